@@ -1,0 +1,11 @@
+package amap.map.delegate;
+
+import android.graphics.Canvas;
+
+import com.amap.api.maps2d.model.LatLng;
+
+public interface IDrawableOverlay {
+    void draw(Canvas gl10);
+
+    LatLng getPosition();
+}

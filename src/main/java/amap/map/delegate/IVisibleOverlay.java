@@ -1,0 +1,5 @@
+package amap.map.delegate;
+
+public interface IVisibleOverlay {
+    boolean isVisible();
+}

@@ -1,0 +1,4 @@
+package amap.map.zoom;
+
+public class ZoomInfo {
+}

@@ -1,0 +1,43 @@
+package app.display.rotation;
+
+import android.content.Context;
+
+import device.manager.util.ShellUtils;
+import device.manager.util.SysfsWriter;
+
+import java.io.IOException;
+
+public class PropRotation extends RotationStrategy {
+    public static final PropRotation INSTANCE = new PropRotation();
+
+    @Override
+    public void applyRotation(Context context, String str) {
+        // The rotation string is stored without checks; the display refresh comes after, so it
+        // runs once the property is set.
+        ShellUtils.setProperty("persist.sys.displayrot", str);
+        ShellUtils.refreshDisplay(context);
+    }
+
+    @Override
+    public boolean installApk(String str) {
+        return ShellUtils.runCommand("pm install -r " + shellQuote(str));
+    }
+
+    private static String shellQuote(String s) {
+        // Wraps the path in single quotes for the shell; a'b becomes 'a'\''b', so it stays one
+        // argument.
+        return "'" + s.replace("'", "'\\''") + "'";
+    }
+
+    @Override
+    public void powerOffBacklight() {
+        // Failures are only logged; the caller gets no sign the write failed.
+        try {
+            SysfsWriter.writeValue("0", "/sys/class/backlight/backlight/bl_power");
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e2) {
+            e2.printStackTrace();
+        }
+    }
+}

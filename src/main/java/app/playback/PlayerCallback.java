@@ -1,0 +1,8 @@
+package app.playback;
+
+/**
+ * Single-method interface, so a lambda can implement it.
+ */
+public interface PlayerCallback {
+    void onComplete();
+}

@@ -1,0 +1,8 @@
+package app.player.model;
+
+/**
+ * video resolution
+ *
+ */
+public class VideoResolution {
+}

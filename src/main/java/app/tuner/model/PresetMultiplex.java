@@ -1,0 +1,7 @@
+package app.tuner.model;
+
+/**
+ * Adds no members; it only marks a multiplex kind.
+ */
+public abstract class PresetMultiplex extends Multiplex {
+}

@@ -1,0 +1,25 @@
+package com.ds.event;
+
+import com.ds.batch.DownloadBatch2;
+
+/**
+ * Holds the batch reference as given; no copy is taken.
+ */
+public class BatchReady {
+
+    private DownloadBatch2 batch;
+
+    public BatchReady(DownloadBatch2 batch){
+        this.batch = batch;
+    }
+
+    public DownloadBatch2 getBatch() {
+        return batch;
+    }
+
+    public void setBatch(DownloadBatch2 batch) {
+        this.batch = batch;
+    }
+
+
+}

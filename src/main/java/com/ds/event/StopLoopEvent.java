@@ -1,0 +1,8 @@
+package com.ds.event;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class StopLoopEvent {
+    public StopLoopEvent(){}
+}

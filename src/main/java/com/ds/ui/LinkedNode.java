@@ -1,0 +1,5 @@
+package com.ds.ui;
+
+public abstract class LinkedNode<T> {
+    public LinkedNode<T> prev, next;
+}

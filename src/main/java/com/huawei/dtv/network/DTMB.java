@@ -1,0 +1,75 @@
+package com.huawei.dtv.network;
+
+import app.tuner.model.Multiplex;
+import app.tuner.model.NetworkType;
+import app.tuner.model.ScanConfig;
+
+/**
+ * DTMB network whose multiplexes are LocalDTMBChannelDot and need mLocalID other than -1.
+ */
+public class DTMB extends DVBTNetworkImpl {
+
+	public DTMB(int iID, String strName, boolean bExisted) {
+		super(iID, strName, bExisted);
+		TAG = "DTMB";
+	}
+
+	public DTMB(int iID, int iDVBSystemID, String strName, boolean bExisted) {
+		super(iID, iDVBSystemID, strName, bExisted);
+		TAG = "DTMB";
+	}
+
+	public DTMB() {
+		super();
+		TAG = "DTMB";
+	}
+
+	@Override
+	public Multiplex createMultiplex() {
+		Multiplex ret = null;
+		if (-1 != mLocalID) {
+			LocalDTMBChannelDot dot = new LocalDTMBChannelDot(this);
+			// The dot is returned only when addTP returns 0; otherwise the result is null.
+			if (mPMCommandExecutor.addTP(NetworkType.DTMB, mLocalID, dot) == 0) {
+				ret = dot;
+			}
+		}
+		return ret;
+	}
+
+	@Override
+	public NetworkType getNetworkType() {
+		return NetworkType.DTMB;
+	}
+
+	@Override
+	public Multiplex createTmpMultiplex() {
+		// The temporary dot is never passed to addTP.
+		if (-1 == mLocalID) {
+			return null;
+		}
+		return new LocalDTMBChannelDot(this);
+	}
+
+	@Override
+	public int removeMultiplex(Multiplex multiplex) {
+		int iRet = -1;
+		// Only LocalDTMBChannelDot instances are removed; anything else returns -1.
+		if ((null != multiplex) && (multiplex instanceof LocalDTMBChannelDot)) {
+			int iDotID = ((LocalDTMBChannelDot) multiplex).getID();
+			iRet = mPMCommandExecutor.removeTPByID(iDotID);
+		}
+		return iRet;
+	}
+
+	@Override
+	public int startScan(ScanConfig sanConfig) {
+		if (sanConfig != null) {
+			sanConfig.getScanType();
+			// a scan request with a configuration always fails here
+			throw new NullPointerException();
+		}
+		return -1;
+	}
+
+}

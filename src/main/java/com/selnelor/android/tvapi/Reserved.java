@@ -1,0 +1,4 @@
+package com.selnelor.android.tvapi;
+
+/** {@hide} */
+public abstract class Reserved {}

@@ -1,0 +1,4 @@
+package com.selnelor.android.tvapi.callback;
+
+/** {@hide} */
+public abstract class Callback {}
