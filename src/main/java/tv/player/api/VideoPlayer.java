@@ -55,7 +55,7 @@ public abstract class VideoPlayer
 
  public abstract int getFPS();
 
- public abstract VolumeController getGinga();
+ public abstract GingaControl getGinga();
 
  public abstract boolean getMuteStatus();
  
@@ -66,7 +66,7 @@ public abstract class VideoPlayer
 
  public abstract BaseChannel getReplaceChannel();
 
- public abstract PlayerStatus getStatus();
+ public abstract PlayStatus getStatus();
 
  public abstract StopMode getStopMode();
 

@@ -10,7 +10,7 @@ import app.tuner.model.NetworkType;
 import app.tuner.model.Multiplex;
 import app.tuner.model.Network;
 import app.tuner.model.caption.AudioTrack2;
-import tv.dtv.api.network.component.ServiceType;
+import app.tuner.model.caption.ServiceType;
 import app.tuner.model.caption.SubtitleComponent;
 import app.tuner.model.caption.TeletextComponent;
 import tv.player.api.AudioTrackMode;

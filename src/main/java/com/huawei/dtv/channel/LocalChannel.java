@@ -15,10 +15,10 @@ import epg.EventRecord;
 import app.tuner.model.Multiplex;
 import app.tuner.model.Network;
 import app.tuner.model.NetworkType;
-import tv.dtv.api.network.service.AudioComponent;
+import app.tuner.model.caption.AudioTrack2;
 import app.tuner.model.caption.AudioDescriptionType;
 import app.tuner.model.caption.PsiStreamType;
-import tv.dtv.api.network.service.ServiceType;
+import app.tuner.model.caption.ServiceType;
 import app.tuner.model.caption.SubtitleComponent;
 import app.tuner.model.caption.TeletextComponent;
 import clock.TimeManager;
@@ -277,12 +277,12 @@ public class LocalChannel extends BaseChannel {
     }
 
     @Override
-    public List<AudioComponent> getAudioComponents() {
-        List<AudioComponent> audioTrackList = null;
+    public List<AudioTrack2> getAudioComponents() {
+        List<AudioTrack2> audioTrackList = null;
         String log = "getAudioComponents channelName =" + getChannelName() + " AudioNum"
                 + node.AudioNum;
         if (node.AudioNum > 0) {
-            audioTrackList = new ArrayList<AudioComponent>();
+            audioTrackList = new ArrayList<AudioTrack2>();
             for (int i = 0; i < node.AudioNum; i++) {
                 LocalAudioComponent mAudioTrack = new LocalAudioComponent();
                 mAudioTrack.setLanguageCode(node.esidAudioStream[i].szLangCode);

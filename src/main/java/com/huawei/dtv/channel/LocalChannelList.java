@@ -216,7 +216,7 @@ public class LocalChannelList extends ChannelList {
 
         // A NONE network type is replaced by a provider that asks for the last DTV network type on
         // every call. This changes the caller's filter object.
-        if (filter.getNetworkType2().getNetworkType() == NetworkType.NONE) {
+        if (filter.getNetworkTypeProvider().getNetworkType() == NetworkType.NONE) {
             NetworkTypeProvider networkTypeProvider = new NetworkTypeProvider() {
                 @Override
                 public NetworkType getNetworkType() {

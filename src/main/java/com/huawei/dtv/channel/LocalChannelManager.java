@@ -12,7 +12,7 @@ import dtv.channel.ChannelManager;
 import dtv.channel.ChannelSortType;
 import dtv.channel.EditTag;
 import dtv.channel.FavGroup;
-import dtv.channel.Region2;
+import dtv.channel.Region;
 import dtv.channel.ScrambleType;
 import dtv.channel.ServiceTypeMode;
 import app.tuner.model.CableMultiplex;
@@ -109,20 +109,20 @@ public class LocalChannelManager extends ChannelManager {
 
 
         //get DeliverSystem
-        if (filter.getNetworkType2() != null) {
+        if (filter.getNetworkTypeProvider() != null) {
             // A Multiplex sets mtpRowID and a Network sets deliverySystemRowID. signalType comes
             // from either.
-            if (filter.getNetworkType2() instanceof Multiplex) {
-                localFilter.mtpRowID = ((Multiplex) filter.getNetworkType2()).getID();
+            if (filter.getNetworkTypeProvider() instanceof Multiplex) {
+                localFilter.mtpRowID = ((Multiplex) filter.getNetworkTypeProvider()).getID();
             }
             String mtpLog = "localFilter.mtpRowID = " + localFilter.mtpRowID;
-            if (filter.getNetworkType2() instanceof Network) {
-                localFilter.deliverySystemRowID = ((Network) filter.getNetworkType2()).getID();
+            if (filter.getNetworkTypeProvider() instanceof Network) {
+                localFilter.deliverySystemRowID = ((Network) filter.getNetworkTypeProvider()).getID();
             }
 
             String deliveryLog = "localFilter.deliverySystemRowID = " + localFilter.deliverySystemRowID;
 
-            localFilter.signalType = filter.getNetworkType2().getNetworkType().getValue();
+            localFilter.signalType = filter.getNetworkTypeProvider().getNetworkType().getValue();
             String signalLog = "getLocalFilter localFilter.signalType = " + localFilter.signalType;
         }
 
@@ -427,7 +427,7 @@ public class LocalChannelManager extends ChannelManager {
         }
         // A NONE network type is replaced by a provider that reads the last DTV network type at
         // call time. This changes the caller's condition.
-        if (condition.getNetworkType2().getNetworkType() == NetworkType.NONE) {
+        if (condition.getNetworkTypeProvider().getNetworkType() == NetworkType.NONE) {
             NetworkTypeProvider networkTypeProvider = new NetworkTypeProvider() {
                 @Override
                 public NetworkType getNetworkType() {
@@ -498,7 +498,7 @@ public class LocalChannelManager extends ChannelManager {
     }
 
     @Override
-    public ArrayList<Region2> getRegionList() {
+    public ArrayList<Region> getRegionList() {
         return mPMCommandExecutor.pmGetRegionList();
     }
 

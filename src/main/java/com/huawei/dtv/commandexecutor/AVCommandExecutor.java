@@ -10,7 +10,7 @@ import app.tuner.model.caption.AudioDescriptionType;
 import app.tuner.model.caption.AudioTrack2;
 import app.tuner.model.caption.PsiStreamType;
 import tv.player.api.AudioTrackMode;
-import tv.player.api.media.PlayStatus;
+import tv.player.api.PlayStatus;
 import tv.player.api.StopMode;
 import tv.player.api.ZOrder;
 

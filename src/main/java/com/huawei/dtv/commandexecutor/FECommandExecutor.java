@@ -81,8 +81,14 @@ public class FECommandExecutor extends CommandExecutor {
         deliver.writeInt(1352);
         deliver.writeInt(network.getTunerID());
         deliver.writeInt(network.getID());
-        scanConfig.isFullScan();
-        throw null;
+        deliver.writeInt(scanConfig.isFullScan() ? 1 : 0);
+        writeScanMultiplexes(deliver, list);
+        Parcel reply = Parcel.obtain();
+        invokeex(deliver, reply);
+        int ret = reply.readInt();
+        deliver.recycle();
+        reply.recycle();
+        return ret;
     }
 
     /**
@@ -209,8 +215,8 @@ public class FECommandExecutor extends CommandExecutor {
 
         LocalDTMBChannelDot dvbt = (LocalDTMBChannelDot) scanMultiplexes.get(0);
         feTunerLock(multiplex.getTunerID(), dvbt, 0, 0, false);
-        scanConfig.isFullScan();
-        throw null;
+        // With the NIT search on, the NIT scan 1351 is sent instead of the manual scan 1350.
+        return excuteCommand(scanConfig.isFullScan() ? 1351 : 1350);
     }
 
     public int feDtmbSteppingScan(DTMB multiplex, ScanConfig scanConfig) {
@@ -229,10 +235,21 @@ public class FECommandExecutor extends CommandExecutor {
         }
         LocalDTMBChannelDot multiplex1 = (LocalDTMBChannelDot) multiplexs.get(0);
         LocalDTMBChannelDot multiplex2 = (LocalDTMBChannelDot) multiplexs.get(1);
-        multiplex1.getFrequency();
-        multiplex2.getFrequency();
-        scanConfig.getRetryCount();
-        throw null;
+        excuteCommand(1281, multiplex.getNetworkType().getValue());
+        setScanType(scanConfig);
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken("hisi.dtv.IDTVService");
+        data.writeInt(1349);
+        data.writeInt(multiplex.getTunerID());
+        data.writeInt(multiplex1.getFrequency());
+        data.writeInt(multiplex2.getFrequency());
+        data.writeInt(scanConfig.getRetryCount());
+        Parcel reply = Parcel.obtain();
+        invokeex(data, reply);
+        int ret = reply.readInt();
+        data.recycle();
+        reply.recycle();
+        return ret;
     }
 
     public int feDvbcAutoScan(Cable network, ScanConfig scanConfig) {
@@ -245,8 +262,7 @@ public class FECommandExecutor extends CommandExecutor {
     public int feDvbcAutoScanFirstFreq(Cable multiplex, ScanConfig scanConfig) {
         excuteCommand(1281, multiplex.getNetworkType().getValue());
         setScanType(scanConfig);
-        scanConfig.isFullScan();
-        throw null;
+        return excuteCommand(1360, scanConfig.isFullScan() ? 1 : 0);
     }
 
     public int feDvbcMultilFreqScan(Cable network, ScanConfig scanConfig) {
@@ -265,16 +281,29 @@ public class FECommandExecutor extends CommandExecutor {
         deliver.writeInt(1352);
         deliver.writeInt(network.getTunerID());
         deliver.writeInt(network.getID());
-        scanConfig.isFullScan();
-        throw null;
+        deliver.writeInt(scanConfig.isFullScan() ? 1 : 0);
+        writeScanMultiplexes(deliver, list);
+        Parcel reply = Parcel.obtain();
+        invokeex(deliver, reply);
+        int ret = reply.readInt();
+        deliver.recycle();
+        reply.recycle();
+        return ret;
     }
 
     public int feDvbcSingleFreqScan(Cable network, ScanConfig scanConfig) {
-        network.getScanMultiplexes();
+        List scanMultiplexes = network.getScanMultiplexes();
         StringBuffer logMessage = new StringBuffer();
         logMessage.append("DvbcSingleFreqScan isEnableNit = ");
-        scanConfig.isFullScan();
-        throw null;
+        logMessage.append(scanConfig.isFullScan());
+        if (scanMultiplexes == null || scanMultiplexes.size() != 1) {
+            return -2;
+        }
+        excuteCommand(1281, network.getNetworkType().getValue());
+        setScanType(scanConfig);
+        LocalDVBCChannelDot dvbc = (LocalDVBCChannelDot) scanMultiplexes.get(0);
+        feTunerLock(network.getTunerID(), dvbc, 0, 0, false);
+        return excuteCommand(scanConfig.isFullScan() ? 1351 : 1350);
     }
 
     public int feDvbcSteppingScan(Cable network, ScanConfig scanConfig) {
@@ -293,10 +322,21 @@ public class FECommandExecutor extends CommandExecutor {
         }
         LocalDVBCChannelDot multiplex1 = (LocalDVBCChannelDot) multiplexs.get(0);
         LocalDVBCChannelDot multiplex2 = (LocalDVBCChannelDot) multiplexs.get(1);
-        multiplex1.getFrequency();
-        multiplex2.getFrequency();
-        scanConfig.getRetryCount();
-        throw null;
+        excuteCommand(1281, network.getNetworkType().getValue());
+        setScanType(scanConfig);
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken("hisi.dtv.IDTVService");
+        data.writeInt(1349);
+        data.writeInt(network.getTunerID());
+        data.writeInt(multiplex1.getFrequency());
+        data.writeInt(multiplex2.getFrequency());
+        data.writeInt(scanConfig.getRetryCount());
+        Parcel reply = Parcel.obtain();
+        invokeex(data, reply);
+        int ret = reply.readInt();
+        data.recycle();
+        reply.recycle();
+        return ret;
     }
 
     public int feDvbtAutoScan(Terrestrial multiplex, ScanConfig scanConfig) {
@@ -368,8 +408,7 @@ public class FECommandExecutor extends CommandExecutor {
         setScanType(scanConfig);
         LocalDVBTChannelDot s = (LocalDVBTChannelDot) scanMultiplexes.get(0);
         feTunerLock(multiplex.getTunerID(), s, 0, 0, false);
-        scanConfig.isFullScan();
-        throw null;
+        return excuteCommand(scanConfig.isFullScan() ? 1351 : 1350);
     }
 
     /**
@@ -710,8 +749,14 @@ public class FECommandExecutor extends CommandExecutor {
         data.writeInt(1352);
         data.writeInt(multiplex.getTunerID());
         data.writeInt(multiplex.getID());
-        scanConfig.isFullScan();
-        throw null;
+        data.writeInt(scanConfig.isFullScan() ? 1 : 0);
+        writeScanMultiplexes(data, scanMultiplexes);
+        Parcel reply = Parcel.obtain();
+        invokeex(data, reply);
+        int ret = reply.readInt();
+        data.recycle();
+        reply.recycle();
+        return ret;
     }
 
     public int feSet12VSwitch(int tunerid, int switch12v) {
@@ -972,9 +1017,14 @@ public class FECommandExecutor extends CommandExecutor {
         data.writeInt(1353);
         data.writeInt(sTunerID);
         data.writeInt(sID);
+        data.writeInt(scanConfig.isFullScan() ? 1 : 0);
 
-        scanConfig.isFullScan();
-        throw null;
+        Parcel reply = Parcel.obtain();
+        invokeex(data, reply);
+        int ret = reply.readInt();
+        data.recycle();
+        reply.recycle();
+        return ret;
     }
 
     public int feStopMoveMotor(int nTunerID) {
@@ -1096,6 +1146,36 @@ public class FECommandExecutor extends CommandExecutor {
         logMessage.append(nTunerID);
         logMessage.append(")");
         return excuteCommand(1286, nTunerID);
+    }
+
+    /**
+     * Writes the entry count, then for each entry its id followed by the four ints feTunerLock
+     * sends for its type: frequency, symbol rate or bandwidth, modulation or polarity, version.
+     */
+    private void writeScanMultiplexes(Parcel data, List multiplexs) {
+        data.writeInt(multiplexs.size());
+        for (int i = 0; i < multiplexs.size(); i++) {
+            Multiplex multiplex = (Multiplex) multiplexs.get(i);
+            data.writeInt(multiplex.getID());
+            data.writeInt(multiplex.getFrequency());
+            if (multiplex instanceof CableMultiplex) {
+                CableMultiplex cable = (CableMultiplex) multiplex;
+                data.writeInt(cable.getSymbolRate());
+                data.writeInt(cable.getModulation().getValue());
+            } else if (multiplex instanceof TerrestrialMultiplex) {
+                TerrestrialMultiplex terrestrial = (TerrestrialMultiplex) multiplex;
+                data.writeInt(terrestrial.getBandWidth());
+                data.writeInt(terrestrial.getModulation().getValue());
+            } else if (multiplex instanceof SatelliteMultiplex) {
+                SatelliteMultiplex satellite = (SatelliteMultiplex) multiplex;
+                data.writeInt(satellite.getSymbolRate());
+                data.writeInt(satellite.getPolarity().ordinal());
+            } else {
+                data.writeInt(0);
+                data.writeInt(0);
+            }
+            data.writeInt(multiplex.getVersion().ordinal());
+        }
     }
 
     /**

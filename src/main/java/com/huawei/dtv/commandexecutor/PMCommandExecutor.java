@@ -28,7 +28,7 @@ import com.huawei.dtv.network.Satellite;
 import com.huawei.dtv.network.Terrestrial;
 
 import dtv.channel.BaseChannel;
-import dtv.channel.Region2;
+import dtv.channel.Region;
 import dtv.channel.ServiceTypeMode;
 
 import satellite.LnbConfig;
@@ -215,8 +215,8 @@ public class PMCommandExecutor extends CommandExecutor {
                 + " Polarity:" + antenna.getPolarity();
 
         LnbConfig lnbdata = antenna.getLNBData();
-        String lnBData = "LNBTpye:" + lnbdata.getLnbType() + " Band:" + lnbdata.getLnbBand() + " LowLo:"
-                + lnbdata.getLowLO() + " HighLo:" + lnbdata.getHighLO() + " UniScrNo:" + lnbdata.getUnicableScrNo()
+        String lnBData = "LNBTpye:" + lnbdata.getLnbType() + " Band:" + lnbdata.getBand() + " LowLo:"
+                + lnbdata.getLowFrequency() + " HighLo:" + lnbdata.getHighFrequency() + " UniScrNo:" + lnbdata.getUnicableScrNo()
                 + " UinScrFreq:" + lnbdata.getUnicableScrFreq() + " UniScrSatId:" + lnbdata.getUnicableSatId();
 
         String AntennaData = "LnbPower:" + antenna.getLNBPower() + " 22k:" + antenna.get22KSwitch() + " ToneBurst:"
@@ -476,9 +476,9 @@ public class PMCommandExecutor extends CommandExecutor {
 
         LnbConfig lnbdata = antenna.getLNBData();
         args.writeInt(lnbdata.getLnbType().ordinal());
-        args.writeInt(lnbdata.getLowLO());
-        args.writeInt(lnbdata.getHighLO());
-        args.writeInt(lnbdata.getLnbBand().ordinal());
+        args.writeInt(lnbdata.getLowFrequency());
+        args.writeInt(lnbdata.getHighFrequency());
+        args.writeInt(lnbdata.getBand().ordinal());
         args.writeInt(lnbdata.getUnicableScrNo().ordinal());
         args.writeInt(lnbdata.getUnicableScrFreq());
         args.writeInt(lnbdata.getUnicableSatId().ordinal());
@@ -805,9 +805,9 @@ public class PMCommandExecutor extends CommandExecutor {
             LnbConfig lnbdata = new LnbConfig();
 
             lnbdata.setLnbType(LnbConfig.LnbType.fromOrdinal(reply.readInt()));
-            lnbdata.setLowLO(reply.readInt());
-            lnbdata.setHighLO(reply.readInt());
-            lnbdata.setLnbBand(LnbConfig.LnbBand.fromOrdinal(reply.readInt()));
+            lnbdata.setLowFrequency(reply.readInt());
+            lnbdata.setHighFrequency(reply.readInt());
+            lnbdata.setBand(LnbConfig.LnbBand.fromOrdinal(reply.readInt()));
 
             lnbdata.setUnicableScrNo(LnbConfig.UnicableScrNo.fromOrdinal(reply.readInt()));
             lnbdata.setUnicableScrFreq(reply.readInt());
@@ -1891,11 +1891,11 @@ public class PMCommandExecutor extends CommandExecutor {
 
     }
 
-    public ArrayList<Region2> pmGetRegionList() {
+    public ArrayList<Region> pmGetRegionList() {
 
         // Each region record is name, country code, depth, prc, src and trc. pmSetRegionInfo
         // writes the last five in the same order.
-        ArrayList<Region2> mList = new ArrayList<Region2>();
+        ArrayList<Region> mList = new ArrayList<Region>();
         Parcel args = Parcel.obtain();
         Parcel reply = Parcel.obtain();
 

@@ -10,7 +10,7 @@ import com.huawei.dtv.network.service.LocalAudioComponent;
 import app.tuner.model.caption.AudioDescriptionType;
 import app.tuner.model.caption.AudioTrack2;
 import app.tuner.model.caption.PsiStreamType;
-import tv.player.api.tuner.model.ServiceType;
+import app.tuner.model.caption.ServiceType;
 import tv.player.api.AudioTrackMode;
 import tv.player.api.TrickMode;
 import app.player.model.VideoResolution;

@@ -6,10 +6,12 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.selnelor.android.tvapi.HitvManager;
-import com.selnelor.android.tvapi.listener.c;
-import com.selnelor.android.tvapi.info.a;
-import com.selnelor.android.tvapi.info.b;
-import com.selnelor.android.tvapi.info.d;
+import com.selnelor.android.tvapi.AtvChannel;
+import com.selnelor.android.tvapi.listener.ChannelScanListener;
+import com.selnelor.android.tvapi.listener.PlayerListener;
+import com.selnelor.android.tvapi.info.ChannelScanInfo;
+import com.selnelor.android.tvapi.info.TimingInfo;
+import com.selnelor.android.tvapi.info.EventInfo;
 import com.huawei.dtv.channel.AtvChannelNode;
 
 import dtv.channel.ChannelFilter;
@@ -39,7 +41,7 @@ public class HiAtvInterface {
      * the message id that initMessageMap maps back to that type, so a Handler registered under an
      * id receives messages with that same what value.
      */
-    static c onPlayerListener = new c() {
+    static PlayerListener onPlayerListener = new PlayerListener() {
 
         @Override
         public void onARCVolumeChanged(int volume) {
@@ -144,7 +146,7 @@ public class HiAtvInterface {
         }
 
         @Override
-        public void onTimmingChanged(b timingInfo) {
+        public void onTimmingChanged(TimingInfo timingInfo) {
             if (dtvMessageHandler != null) {
                 Message msg = dtvMessageHandler.obtainMessage(
                         12582919, 0, 0, timingInfo);
@@ -157,7 +159,7 @@ public class HiAtvInterface {
      * One instance serves all four scan listener types. Its message ids map to 131074 through
      * 131077 in initMessageMap.
      */
-    static com.selnelor.android.tvapi.h.b mOnChannelScanListener = new com.selnelor.android.tvapi.h.b() {
+    static ChannelScanListener mOnChannelScanListener = new ChannelScanListener() {
         
         @Override
         public void onChannelScanFinish() {
@@ -169,21 +171,21 @@ public class HiAtvInterface {
         }
         
         @Override
-        public void onChannelScanLock(d eventInfo) {
+        public void onChannelScanLock(EventInfo eventInfo) {
             if (dtvMessageHandler != null) {
-                // arg2 takes the long from eventInfo.d() narrowed to int, which is the value
-                // getAtvChannelNode stores as lFreq. Values above Integer.MAX_VALUE would wrap.
+                // arg2 takes the long from eventInfo.getStartTime() narrowed to int, which is the
+                // value getAtvChannelNode stores as lFreq. Values above Integer.MAX_VALUE would wrap.
                 Message msg = dtvMessageHandler.obtainMessage(12582917,
-                        eventInfo.c(), (int) eventInfo.d(), null);
+                        eventInfo.getId(), (int) eventInfo.getStartTime(), null);
                 dtvMessageHandler.sendMessage(msg);
             }
         }
         
         @Override
-        public void onChannelScanProgress(a csi) {
+        public void onChannelScanProgress(ChannelScanInfo csi) {
             if (dtvMessageHandler != null) {
                 Message msg = dtvMessageHandler.obtainMessage(12582916,
-                        csi.b(), csi.a(), null);
+                        csi.getPercent(), csi.getCurrFreq(), null);
                 dtvMessageHandler.sendMessage(msg);
             }
         }
@@ -213,7 +215,7 @@ public class HiAtvInterface {
     public static TeletextRegion atvGetTTXRegion() {
         TeletextRegion ttxRegion;
 
-        int region = HitvManager.k().n().a();
+        int region = HitvManager.getInstance().getDisplay().getStatus();
 
         if (0 == region) {
             ttxRegion = TeletextRegion.TTX_REGION_ARABIC;
@@ -233,7 +235,7 @@ public class HiAtvInterface {
     }
 
     public static int atvSetSortTag(int prog, int sortTag) {
-        return getAtvChannelManager().M(prog, sortTag);
+        return getAtvChannelManager().setChannelSortIndex(prog, sortTag);
     }
 
     /**
@@ -330,7 +332,7 @@ public class HiAtvInterface {
                 return 0;
         }
 
-        return HitvManager.k().n().c(ttxCommandType);
+        return HitvManager.getInstance().getDisplay().setWidth(ttxCommandType);
     }
 
     public static int atvSetTTXRegion(TeletextRegion region) {
@@ -357,44 +359,44 @@ public class HiAtvInterface {
                 return 0;
         }
 
-        return HitvManager.k().n().d(iTTXRegion);
+        return HitvManager.getInstance().getDisplay().setHeight(iTTXRegion);
     }
 
     public static int atvSetTTXSurface(SurfaceHolder surfaceHolder) {
-        return HitvManager.k().n().e(surfaceHolder);
+        return HitvManager.getInstance().getDisplay().setSurface(surfaceHolder);
     }
 
     public static int atvShowTTX(boolean enable){
         if (enable) {
             // The native call takes 1 to show and 0 to hide.
-            return HitvManager.k().n().f(1);
+            return HitvManager.getInstance().getDisplay().setLayer(1);
         } else {
-            return HitvManager.k().n().f(0);
+            return HitvManager.getInstance().getDisplay().setLayer(0);
         }
     }
 
     public static int autoScan() {
-        return getAtvChannelManager().a();
+        return getAtvChannelManager().startAutoScan();
     }
 
     public static int clearAll() {
-        return getAtvChannelManager().c();
+        return getAtvChannelManager().clearPrograms();
     }
 
     public static int delete(int prog) {
-        return getAtvChannelManager().d(prog);
+        return getAtvChannelManager().deleteChannel(prog);
     }
 
     public static int enableAFT(boolean enable) {
-        return getAtvChannelManager().e(enable);
+        return getAtvChannelManager().setAutoScanEnable(enable);
     }
 
     public static int enableChangeMode(boolean enable) {
-        return getAtvChannelManager().f(enable);
+        return getAtvChannelManager().setSkipEnable(enable);
     }
     
     public static int enableFreeze(boolean enable) {
-        return HitvManager.k().m().a(enable);
+        return HitvManager.getInstance().getPicture().setEnable(enable);
     }
     
     public static int atvSetTTXLanguage(String language) {
@@ -402,103 +404,103 @@ public class HiAtvInterface {
     }
     
     public static int endManualScan() {
-        return getAtvChannelManager().h();
+        return getAtvChannelManager().saveChannels();
     }
 
     public static int exitScan() {
-        return getAtvChannelManager().i();
+        return getAtvChannelManager().stopSearch();
     }
 
     public static int favorite(int progNum, boolean favoriteflag) {
-        return getAtvChannelManager().j(progNum, favoriteflag);
+        return getAtvChannelManager().setChannelFlag(progNum, favoriteflag);
     }
     
     public static int fineTune(long frequency) {
-        return getAtvChannelManager().k(frequency);
+        return getAtvChannelManager().setFrequency(frequency);
     }
 
     public static int getAtvDeliveryCount() {
         return 1;
     }
 
-    public static com.selnelor.android.tvapi.a getAtvChannelManager() {
-        return HitvManager.k().h();
+    public static AtvChannel getAtvChannelManager() {
+        return HitvManager.getInstance().getAtvChannel();
     }
 
     /**
-     * Builds a new node on every call. sortTag costs one extra lookup by the entry's c() value.
+     * Builds a new node on every call. sortTag costs one extra lookup by the entry's getId() value.
      */
-    private static AtvChannelNode getAtvChannelNode(d evt) {
+    private static AtvChannelNode getAtvChannelNode(EventInfo evt) {
         AtvChannelNode channelNode = new AtvChannelNode();
         
-        channelNode.iId = evt.c();
-        channelNode.lFreq = evt.d();
-        channelNode.lFreqOffset = evt.e();
-        channelNode.strName = evt.b();
-        channelNode.iAudioSys = evt.a().a();
-        channelNode.iMtsMode = evt.a().d();
-        channelNode.iColorSys = evt.a().b();
-        channelNode.iColorSysOriginal = evt.a().c();
-        channelNode.bAft = evt.a().f();
-        channelNode.bSkip = evt.a().j();
-        channelNode.bHide = evt.a().h();
-        channelNode.bLock = evt.a().i();
-        channelNode.bFavorite = evt.a().g();
-        channelNode.iVolComp = evt.a().e();
-        channelNode.sortTag = getAtvChannelManager().v(evt.c());
+        channelNode.iId = evt.getId();
+        channelNode.lFreq = evt.getStartTime();
+        channelNode.lFreqOffset = evt.getEndTime();
+        channelNode.strName = evt.getName();
+        channelNode.iAudioSys = evt.getEvent().getAudioSystem();
+        channelNode.iMtsMode = (evt.getEvent().isMtsEnabled() ? 1 : 0);
+        channelNode.iColorSys = evt.getEvent().getColorSystem();
+        channelNode.iColorSysOriginal = evt.getEvent().getColorSystem();
+        channelNode.bAft = evt.getEvent().isAutoScan();
+        channelNode.bSkip = evt.getEvent().isSkipped();
+        channelNode.bHide = evt.getEvent().isHidden();
+        channelNode.bLock = evt.getEvent().isLocked();
+        channelNode.bFavorite = evt.getEvent().isFavorite();
+        channelNode.iVolComp = getAtvChannelManager().getProgramOffset(evt.getId());
+        channelNode.sortTag = getAtvChannelManager().getSortIndex(evt.getId());
         
         return channelNode;
     }
 
     public static int getAudioSystem() {
-        return getAtvChannelManager().l();
+        return getAtvChannelManager().getAudioSystem();
     }
 
     public static int getAvailProgCount() {
-        return getAtvChannelManager().m();
+        return getAtvChannelManager().getProgramCount();
     }
 
     public static int getColorSystem() {
-        return getAtvChannelManager().n();
+        return getAtvChannelManager().getColorSystem();
     }
 
     public static int getCurBand(long freq) {
-        return getAtvChannelManager().o(freq);
+        return getAtvChannelManager().getBand(freq);
     }
 
     public static int getCurProgNumber() {
-        return getAtvChannelManager().p();
+        return getAtvChannelManager().getProgramNumber();
     }
 
     public static int getCurrentAudioSystem() {
         // Reads the stored entry of the current program rather than calling getAudioSystem.
-        int curChnNum = getAtvChannelManager().p();
-        d evt = getAtvChannelManager().t(curChnNum);
-        return evt.a().a();
+        int curChnNum = getAtvChannelManager().getProgramNumber();
+        EventInfo evt = getAtvChannelManager().getProgramInfo(curChnNum);
+        return evt.getEvent().getAudioSystem();
     }
 
     public static int getCurrentColorSystem() {
-        int curChnNum = getAtvChannelManager().p();
-        d evt = getAtvChannelManager().t(curChnNum);
-        return evt.a().c();
+        int curChnNum = getAtvChannelManager().getProgramNumber();
+        EventInfo evt = getAtvChannelManager().getProgramInfo(curChnNum);
+        return evt.getEvent().getColorSystem();
     }
 
     public static int getCurrentFrequency() {
-        return getAtvChannelManager().q();
+        return getAtvChannelManager().getFrequency();
     }
 
     public static int getMaxTuneFreq() {
-        return getAtvChannelManager().r();
+        return getAtvChannelManager().getMaxFreq();
     }
     
     public static int getMinTuneFreq() {
-        return getAtvChannelManager().s();
+        return getAtvChannelManager().getMinFreq();
     }
 
     public static int getOriginalColorSystem() {
-        int curChnNum = getAtvChannelManager().p();
-        d evt = getAtvChannelManager().t(curChnNum);
-        return evt.a().c();
+        int curChnNum = getAtvChannelManager().getProgramNumber();
+        EventInfo evt = getAtvChannelManager().getProgramInfo(curChnNum);
+        return evt.getEvent().getColorSystem();
     }
 
     public static AtvChannelNode getProgInfo(int progNum) {
@@ -506,7 +508,7 @@ public class HiAtvInterface {
         if (progNum <= 0) {
             return null;
         }
-        d evt = getAtvChannelManager().t(progNum);
+        EventInfo evt = getAtvChannelManager().getProgramInfo(progNum);
         return getAtvChannelNode(evt);
     }
 
@@ -519,28 +521,28 @@ public class HiAtvInterface {
     public static ArrayList<AtvChannelNode> getProgList(
             ChannelFilter tvChannelManagerFilter, int start, int count) {
         ArrayList<AtvChannelNode> tvChannelNodeList = new ArrayList<AtvChannelNode>();
-        ArrayList<d> tvEventList;
+        ArrayList<EventInfo> tvEventList;
         int n = 0;
 
-        tvEventList = getAtvChannelManager().u();
+        tvEventList = getAtvChannelManager().getProgramList();
         int size = tvEventList.size();
 
         for (int i = 0; i < size; i++) {
-            d tvEvent = tvEventList.get(i);
+            EventInfo tvEvent = tvEventList.get(i);
 
             if (tvChannelManagerFilter != null) {
-                // A non-empty favorite group list keeps only entries whose a().g() is true. The
-                // group types themselves are not compared.
+                // A non-empty favorite group list keeps only entries whose getEvent().isFavorite()
+                // is true. The group types themselves are not compared.
                 if (tvChannelManagerFilter.getFavGroupTypes() != null
                         && (tvChannelManagerFilter.getFavGroupTypes().size() > 0)
-                        && (tvEvent.a().g() == false)) {
+                        && (tvEvent.getEvent().isFavorite() == false)) {
                     continue;
                 }
 
                 if ((tvChannelManagerFilter.getEditTags() != null)
                         && (tvChannelManagerFilter.getEditTags().size() > 0)
                         && (tvChannelManagerFilter.getEditTags().contains(EditTag.HIDE))
-                        && (tvEvent.a().j() == true)) {
+                        && (tvEvent.getEvent().isSkipped() == true)) {
                     continue;
                 }
 
@@ -552,14 +554,14 @@ public class HiAtvInterface {
                     // name, so "b" keeps "BBC1". Longer keys are a case-sensitive substring match,
                     // so "BB" keeps "xBBy" but not "bbc".
                     if (key.length() == 1) {
-                        if ((tvEvent.b().length() == 0)
-                                || (!key.equalsIgnoreCase(tvEvent.b()
+                        if ((tvEvent.getName().length() == 0)
+                                || (!key.equalsIgnoreCase(tvEvent.getName()
                                         .substring(0, 1)))) {
                             continue;
                         }
                     } else {
-                        if ((tvEvent.b().length() == 0)
-                                || (!tvEvent.b().contains(key))) {
+                        if ((tvEvent.getName().length() == 0)
+                                || (!tvEvent.getName().contains(key))) {
                             continue;
                         }
                     }
@@ -581,7 +583,7 @@ public class HiAtvInterface {
     }
 
     public static int getVolOffset(int channel) {
-        return getAtvChannelManager().w(channel);
+        return getAtvChannelManager().getProgramOffset(channel);
     }
 
     /**
@@ -612,12 +614,12 @@ public class HiAtvInterface {
                 if((FLAG_REGISTER == flag) && (messageHandler != null)){
                     // The native listener is attached before the handler is stored. A callback
                     // arriving in between is dropped if no handler was set before.
-                    HitvManager.k().p(nListenerType, onPlayerListener);
+                    HitvManager.getInstance().registerListener(nListenerType, onPlayerListener);
                     dtvMessageHandler = messageHandler;
                 } else if (FLAG_UNREGISTER == flag) {
                     // Detaches only this listener type. Other types keep posting to the stored
                     // handler.
-                    HitvManager.k().q(nListenerType, onPlayerListener);
+                    HitvManager.getInstance().unregisterListener(nListenerType, onPlayerListener);
                 } else {
                     Log.e(TAG, "invalid flag");
                 }
@@ -628,10 +630,10 @@ public class HiAtvInterface {
             case 131076: // scan lock
             case 131077: { // scan finish
                 if ((FLAG_REGISTER == flag) && (messageHandler != null)) {
-                    HitvManager.k().p(nListenerType, mOnChannelScanListener);
+                    HitvManager.getInstance().registerListener(nListenerType, mOnChannelScanListener);
                     dtvMessageHandler = messageHandler;
                 } else if (FLAG_UNREGISTER == flag) {
-                    HitvManager.k().q(nListenerType, mOnChannelScanListener);
+                    HitvManager.getInstance().unregisterListener(nListenerType, mOnChannelScanListener);
                 } else {
                     Log.e(TAG, "invalid flag");
                 }
@@ -686,43 +688,43 @@ public class HiAtvInterface {
     }
 
     public static boolean isAFTEnable() {
-        return getAtvChannelManager().x();
+        return getAtvChannelManager().isEnabled();
     }
     
     public static boolean isAtvTTXVisible() {
-        return HitvManager.k().n().b();
+        return HitvManager.getInstance().getDisplay().isVisible();
     }
 
     public static boolean isChangeModeEnable() {
-        return getAtvChannelManager().y();
+        return getAtvChannelManager().hasPrograms();
     }
     
     public static boolean isFreezeEnable() {
-        return HitvManager.k().m().b();
+        return HitvManager.getInstance().getPicture().isPictureEnabled();
     }
 
     public static int lock(int progNum, boolean lockflag) {
-        return getAtvChannelManager().g(progNum, lockflag);
+        return getAtvChannelManager().setChannelLock(progNum, lockflag);
     }
 
     public static int manualScan(boolean upOrDown) {
-        return getAtvChannelManager().A(upOrDown);
+        return getAtvChannelManager().setForward(upOrDown);
     }
 
     public static int pauseScan() {
-        return getAtvChannelManager().B();
+        return getAtvChannelManager().saveChannelList();
     }
 
     public static int progDown() {
-        return getAtvChannelManager().C();
+        return getAtvChannelManager().searchPrevious();
     }
 
     public static int progReturn() {
-        return getAtvChannelManager().D();
+        return getAtvChannelManager().resetChannels();
     }
 
     public static int progUp() {
-        return getAtvChannelManager().E();
+        return getAtvChannelManager().searchNext();
     }
 
     /**
@@ -735,56 +737,56 @@ public class HiAtvInterface {
     }
 
     public static int rename(int progNum, String name) {
-        return getAtvChannelManager().F(progNum, name);
+        return getAtvChannelManager().renameChannel(progNum, name);
     }
 
     public static int resumeScan() {
-        return getAtvChannelManager().G();
+        return getAtvChannelManager().startSearch();
     }
 
     /**
      * Writes through the object returned for the current program and always returns 0.
      */
     public static int saveCurrentAudioSystem(int audioSys) {
-        int curChnNum = getAtvChannelManager().p();
-        d evt = getAtvChannelManager().t(curChnNum);
-        evt.a().s(audioSys);
+        int curChnNum = getAtvChannelManager().getProgramNumber();
+        EventInfo evt = getAtvChannelManager().getProgramInfo(curChnNum);
+        evt.getEvent().setAudioSystem(audioSys);
         return 0;
     }
 
     public static int saveCurrentColorSystem(int colorSys) {
-        int curChnNum = getAtvChannelManager().p();
-        d evt = getAtvChannelManager().t(curChnNum);
-        evt.a().v(colorSys);
+        int curChnNum = getAtvChannelManager().getProgramNumber();
+        EventInfo evt = getAtvChannelManager().getProgramInfo(curChnNum);
+        evt.getEvent().setColorSystem(colorSys);
         return 0;
     }
 
     public static int selectProg() {
-        return getAtvChannelManager().H();
+        return getAtvChannelManager().scanChannels();
     }
 
     public static int setAudioSystem(int sysVal) {
-        return getAtvChannelManager().J(sysVal);
+        return getAtvChannelManager().setAudioSystem(sysVal);
     }
 
     public static int setColorSystem(int colorSys) {
-        return getAtvChannelManager().K(colorSys);
+        return getAtvChannelManager().setColorSystem(colorSys);
     }
 
     public static int setMtsMode(int mtsMode) {
-        return getAtvChannelManager().L(mtsMode);
+        return getAtvChannelManager().setMtsMode(mtsMode);
     }
 
     public static int setVolOffset(int channel, int offset) {
-        return getAtvChannelManager().N(channel, offset);
+        return getAtvChannelManager().setProgramOffset(channel, offset);
     }
 
     public static int skip(int progNum, boolean skipflag) {
-        return getAtvChannelManager().O(progNum, skipflag);
+        return getAtvChannelManager().setChannelSkip(progNum, skipflag);
     }
 
     public static int swap(int programA, int programB) {
-        return getAtvChannelManager().P(programA, programB);
+        return getAtvChannelManager().swapChannels(programA, programB);
     }
 
     /**
@@ -795,13 +797,13 @@ public class HiAtvInterface {
         return handleListenerOfHitvManager(msgID, FLAG_UNREGISTER, null);
     }
     public static int autoScan(long startFreq, long endFreq) {
-        return getAtvChannelManager().b(startFreq,endFreq);
+        return getAtvChannelManager().scanFrequencyRange(startFreq,endFreq);
     }
 
     public static int manualScan(long startFreq, long endFreq, boolean upOrDown) {
-        return getAtvChannelManager().z(startFreq, endFreq, upOrDown);
+        return getAtvChannelManager().scanRangeForward(startFreq, endFreq, upOrDown);
     }
     public static int selectProg(int channel) {
-        return getAtvChannelManager().I(channel);
+        return getAtvChannelManager().setChannelNumber(channel);
     }
 }

@@ -68,9 +68,16 @@ public class ATSCC extends DVBCNetworkImpl {
 	@Override
 	public int startScan(ScanConfig sanConfig) {
 		if (sanConfig != null) {
-			sanConfig.getAtscMode();
-			// a scan request with a configuration always fails here
-			throw new NullPointerException();
+			mFECommandExecutor.feATSCSetFreqTable(sanConfig.getAtscMode());
+			mFECommandExecutor.setScanType(sanConfig);
+			switch (sanConfig.getScanType()) {
+				case SINGLE_MULTI:
+					return mFECommandExecutor.feAtscCFreqScan(this);
+				case AUTO_FULL:
+					return mFECommandExecutor.feATSCAutoScan();
+				default:
+					return -2;
+			}
 		}
 		return -1;
 	}

@@ -81,10 +81,25 @@ public class Cable extends DVBCNetworkImpl {
 	@Override
 	public int startScan(ScanConfig sanConfig) {
 		if (sanConfig != null) {
-			new StringBuilder().append("set networkid ");
-			sanConfig.getTunerId();
-			// a scan request with a configuration always fails here
-			throw new NullPointerException();
+			new StringBuilder().append("set networkid ").append(sanConfig.getTunerId());
+			mCfgCommandExecutor.cfgSetInt(SYS_NETWORKID_CODE_KEY, sanConfig.getTunerId());
+			switch (sanConfig.getScanType()) {
+				case SINGLE_MULTI:
+					// One scan multiplex is a single-frequency scan, two or more a multi-frequency scan.
+					if (getScanMultiplexes() != null && getScanMultiplexes().size() > 1) {
+						return mFECommandExecutor.feDvbcMultilFreqScan(this, sanConfig);
+					}
+					return mFECommandExecutor.feDvbcSingleFreqScan(this, sanConfig);
+				case AUTO_FULL:
+					return mFECommandExecutor.feDvbcAutoScan(this, sanConfig);
+				case AUTO_FULL_FIRST:
+					return mFECommandExecutor.feDvbcAutoScanFirstFreq(this, sanConfig);
+				case STEP:
+					return mFECommandExecutor.feDvbcSteppingScan(this, sanConfig);
+				default:
+					// Blind, zone and analog scans are not supported on cable.
+					return -2;
+			}
 		}
 		return -1;
 	}

@@ -65,9 +65,20 @@ public class DTMB extends DVBTNetworkImpl {
 	@Override
 	public int startScan(ScanConfig sanConfig) {
 		if (sanConfig != null) {
-			sanConfig.getScanType();
-			// a scan request with a configuration always fails here
-			throw new NullPointerException();
+			switch (sanConfig.getScanType()) {
+				case SINGLE_MULTI:
+					// One scan multiplex is a single-frequency scan, two or more a multi-frequency scan.
+					if (getScanMultiplexes() != null && getScanMultiplexes().size() > 1) {
+						return mFECommandExecutor.feDtmbMultiFreqScan(this, sanConfig);
+					}
+					return mFECommandExecutor.feDtmbSingleFreqScan(this, sanConfig);
+				case AUTO_FULL:
+					return mFECommandExecutor.feDtmbAutoScan(this, sanConfig);
+				case STEP:
+					return mFECommandExecutor.feDtmbSteppingScan(this, sanConfig);
+				default:
+					return -2;
+			}
 		}
 		return -1;
 	}

@@ -133,9 +133,9 @@ public abstract class DVBCChannelDotImpl extends CableMultiplex {
 			mLocalMod = eMod;
 			return 0;
 		}
-		// mLocalParentNetwork must be non-null here, and the version is sent as its ordinal.
+		// mLocalParentNetwork must be non-null here. A cable TP has no bandwidth, so 0 goes in that slot.
 		int iRet = mPMCommandExecutor.editCableTP(new PMCommandExecutor.DVBCTpInfo(mLocalParentNetwork.getID(),
-				mLocalID, mLocalFrequency, mLocalSymbolRate, eMod.getValue(), mLocalVersion.ordinal()));
+				mLocalID, mLocalFrequency, 0, mLocalSymbolRate, eMod.getValue()));
 		if (iRet == 0) {
 			mLocalMod = eMod;
 		}

@@ -64,12 +64,12 @@ public abstract class DVBCNetworkImpl extends CountryNetwork
     public Tuner getTuner()
     {
         // The tuner exists only when the tuner id is 0 or more and the id is not -1. It is built
-        // from mLocalID on the first call and cached, so later setID calls do not rebuild it.
+        // from both ids on the first call and cached, so later setID calls do not rebuild it.
         if (mLocalTunerID > -1 && -1 != mLocalID)
         {
             if (null == mLocalTuner)
             {
-                mLocalTuner = new LocalTuner(mLocalID);
+                mLocalTuner = new LocalTuner(mLocalTunerID, mLocalID);
             }
             return mLocalTuner;
         }

@@ -73,8 +73,22 @@ public class ISDBT extends DVBTNetworkImpl {
             return ret;
         }
 
-        // 配置非空时读取扫描类型后抛出 NullPointerException
-        scanconfig.getScanType();
-        throw null;
+        switch (scanconfig.getScanType()) {
+            case SINGLE_MULTI:
+                // 一个扫描频点为单频点扫描，两个及以上为多频点扫描
+                if (getScanMultiplexes() != null && getScanMultiplexes().size() > 1) {
+                    ret = mFECommandExecutor.feIsdbtMultiFreqScan(this, scanconfig);
+                } else {
+                    ret = mFECommandExecutor.feIsdbtSingleFreqScan(this, scanconfig);
+                }
+                break;
+            case AUTO_FULL:
+                ret = mFECommandExecutor.feIsdbtAutoScan(this, scanconfig);
+                break;
+            default:
+                ret = -2;
+                break;
+        }
+        return ret;
     }
 }

@@ -114,8 +114,9 @@ public class LocalNetworkManager extends NetworkManager {
         addNetworksToList(NetworkType.TERRESTRIAL, networkList);
         addNetworksToList(NetworkType.DTMB, networkList);
         addNetworksToList(NetworkType.ISDB_TER, networkList);
+        addNetworksToList(NetworkType.ATSC_T, networkList);
         addNetworksToList(NetworkType.CABLE, networkList);
-        addNetworksToList(NetworkType.CABLE, networkList);
+        addNetworksToList(NetworkType.ATSC_CAB, networkList);
         addNetworksToList(NetworkType.RF, networkList);
 
         return networkList;

@@ -166,10 +166,31 @@ public class RF extends RangedNetwork {
         return this.mATVCommandExecutor.atvGetMaxTuneFreq();
     }
 
+    /**
+     * An automatic scan covers the whole tuning range. A manual scan runs from the first scan
+     * multiplex (or the lowest frequency) towards the second one (or the highest frequency). A fine
+     * scan tunes the one scan multiplex.
+     */
     public int startScan(ScanConfig scanConfig) {
         if (scanConfig != null) {
-            scanConfig.getScanType();
-            throw null;
+            List<Multiplex> scanList = getScanMultiplexes();
+            switch (scanConfig.getScanType()) {
+                case AUTO_FULL:
+                    return this.mATVCommandExecutor.atvAutoScan(getMinTuneFreq(), getMaxTuneFreq());
+                case ATV_MANUAL:
+                    int startFreq = (scanList != null && scanList.size() > 0) ? scanList.get(0).getFrequency()
+                            : getMinTuneFreq();
+                    int endFreq = (scanList != null && scanList.size() > 1) ? scanList.get(1).getFrequency()
+                            : getMaxTuneFreq();
+                    return this.mATVCommandExecutor.atvManualScan(startFreq, endFreq, endFreq >= startFreq);
+                case ATV_FINE:
+                    if (scanList == null || scanList.size() != 1) {
+                        return -2;
+                    }
+                    return this.mATVCommandExecutor.atvFineTune(scanList.get(0).getFrequency());
+                default:
+                    return -2;
+            }
         }
         return -1;
     }

@@ -243,8 +243,14 @@ public class Satellite extends SatelliteNetwork {
 
     public int startScan(ScanConfig scanConfig) {
         if (scanConfig != null) {
-            scanConfig.getScanType();
-            throw null;
+            switch (scanConfig.getScanType()) {
+                case SINGLE_MULTI:
+                    return this.mFECommandExecutor.feSatelliteTPScan(this, scanConfig);
+                case BLIND:
+                    return this.mFECommandExecutor.feSingleSatBlindScan(this, scanConfig);
+                default:
+                    return -2;
+            }
         }
         return -1;
     }

@@ -57,8 +57,18 @@ public class Terrestrial extends DVBTNetworkImpl {
     @Override
     public int startScan(ScanConfig scanConfig) {
         if (scanConfig != null) {
-            scanConfig.getScanType();
-            throw null;
+            switch (scanConfig.getScanType()) {
+                case SINGLE_MULTI:
+                    // One scan multiplex is a single-frequency scan, two or more a multi-frequency scan.
+                    if (getScanMultiplexes() != null && getScanMultiplexes().size() > 1) {
+                        return mFECommandExecutor.feDvbtMultiFreqScan(this, scanConfig);
+                    }
+                    return mFECommandExecutor.feDvbtSingleFreqScan(this, scanConfig);
+                case AUTO_FULL:
+                    return mFECommandExecutor.feDvbtAutoScan(this, scanConfig);
+                default:
+                    return -2;
+            }
         }
         return -1;
     }

@@ -2,8 +2,8 @@ package com.huawei.dtv.play;
 
 import com.huawei.dtv.commandexecutor.CIPlusCommandExecutor;
 
-import vendor.dtv.framework.play.CIPlus;
-import vendor.dtv.framework.play.OpInfo;
+import tv.player.api.CIPlusControl;
+import tv.player.api.CIPlusOpInfo;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Keeps no state of its own. Every call goes straight to CIPlusCommandExecutor, and its results
  * and return codes are returned unchanged.
  */
-public class LocalCIPlus extends CIPlus {
+public class LocalCIPlus extends CIPlusControl {
     private static final String TAG = "LocalCIPlus";
     private CIPlusCommandExecutor mCIPlusCommandExecutor = null;
 
@@ -112,7 +112,7 @@ public class LocalCIPlus extends CIPlus {
      * size, gets whatever the executor returns.
      */
     @Override
-    public List<OpInfo> getCIPlusOpInfoList(int startPos,
+    public List<CIPlusOpInfo> getCIPlusOpInfoList(int startPos,
         int size) {
         return mCIPlusCommandExecutor.getCIPlusOpInfoList(startPos, size);
     }

@@ -5,11 +5,11 @@ import android.view.SurfaceHolder;
 
 import com.huawei.dtv.commandexecutor.GingaCommandExecutor;
 
-import vendor.dtv.framework.play.Ginga;
+import tv.player.api.GingaControl;
 
 import java.util.List;
 
-public class LocalGinga extends Ginga {
+public class LocalGinga extends GingaControl {
 
     private static final String TAG = "LocalGinga";
     private GingaCommandExecutor mGingaCommandExecutor = null;

@@ -1,11 +1,11 @@
 package com.huawei.dtv.play;
 
-import vendor.dtv.framework.play.OpInfo;
+import tv.player.api.CIPlusOpInfo;
 
 /**
  * Plain value holder. Until set, the profile name is empty and net type and row ID are zero.
  */
-public class LocalOpInfo extends OpInfo {
+public class LocalOpInfo extends CIPlusOpInfo {
     private static final String TAG = "LocalOpInfo";
 
     private String profileName = "";

@@ -26,12 +26,12 @@ import satellite.Tuner;
 import app.tuner.model.NetworkManager;
 import app.tuner.model.NetworkType;
 import app.tuner.model.caption.AudioTrack2;
-import tv.middleware.api.network.component.CaptionType;
+import app.tuner.model.caption.ServiceType;
 import app.tuner.model.caption.SubtitleComponent;
 import tv.player.api.AdControl;
 import tv.player.api.AudioTrackMode;
 import tv.player.api.GingaControl;
-import tv.middleware.api.player.PlayStatus;
+import tv.player.api.PlayStatus;
 import tv.player.api.StopMode;
 import tv.player.api.TeletextControl;
 import tv.player.api.TimeShiftInfo;
@@ -182,13 +182,13 @@ public class LocalPlayer extends VideoPlayer {
             // This assignment replaces the channel chosen by the branch above, so from the second
             // call on, the previous entry is the channel that was current before this call.
             mSourcePrevTVChannel[index] = mSourceCurList[index];
-            CaptionType prevChannelType = mSourcePrevTVChannel[index].getServiceType();
+            ServiceType prevChannelType = mSourcePrevTVChannel[index].getServiceType();
             String message = "saveChannelDispose(prevChannel.getServiceType() = " + prevChannelType + ")";
             // A service type found in both lists updates both the TV and the radio history.
-            if (CaptionType.getTvTypes().contains(prevChannelType)) {
+            if (ServiceType.getTvTypes().contains(prevChannelType)) {
                 mPrevTVChannel = mSourcePrevTVChannel[index];
             }
-            if (CaptionType.getRadioTypes().contains(prevChannelType)) {
+            if (ServiceType.getRadioTypes().contains(prevChannelType)) {
                 mPrevRadioChannel = mSourcePrevTVChannel[index];
             }
         }
@@ -743,6 +743,7 @@ public class LocalPlayer extends VideoPlayer {
     public int setTimeShiftEncryption(final RecordOptions timeShiftInfo) {
 
         if (timeShiftInfo != null) {
+            mPvrEncryption = timeShiftInfo;
             return 0;
         } else {
             return -1;

@@ -2,7 +2,7 @@ package com.huawei.dtv.play;
 
 import com.huawei.dtv.LocalDTV;
 
-import vendor.dtv.framework.play.Player;
+import tv.player.api.VideoPlayer;
 import tv.player.api.PlayerManager;
 
 import java.util.ArrayList;
@@ -12,11 +12,11 @@ public class LocalPlayerManager extends PlayerManager {
     private static final String TAG = "LocalPlayerManager";
 
     private LocalDTV mLocalDTV = null;
-    private ArrayList<Player> mPlayerList = null;
+    private ArrayList<VideoPlayer> mPlayerList = null;
 
     public LocalPlayerManager(LocalDTV localdtv) {
         mLocalDTV = localdtv;
-        mPlayerList = new ArrayList<Player>();
+        mPlayerList = new ArrayList<VideoPlayer>();
     }
 
     /**
@@ -27,7 +27,7 @@ public class LocalPlayerManager extends PlayerManager {
     private int obtainNewPlayerID() {
         int playerID = 0;
         if (mPlayerList.size() > 0) {
-            Player player = mPlayerList.get(0);
+            VideoPlayer player = mPlayerList.get(0);
             if (player instanceof LocalPlayer) {
                 LocalPlayer localPlayer = (LocalPlayer) player;
                 if (localPlayer.getPlayerID() == 0) {
@@ -39,9 +39,9 @@ public class LocalPlayerManager extends PlayerManager {
     }
 
     @Override
-    public Player createPlayer() {
+    public VideoPlayer createPlayer() {
         if (mPlayerList == null) {
-            mPlayerList = new ArrayList<Player>();
+            mPlayerList = new ArrayList<VideoPlayer>();
         }
         // 只允许打开两个播放器
         LocalPlayer newPlayer = null;
@@ -55,7 +55,7 @@ public class LocalPlayerManager extends PlayerManager {
     }
 
     @Override
-    public int destroyPlayer(Player player) {
+    public int destroyPlayer(VideoPlayer player) {
         int ret = -1;
         if (player != null) {
             // Returns -1 for a player not in the list and -2 for null. Only the list entry is
@@ -70,7 +70,7 @@ public class LocalPlayerManager extends PlayerManager {
     }
 
     @Override
-    public List<Player> getPlayers() {
+    public List<VideoPlayer> getPlayers() {
         // Never returns an empty list, because the first access creates a player. The internal
         // list itself is returned, so caller changes affect it.
         if (mPlayerList == null || mPlayerList.size() == 0) {

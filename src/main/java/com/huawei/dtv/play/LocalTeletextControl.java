@@ -3,7 +3,7 @@ package com.huawei.dtv.play;
 import com.huawei.dtv.commandexecutor.ATVCommandExecutor;
 import com.huawei.dtv.commandexecutor.TtxCommandExecutor;
 
-import vendor.dtv.framework.model.teletext.Teletext;
+import app.tuner.model.caption.TeletextComponent;
 import tv.player.api.TeletextCommand;
 import tv.player.api.TeletextControl;
 import tv.player.api.TeletextRegion;
@@ -30,8 +30,8 @@ public class LocalTeletextControl extends TeletextControl {
      * Analog control has no Teletext object and always returns null.
      */
     @Override
-    public Teletext getCurrentTTX() {
-        Teletext ttx = null;
+    public TeletextComponent getCurrentTTX() {
+        TeletextComponent ttx = null;
         if(ttxCtrlTypeAnalog == mTtxCtrlType){
             ttx = null;
         } else {

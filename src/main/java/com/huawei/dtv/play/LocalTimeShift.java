@@ -2,7 +2,7 @@ package com.huawei.dtv.play;
 
 import com.huawei.dtv.commandexecutor.PVRCommandExecutor;
 
-import vendor.dtv.framework.play.TimeShift;
+import tv.player.api.TimeShiftInfo;
 
 import java.util.Date;
 
@@ -11,7 +11,7 @@ import java.util.Date;
  * second getters are separate executor calls, so a pair read back to back may reflect different
  * moments.
  */
-public class LocalTimeShift extends TimeShift {
+public class LocalTimeShift extends TimeShiftInfo {
 
     private static final String TAG = "LocalTimeShift";
     private int mPlayerID = -1;

@@ -23,6 +23,7 @@ import java.util.List;
  */
 public class HitvManager {
     private SparseArray<List<MessageCallback>> listeners;
+    private EventHandler mEventHandler;
     @SuppressWarnings(value = {"UnusedDeclaration"})
     public long nativeContext;
     static {
@@ -38,9 +39,9 @@ public class HitvManager {
         // The handler is bound to the caller's looper if it has one, otherwise to the main looper,
         // so handleMessage runs on that thread.
         if ((looper = Looper.myLooper()) != null) {
-            new EventHandler(this, looper);
+            mEventHandler = new EventHandler(this, looper);
         } else if ((looper = Looper.getMainLooper()) != null) {
-            new EventHandler(this, looper);
+            mEventHandler = new EventHandler(this, looper);
         }
 
         // A weak reference is handed over, so the native side's reference alone does not keep this
@@ -197,6 +198,19 @@ public class HitvManager {
                 }
             }
         }
+    }
+
+    /**
+     * Called by the native side with the WeakReference given to native_setup. The event is handed
+     * to the handler thread; it is dropped when the manager is gone or no Looper was found.
+     */
+    private static void postEventFromNative(Object manager_ref, int what, int arg1, int arg2, Object obj) {
+        HitvManager manager = (HitvManager) ((WeakReference) manager_ref).get();
+        if (manager == null || manager.mEventHandler == null) {
+            return;
+        }
+        Message m = manager.mEventHandler.obtainMessage(what, arg1, arg2, obj);
+        manager.mEventHandler.sendMessage(m);
     }
 
     private static final native void native_init();

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Entry point for networks of every type and the shared time manager.
  */
-public abstract class VolumeController {
+public abstract class NetworkManager {
     public abstract List<Network> getAllSupportNetworks();
     public abstract List<Network> getNetworks(NetworkType networkType);
     /**

@@ -8,8 +8,8 @@ import java.util.List;
  * Abstract contract with paired init and deinit, app listing and launching by name, and key
  * dispatch.
  */
-public abstract class VolumeController
-{// VolumeController 类
+public abstract class GingaControl
+{// GingaControl 类
   public abstract int deinit();
 
   public abstract boolean dispatchKey(int keyCode, boolean state);
