@@ -486,7 +486,7 @@ public class LocalChannel extends BaseChannel {
         int tmpLCN = node.LCN;
         node.LCN = LCN;
 
-        int ret = mPMCommandExecutor.setChannelLcn(node.channelID, LCN);
+        int ret = mPMCommandExecutor.setChannelLcn(LCN, node.channelID);
         if (ret != 0) {
             node.LCN = tmpLCN;
         }

@@ -91,10 +91,10 @@ public class LocalChannelManager extends ChannelManager {
         List<EditTag> editTagList = filter.getEditTags();
         if (editTagList != null) {
             int valueTag = 0;
-            // Only HIDE sets a bit (0x01). An empty list gives 0, and DEL contributes nothing.
+            // Only HIDE sets a bit (its ordinal bit, 0x02). An empty list gives 0, and DEL contributes nothing.
             for (int i = 0; i < editTagList.size(); i++) {
                 if (editTagList.contains(EditTag.HIDE)) {
-                    valueTag = valueTag | 0x01;
+                    valueTag = valueTag | (1 << EditTag.HIDE.ordinal());
                 } else {
                     // EditTag.DEL 不过滤
                 }

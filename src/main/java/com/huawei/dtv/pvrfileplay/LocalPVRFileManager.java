@@ -46,7 +46,7 @@ public class LocalPVRFileManager extends FileManager {
     }
 
     @Override
-    public int setUserData(String fileName, String userData) {
+    public int setUserData(String userData, String fileName) {
         if (fileName == null || userData == null) {
             return -1;
         }
