@@ -61,14 +61,14 @@ public class DeviceSyncManager {
     }
 
     /**
-     * Returns the first flipper with the lowest play count; the earlier one wins on a tie. The
+     * Returns the first flipper with the lowest play-area Layer value; the earlier one wins on a tie. The
      * list must not be empty.
      */
     private EtbViewFlipper pickLeastPlayed() {
         EtbViewFlipper etb = flippers.get(0);
         for (int i = 0; i < flippers.size(); i++) {
             EtbViewFlipper nextEtb = flippers.get(i);
-            if (etb.getPlayArea().getPlayCount() > nextEtb.getPlayArea().getPlayCount()) {
+            if (etb.getPlayArea().getDuration() > nextEtb.getPlayArea().getDuration()) {
                 etb = nextEtb;
             }
         }
@@ -80,7 +80,7 @@ public class DeviceSyncManager {
         // By argument order, timestamp carries getCurrentAdPosition and adPosition carries
         // getCurrentAdvIndex. The receiver passes them to seekTo in the same order.
         SyncMessage syncMessage = new SyncMessage(DeviceInfo.getGroupServerId(), viewFlipper.getBatchNo(), 1, viewFlipper.getCurrentAdPosition(),
-                viewFlipper.getCurrentAdvIndex(), viewFlipper.getDuration(), viewFlipper.getAdCount(), viewFlipper.getBatch().getBatchTitle(), viewFlipper.getBatch().getBatchDigest());
+                viewFlipper.getCurrentAdvIndex(), viewFlipper.getDuration(), viewFlipper.getAdCount(), viewFlipper.getBatch().getFirstLinkId(), viewFlipper.getBatch().getFirstAdId());
 
         syncMessage.needsDownload = PlayPlanManager.getInstance(viewFlipper.getContext()).getBatchManager().isBatchInPlan(viewFlipper.getBatchNo());
 
@@ -174,7 +174,7 @@ public class DeviceSyncManager {
 
             String jsonContent = msg.message;
 
-            SyncMessage syncMessage = LanMessenger.gson.i(jsonContent, SyncMessage.class);
+            SyncMessage syncMessage = LanMessenger.gson.fromJson(jsonContent, SyncMessage.class);
 
             if (!TextUtils.equals(DeviceInfo.getGroupServerId(), syncMessage.groupId)) {
 

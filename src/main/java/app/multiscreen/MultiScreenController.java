@@ -13,7 +13,7 @@ import com.ds.batch.DownloadBatch2;
 import com.ds.event.BatchFinishEvent;
 import com.ds.event.NetEvent;
 import com.ds.launcher.HomeActivity;
-import com.ds.ui.AdItem;
+import com.ds.ui.AdConfig;
 import com.ds.ui.IjkVideoView;
 import com.ds.ui.MediaGroup;
 import com.ds.ui.PlayItem;
@@ -110,7 +110,7 @@ public class MultiScreenController implements SyncPlayer,
         if (currentIndex >= 0 && currentIndex < batch.getAdList().size()) {
             int nextPage = (currentIndex + 1) % batch.getAdList().size();
 
-            AdItem nextItem = batch.getAdList().get(nextPage);
+            AdConfig nextItem = batch.getAdList().get(nextPage);
 
 
             // With a single item, the next item is the current one, so its own start offset is the
@@ -124,7 +124,7 @@ public class MultiScreenController implements SyncPlayer,
 
                     nextWait = (batch.getAdList().get(0)).getStatus();
                 } else {
-                    AdItem current = batch.getAdList().get(currentIndex);
+                    AdConfig current = batch.getAdList().get(currentIndex);
                     nextWait = nextItem.getStatus() - current.getPageIndex();
                 }
             }
@@ -204,7 +204,7 @@ public class MultiScreenController implements SyncPlayer,
      * With a null view the call only loads the image, and the callback reports readiness.
      * sortOrder "1" shows the whole image; any other value crops out this device's tile.
      */
-    private void playOnView(SlideView imageView, AdItem adItem, String photoPath, ImageLoader.LoadCallback callback) {
+    private void playOnView(SlideView imageView, AdConfig adItem, String photoPath, ImageLoader.LoadCallback callback) {
 
         if (TextUtils.equals(adItem.getSortOrder(), "1")) {
 
@@ -278,7 +278,7 @@ public class MultiScreenController implements SyncPlayer,
             return false;
         }
 
-        AdItem adItem = batch.getAdList().get(index);
+        AdConfig adItem = batch.getAdList().get(index);
 
         MediaGroup group = adItem.getTags().get(0);
         PlayItem playItem = group.getItems().get(0);
@@ -313,7 +313,7 @@ public class MultiScreenController implements SyncPlayer,
         // past it.
         currentIndex = index;
 
-        AdItem adItem = batch.getAdList().get(currentIndex);
+        AdConfig adItem = batch.getAdList().get(currentIndex);
 
         MediaGroup group = adItem.getTags().get(0);
         PlayItem playItem = group.getItems().get(0);
@@ -436,7 +436,7 @@ public class MultiScreenController implements SyncPlayer,
 
                 fadeContainer(1f);
 
-                AdItem adItem = batch.getAdList().get(currentIndex);
+                AdConfig adItem = batch.getAdList().get(currentIndex);
 
                 MediaGroup group = adItem.getTags().get(0);
                 PlayItem playItem = group.getItems().get(0);
@@ -591,7 +591,7 @@ public class MultiScreenController implements SyncPlayer,
             }
         }
 
-        List<AdItem> adList = batch.getAdList();
+        List<AdConfig> adList = batch.getAdList();
 
         if (adList == null || adList.isEmpty()) {
             Logger.w(TAG, "empty play List");
@@ -605,9 +605,9 @@ public class MultiScreenController implements SyncPlayer,
 
         // Sorts the batch's own list in place by start offset. getNextWait and index stepping
         // depend on this order.
-        Collections.sort(adList, new Comparator<AdItem>() {
+        Collections.sort(adList, new Comparator<AdConfig>() {
             @Override
-            public int compare(AdItem o1, AdItem o2) {
+            public int compare(AdConfig o1, AdConfig o2) {
                 return o1.getStatus() - o2.getStatus();
             }
         });

@@ -87,7 +87,7 @@ public class PlaybackScheduler {
                if (PlaybackScheduler.this.nextIsPlay) {
                   PlaybackScheduler.this.controller.scheduleFallback();
                } else {
-                  PlaybackScheduler.this.controller.stopPlaying();
+                  PlaybackScheduler.this.controller.stopPlayback();
                }
 
                // Each action schedules the next boundary, forming a chain until cancelSchedule.
@@ -131,7 +131,7 @@ public class PlaybackScheduler {
                   @Override
                   public void run() {
                      PlaybackScheduler.this.cancelSchedule();
-                     PlaybackScheduler.this.controller.stopPlaying();
+                     PlaybackScheduler.this.controller.stopPlayback();
                   }
                }, delayToStart + 1000L);
                this.computeNextDelay();

@@ -30,10 +30,10 @@ public class ProgramEntry {
     */
    private void applyWeather(Program p) {
       this.priority = 20;
-      LocalWeatherLive weather = PlayerConfig.weatherLive;
+      LocalWeatherLive weather = PlayerConfig.liveWeather;
       if (weather != null) {
          try {
-            int curTemperature = Integer.parseInt(weather.a());
+            int curTemperature = Integer.parseInt(weather.getTemperature());
             if (!TextUtils.isEmpty(p.getWeatherCode()) && !WeatherInfo.matchesWeatherCode(p.getWeatherCode())) {
                this.priority = -1;
             }
@@ -76,11 +76,11 @@ public class ProgramEntry {
       // basePriority is captured before the block and selection overrides, so those can be undone
       // later.
       this.basePriority = this.priority;
-      if (PlayerConfig.disabledProgramIds.contains(this.id)) {
+      if (PlayerConfig.unPlayBatchNos.contains(this.id)) {
          this.priority = -1;
       }
 
-      if (TextUtils.equals(this.id, PlayerConfig.selectedProgramId) || TextUtils.equals(this.id, PlayerConfig.pinnedProgramId)) {
+      if (TextUtils.equals(this.id, PlayerConfig.loopPlayBatchNo) || TextUtils.equals(this.id, PlayerConfig.loopPlayBgmBatchNo)) {
          Logger.info("选择节目=" + this.id);
          this.priority = 1000;
       }

@@ -93,7 +93,7 @@ public class ProgramQueue {
    public void refreshPriorities() {
       for(int i = 0; i < this.entries.size(); ++i) {
          ProgramEntry entry = this.entries.get(i);
-         if (PlayerConfig.disabledProgramIds.contains(entry.id)) {
+         if (PlayerConfig.unPlayBatchNos.contains(entry.id)) {
             entry.priority = -1;
          } else {
             entry.priority = entry.basePriority;
@@ -225,7 +225,7 @@ public class ProgramQueue {
          if (TextUtils.equals(id, entry.id)) {
             entry.priority = 1000;
             found = true;
-         } else if (entry.priority == 1000 && !PlayerConfig.disabledProgramIds.contains(entry.id)) {
+         } else if (entry.priority == 1000 && !PlayerConfig.unPlayBatchNos.contains(entry.id)) {
             entry.priority = entry.basePriority;
          }
       }
@@ -279,6 +279,9 @@ public class ProgramQueue {
          ProgramEntry e = this.entries.get(i);
          if (e.priority == 999) {
             e.priority = 11;
+         }
+         if (e.basePriority == 999) {
+            e.basePriority = 11;
          }
 
          if (e.priority == 11 && (topCandidate == null || e.timestamp > topCandidate.timestamp)) {

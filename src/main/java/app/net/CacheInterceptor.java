@@ -4,36 +4,36 @@ import com.ds.util.Logger;
 
 import java.io.IOException;
 
-import l.a0;
-import l.c0;
-import l.d;
-import l.u;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class CacheInterceptor implements u {
+public class CacheInterceptor implements Interceptor {
 
-	private boolean isCacheEnabled(a0 request) {
-		String temp = request.c("CacheEnable");
+	private boolean isCacheEnabled(Request request) {
+		String temp = request.header("CacheEnable");
 		boolean result = "true".equals(temp);
 		return result;
 	}
 
 	@Override
-	public c0 a(u.a chain) throws IOException {
-	    a0 request = chain.a();
-		return isCacheEnabled(request)?getResponseWithCache(chain, request):chain.b(request);
+	public Response intercept(Interceptor.Chain chain) throws IOException {
+	    Request request = chain.request();
+		return isCacheEnabled(request)?getResponseWithCache(chain, request):chain.proceed(request);
 	}
 	
-	private c0 getResponseWithCache(u.a chain, a0 request) throws IOException {
+	private Response getResponseWithCache(Interceptor.Chain chain, Request request) throws IOException {
 		try {
-		    return chain.b(request);
+		    return chain.proceed(request);
 		} catch (Exception e) {
 		    //请求失败，使用缓存
-		    a0.a requestBuilder = request.h();
-		    requestBuilder.c(d.m);
-			c0 response = chain.b(requestBuilder.b());
-			boolean bCacheHit = response.O();
+		    Request.Builder requestBuilder = request.newBuilder();
+		    requestBuilder.cacheControl(CacheControl.FORCE_CACHE);
+			Response response = chain.proceed(requestBuilder.build());
+			boolean bCacheHit = response.isSuccessful();
 			if (bCacheHit) {
-			    Logger.error(request.i() .toString() + "\n请求失败，使用缓存数据");
+			    Logger.error(request.url() .toString() + "\n请求失败，使用缓存数据");
 				return response;
 			}
 			throw e;

@@ -26,30 +26,37 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import l.a0;
-import l.b0;
-import l.c0;
-import l.d0;
-import l.u;
-import l.x;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import o.l_2;
-import o.m_2;
-import o.q.c;
-import o.q.d;
-import o.q.e_2;
-import o.q.f_2;
-import o.q.i_2;
-import o.q.k_2;
-import o.q.o_2;
-import o.q.q;
-import o.q.s;
-import o.q.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public class RetrofitManager {
 
-	private static m_2 retrofit;
-	private static x okHttpClient;
+	private static Retrofit retrofit;
+	private static OkHttpClient okHttpClient;
 	private static String TAG = RetrofitManager.class.getSimpleName();
 	private static ExecutorService executor;
 	public static String baseIpKey = "base_ip";
@@ -77,42 +84,42 @@ public class RetrofitManager {
 			executor = Executors.newFixedThreadPool(2);
 		}
 		if (okHttpClient == null) {
-			l.j0.a httpLoggingInterceptor = new l.j0.a(new l.j0.a.b() {
+			HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
 				@Override
-				public void a(String message) {
+				public void log(String message) {
 					// Log output is discarded.
 				}
 			});
-			httpLoggingInterceptor.d(l.j0.a.a_2.BODY);
+			httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-			x.b builder = new x.b();
-			builder.e(10L, TimeUnit.SECONDS).j(10L, TimeUnit.SECONDS)
-					.l(10L, TimeUnit.SECONDS)
-					.c(new l.c(MyApplication.getInstance().getCacheDir(), 10 * 1024 * 1024));
-			builder.a(new CacheInterceptor());
-			builder.a(new u() {
+			OkHttpClient.Builder builder = new OkHttpClient.Builder();
+			builder.connectTimeout(10L, TimeUnit.SECONDS).readTimeout(10L, TimeUnit.SECONDS)
+					.writeTimeout(10L, TimeUnit.SECONDS)
+					.cache(new okhttp3.Cache(MyApplication.getInstance().getCacheDir(), 10 * 1024 * 1024));
+			builder.addInterceptor(new CacheInterceptor());
+			builder.addInterceptor(new Interceptor() {
 				@Override
-				public c0 a(u.a chain) throws IOException {
-                    a0.a builder = chain.a().h();
-					builder.a("Ym-Authorization", SignUtils.buildSignedParams());
-                    c0 realResponse = chain.b(builder.b());
+				public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request.Builder builder = chain.request().newBuilder();
+					builder.addHeader("Ym-Authorization", SignUtils.buildSignedParams());
+                    Response realResponse = chain.proceed(builder.build());
 					/**读取下载进度*/
-					String range = chain.a().e().a("Range");
+					String range = chain.request().headers().get("Range");
 					if (!TextUtils.isEmpty(range)) {
-						String savePath = chain.a().e().a("fileName");
-                        ProgressResponseBody responseBody = new ProgressResponseBody(realResponse.a(), range, savePath);
-						c0.a newBuilder = realResponse.Z();
-						newBuilder.b(responseBody);
-						return newBuilder.c();
+						String savePath = chain.request().headers().get("fileName");
+                        ProgressResponseBody responseBody = new ProgressResponseBody(realResponse.body(), range, savePath);
+						Response.Builder newBuilder = realResponse.newBuilder();
+						newBuilder.body(responseBody);
+						return newBuilder.build();
 					}
 					return realResponse;
 				}
 			});
-			okHttpClient = builder.b();
+			okHttpClient = builder.build();
 		}
 	}
 
-	public static m_2 getRetrofit() {
+	public static Retrofit getRetrofit() {
 		if (retrofit != null) {
 			return retrofit;
 		} else {
@@ -120,116 +127,116 @@ public class RetrofitManager {
 			initClient();
 			String baseUrl = "http://" + host + ":8080/DSService/";
 			Logger.info("服务器地址= " + baseUrl);
-			m_2.b builder = new m_2.b();
-			builder.b(baseUrl);
-			builder.a(o.p.a.a.d());
-			builder.g(okHttpClient);
-			builder.f(executor);
-			retrofit = builder.d();
+			Retrofit.Builder builder = new Retrofit.Builder();
+			builder.baseUrl(baseUrl);
+			builder.addConverterFactory(GsonConverterFactory.create());
+			builder.client(okHttpClient);
+			builder.callbackExecutor(executor);
+			retrofit = builder.build();
 			return retrofit;
 		}
 	}
 
 	public interface ApiService {
 
-		@f_2("rest/openApi/pos/getStoreProductList")
-		@k_2({ "CacheEnable:true", "Cache-Control:max-age=6048000" })
-		o.b<BaseResult<List<Product>>> getStoreProductList(@t("deviceId") String deviceId,
-				@t("company") String company);
+		@GET("rest/openApi/pos/getStoreProductList")
+		@Headers({ "CacheEnable:true", "Cache-Control:max-age=6048000" })
+		Call<BaseResult<List<Product>>> getStoreProductList(@Query("deviceId") String deviceId,
+				@Query("company") String company);
 
-		@f_2("rest/user/getInsertMessage")
-		o.b<GetInsertMessageBean> getInsertMessage(@t("deviceId") String deviceId);
+		@GET("rest/user/getInsertMessage")
+		Call<GetInsertMessageBean> getInsertMessage(@Query("deviceId") String deviceId);
 
-		@o_2("rest/user/login")
-		o.b<LoginBean> login(@t("deviceId") String deviceId);
+		@POST("rest/user/login")
+		Call<LoginBean> login(@Query("deviceId") String deviceId);
 
-		@o_2("rest/user/register")
-		o.b<ResultBean> register(@t("user_name") String userName, @t("user_pwd") String password,
-				@t("deviceId") String deviceId, @t("deviceName") String devName, @t("devicePostion") String position,
-				@t("shopNum") String shopNum);
+		@POST("rest/user/register")
+		Call<ResultBean> register(@Query("user_name") String userName, @Query("user_pwd") String password,
+				@Query("deviceId") String deviceId, @Query("deviceName") String devName, @Query("devicePostion") String position,
+				@Query("shopNum") String shopNum);
 
-		@f_2("rest/openApi/device/position")
-		o.b<BaseResult<List<StorePosition>>> getStorePositions(@t("companyName") String companyName,
-				@t("useType") String useType);
+		@GET("rest/openApi/device/position")
+		Call<BaseResult<List<StorePosition>>> getStorePositions(@Query("companyName") String companyName,
+				@Query("useType") String useType);
 
-		@f_2("rest/device/flavor/{manufacturer}")
-		o.b<BaseResult> getFlavor(@s("manufacturer") String manufacturer);
+		@GET("rest/device/flavor/{manufacturer}")
+		Call<BaseResult> getFlavor(@Path("manufacturer") String manufacturer);
 
-		@f_2("rest/device/callingAuthority/{imei}")
-		o.b<BaseResult<CallConfig>> getCallingAuthority(@s("imei") String imei);
+		@GET("rest/device/callingAuthority/{imei}")
+		Call<BaseResult<CallConfig>> getCallingAuthority(@Path("imei") String imei);
 
-		@e_2
-		@o_2("rest/device/updateCallAuthority")
-		o.b<BaseResult> updateCallAuthority(@c("companyName") String company, @c("deviceId") String imei,
-				@c("open") boolean open, @c("userId") String userName);
+		@FormUrlEncoded
+		@POST("rest/device/updateCallAuthority")
+		Call<BaseResult> updateCallAuthority(@Field("companyName") String company, @Field("deviceId") String imei,
+				@Field("open") boolean open, @Field("userId") String userName);
 
-		@f_2("rest/download/checkVersion")
-		o.b<ApkInfo> checkVersion(@t("platform") String platform, @t("company") String company,
-				@t("deviceId") String deviceId);
+		@GET("rest/download/checkVersion")
+		Call<ApkInfo> checkVersion(@Query("platform") String platform, @Query("company") String company,
+				@Query("deviceId") String deviceId);
 
-		@o.q.l_2
-		@o_2("rest/ad/putRealTimeScreen")
-		o.b<ResultBean> putRealTimeScreen(@q("fileName") b0 fileName, @q l.w.b part);
+		@Multipart
+		@POST("rest/ad/putRealTimeScreen")
+		Call<ResultBean> putRealTimeScreen(@Part("fileName") RequestBody fileName, @Part MultipartBody.Part part);
 
-		@f_2("rest/download/updateDownloadStatus")
-		o.b<d0> updateDownloadStatus(@t("fileName") String packageName, @t("deviceId") String deviceId,
-				@t("status") int code);
+		@GET("rest/download/updateDownloadStatus")
+		Call<ResponseBody> updateDownloadStatus(@Query("fileName") String packageName, @Query("deviceId") String deviceId,
+				@Query("status") int code);
 
-		@f_2("rest/ad/getAdvertisement")
-		o.b<GetAdBean> getAdvertisement(@t("deviceId") String deviceId);
+		@GET("rest/ad/getAdvertisement")
+		Call<GetAdBean> getAdvertisement(@Query("deviceId") String deviceId);
 
-		@f_2
-		@o.q.w
-		o.b<d0> downloadFile(@i_2("Range") String range, @i_2("fileName") String fileName,
-				@o.q.x String fileUrl);
+		@GET
+		@Streaming
+		Call<ResponseBody> downloadFile(@Header("Range") String range, @Header("fileName") String fileName,
+				@Url String fileUrl);
 
-		@e_2
-		@o_2("rest/ad/getAliOSSResourceSingedURL")
-		o.b<BaseResult<String>> getAliOssSignedUrl(@c("companyName") String company,
-				@c("filePath") String filePath);
+		@FormUrlEncoded
+		@POST("rest/ad/getAliOSSResourceSingedURL")
+		Call<BaseResult<String>> getAliOssSignedUrl(@Field("companyName") String company,
+				@Field("filePath") String filePath);
 
-		@e_2
-		@o_2("rest/user/initDeviceInfo")
-		o.b<ResultBean> initDeviceInfo(@d Map<String, Object> map);
+		@FormUrlEncoded
+		@POST("rest/user/initDeviceInfo")
+		Call<ResultBean> initDeviceInfo(@FieldMap Map<String, Object> map);
 
-		@e_2
-		@o_2("rest/user/updateDeviceInfo")
-		o.b<UpdateDeviceInfoResult> updateDeviceInfo(@d Map<String, Object> map);
+		@FormUrlEncoded
+		@POST("rest/user/updateDeviceInfo")
+		Call<UpdateDeviceInfoResult> updateDeviceInfo(@FieldMap Map<String, Object> map);
 
-		@e_2
-		@o_2("rest/user/activateDevice")
-		o.b<BaseResult> activateDevice(@c("deviceId") String deviceId, @c("activationCode") String code);
+		@FormUrlEncoded
+		@POST("rest/user/activateDevice")
+		Call<BaseResult> activateDevice(@Field("deviceId") String deviceId, @Field("activationCode") String code);
 
-		@f_2("rest/openApi/device/bindCode")
-		o.b<BaseResult> getBindCode(@t("deviceId") String deviceId, @t("utoken") String utoken);
+		@GET("rest/openApi/device/bindCode")
+		Call<BaseResult> getBindCode(@Query("deviceId") String deviceId, @Query("utoken") String utoken);
 
-		@f_2("rest/user/getDeviceInfo")
-		o.b<GetDeviceInfoBean> getDeviceInfo(@t("deviceId") String deviceId);
+		@GET("rest/user/getDeviceInfo")
+		Call<GetDeviceInfoBean> getDeviceInfo(@Query("deviceId") String deviceId);
 
 	}
 
-	public static m_2 createRetrofit(String host) {
+	public static Retrofit createRetrofit(String host) {
 		initClient();
-		m_2.b builder = new m_2.b();
+		Retrofit.Builder builder = new Retrofit.Builder();
 		String url = "http://" + host + ":8080/DSService/";
-		builder.b(url);
-		builder.a(o.p.a.a.d());
-		builder.g(okHttpClient);
-		builder.f(executor);
-		return builder.d();
+		builder.baseUrl(url);
+		builder.addConverterFactory(GsonConverterFactory.create());
+		builder.client(okHttpClient);
+		builder.callbackExecutor(executor);
+		return builder.build();
 	}
 
 	public static void resetRetrofit() {
 		retrofit = null;
 	}
 
-	public static abstract class ResponseCallback<T> implements o.d<T> {
+	public static abstract class ResponseCallback<T> implements Callback<T> {
 
 		@Override
-		public void b(o.b<T> call, l_2<T> response) {
+		public void onResponse(Call<T> call, retrofit2.Response<T> response) {
 			try {
-				if (response.e() && (response.b() == 200 || response.b() == 206)) {
-					if (response.a() == null) {
+				if (response.isSuccessful() && (response.code() == 200 || response.code() == 206)) {
+					if (response.body() == null) {
 						handleFailure(response);
 						Logger.error(TAG, "onResponseSuccess:empty success body!");
 						return;
@@ -239,21 +246,21 @@ public class RetrofitManager {
 					handleFailure(response);
 				}
 			} catch (Exception e) {
-				if (call != null && call.a() != null)
-					Logger.error(call.a().toString() + " onResponse error:" + e);
+				if (call != null && call.request() != null)
+					Logger.error(call.request().toString() + " onResponse error:" + e);
 			}
 		}
 
 		@Override
-		public void a(o.b<T> call, Throwable t) {
-			Logger.error(TAG, call.a().toString() + "\n Response onFailure:" + t.toString());
+		public void onFailure(Call<T> call, Throwable t) {
+			Logger.error(TAG, call.request().toString() + "\n Response onFailure:" + t.toString());
 		}
 
-		public void handleFailure(l_2<T> response) {
+		public void handleFailure(retrofit2.Response<T> response) {
 			Logger.error(TAG, "onResponseFailure:" + response.toString());
 		}
 
-		public abstract void onSuccess(l_2<T> response);
+		public abstract void onSuccess(retrofit2.Response<T> response);
 	}
 
 }

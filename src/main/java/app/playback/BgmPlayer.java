@@ -110,7 +110,7 @@ public class BgmPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.
         bgmMap.put(batch.getAdCode(), batch);
         // Playback restarts only when the playlist accepts the batch and startBgmList has run;
         // before that, batches are only collected.
-        if (playlist.add(batch.getResourceInfo(), batch.getResourceInfo().getPriority()) && started) {
+        if (playlist.add(batch.getResourceInfo(), batch.getResourceInfo().getEndDate()) && started) {
             playCurrentList();
         }
     }
@@ -135,7 +135,7 @@ public class BgmPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.
 
     public void playCurrentList() {
         // When disabled this returns without stopping whatever is already playing.
-        if (!PlayerConfig.bgmEnabled) {
+        if (!PlayerConfig.playBgm) {
             com.ds.util.Logger.info("bgm play disabled");
             return;
         }

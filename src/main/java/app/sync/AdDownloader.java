@@ -31,9 +31,9 @@ public class AdDownloader {
                         Logger.info(adsBean.getBatchNo() + " xml file exists");
                         continue;
                     }
-                    DownloadHelper.enqueueAd(adsBean);
+                    AdDownloader2.enqueueAd(adsBean);
                 }
-                DownloadHelper.downloadNext();
+                AdDownloader2.downloadNext();
             }
         });
     }

@@ -22,10 +22,10 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
-import httpclient.ResponseBody;
+import okhttp3.ResponseBody;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -108,21 +108,21 @@ public class AdDownloader2 {
                 Logger.error("下载xml zip包 batchNo invalid：" + batchNo);
                 return;
             }
-            final ApiCall<ResponseBody> call = RetrofitManager.getRetrofit()
+            final Call<ResponseBody> call = RetrofitManager.getRetrofit()
                     .create(RetrofitManager.ApiService.class).downloadFile("", batchNo + PlayerConfig.zipSuffix, ad.getUri());
             // Set under the lock before enqueueing, so a concurrent call sees the busy flag and
             // returns.
             downloading = true;
             downloadingBatchNo = batchNo;
             call.enqueue(new RetrofitManager.ResponseCallback<ResponseBody>() {
-                @Override public void onFailure(ApiCall<ResponseBody> call, Throwable error) {
+                @Override public void onFailure(Call<ResponseBody> call, Throwable error) {
                     super.onFailure(call, error);
                     Logger.warn("DownloadFile", ad.getBatchNo() + "download xml  Failed:");
                     reportDownloadStatus(batchNo, 3);
                     finish();
                 }
 
-                @Override public void handleFailure(ApiResponse<ResponseBody> response) {
+                @Override public void handleFailure(Response<ResponseBody> response) {
                     super.handleFailure(response);
                     Logger.warn("DownloadFile", ad.getBatchNo() + "download xml  Failed:");
                     reportDownloadStatus(batchNo, 3);
@@ -139,7 +139,7 @@ public class AdDownloader2 {
                 }
 
                 @Override
-                public void onSuccess(ApiResponse<ResponseBody> response) {
+                public void onSuccess(Response<ResponseBody> response) {
                     String filePath = StoragePaths.advertisementDir + File.separator + ad.getBatchNo() + PlayerConfig.zipSuffix;
                     boolean downloadSuccess = writeStreamToFile(response.body().byteStream(), filePath);
                     try {
@@ -187,7 +187,7 @@ public class AdDownloader2 {
                     .updateDownloadStatus(batchNumber, ChannelBase.getDeviceId(), status)
                     .enqueue(new RetrofitManager.ResponseCallback<ResponseBody>() {
                         @Override
-                        public void onSuccess(ApiResponse<ResponseBody> response) {
+                        public void onSuccess(Response<ResponseBody> response) {
 
                         }
                     });

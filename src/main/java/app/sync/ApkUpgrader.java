@@ -104,14 +104,14 @@ public class ApkUpgrader {
     }
 
     private void downloadApk(final String uri, final int versionCode) {
-        if (!DownloadHelper.isUriValid(uri)) {
+        if (!AdDownloader2.isUriValid(uri)) {
             return;
         }
         if (downloading) { //避免重复下载
             Logger.info("apk file already downloading =" + downloading);
             return;
         }
-        StoragePaths.apkPath = StoragePaths.baseDir + "aten_" + versionCode + ".apk";
+        StoragePaths.apkPath = StoragePaths.basepath + "aten_" + versionCode + ".apk";
         final File apkFile = new File(StoragePaths.apkPath);
         if(apkFile.exists()){
             Logger.info("apk file already downloaded,length=" + apkFile.length());
@@ -133,7 +133,7 @@ public class ApkUpgrader {
         downloadCall.enqueue(new RetrofitManager.ResponseCallback<ResponseBody>() {
             @Override
             public void onSuccess(Response<ResponseBody> response) {
-                if (DownloadHelper.writeStreamToFile(response.body().byteStream(), tmpFilePath)) {
+                if (AdDownloader2.writeStreamToFile(response.body().byteStream(), tmpFilePath)) {
                     File tmpFile = new File(tmpFilePath);
                     Logger.info("apk file download success,size=" + tmpFile.length() / 1024 + "kb,path=" + apkFile.getAbsolutePath());
                     if (tmpFile.exists()) {
@@ -175,7 +175,7 @@ public class ApkUpgrader {
             return;
         int pos = uri.lastIndexOf("/");
         String fileName = uri.substring(pos);
-        final File file = new File(StoragePaths.baseDir + fileName);
+        final File file = new File(StoragePaths.basepath + fileName);
         String fileMd5 = FileUtil.getFileMd5(file);
         if(file.exists() && !TextUtils.isEmpty(md5) && TextUtils.equals(fileMd5, md5)){
             Logger.info(file.getName() + "exists,md5=" + md5);
@@ -183,7 +183,7 @@ public class ApkUpgrader {
             return;
         }
 
-        final String tmpFilePath = StoragePaths.baseDir + fileName + ".tmp";
+        final String tmpFilePath = StoragePaths.basepath + fileName + ".tmp";
         File tmpfile = new File(tmpFilePath);
         long range = 0;
         if(tmpfile.exists()){
@@ -205,7 +205,7 @@ public class ApkUpgrader {
 
                     @Override
                     public void onSuccess(Response<ResponseBody> response) {
-                        if (DownloadHelper.writeStreamToFile(response.body().byteStream(), tmpFilePath)) {
+                        if (AdDownloader2.writeStreamToFile(response.body().byteStream(), tmpFilePath)) {
                             File tmpFile = new File(tmpFilePath);
                             String tmpFileMd5 = FileUtil.getFileMd5(tmpFile);
                             if(!TextUtils.isEmpty(md5) && !TextUtils.equals(tmpFileMd5, md5)){
@@ -454,12 +454,12 @@ public class ApkUpgrader {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                StoragePaths.apkPath = StoragePaths.baseDir + "aten_" + info.getVersionCode() + ".apk";
+                                StoragePaths.apkPath = StoragePaths.basepath + "aten_" + info.getVersionCode() + ".apk";
                                 File file = new File(StoragePaths.apkPath);
                                 if(deleteOld && file.exists()){
                                     file.delete();
                                 }
-                                File[] fileList = new File(StoragePaths.baseDir).listFiles();
+                                File[] fileList = new File(StoragePaths.basepath).listFiles();
                                 if(fileList != null){
                                     for(int i = 0; i < fileList.length; i++){
                                         if(fileList[i].isFile() && fileList[i].getName().endsWith(".apk")
@@ -483,7 +483,7 @@ public class ApkUpgrader {
                                             progressDialog.dismiss();
                                         }
                                     }
-                                }, ChannelBase.DEFAULT_INTERVAL_MS);
+                                }, ChannelBase.defaultIntervalMs);
                                 View dlgView = progressDialog.getWindow().getDecorView();
                                 if(dlgView != null) {
                                     dlgView.setPivotX(0);

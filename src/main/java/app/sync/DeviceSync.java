@@ -35,11 +35,11 @@ import app.net.RetrofitManager.ApiService;
 import app.net.RetrofitManager.ResponseCallback;
 import app.multiscreen.FlagCheck;
 import ds.download.DownloadManager;
-import json.JsonHelper;
+import com.google.gson.Gson;
 
-import http.ApiCall;
-import http.ApiResponse;
-import http.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -96,8 +96,8 @@ public class DeviceSync {
         map.put("deviceId", ChannelBase.getDeviceId());
         map.put("time", currentTime);
         map.put("localHostIp", localIP);
-        map.put("systemMedia", PlayerConfig.playerType.value);
-        map.put("ijkDecodingType", new DecoderCheck(MyApplication.getInstance()).isHardwareDecoding() ? 1 : 0);
+        map.put("systemMedia", PlayerConfig.playerType.code);
+        map.put("ijkDecodingType", new DecoderCheck(MyApplication.getInstance()).isMediaCodecEnabled() ? 1 : 0);
         map.put("syncPlay", PlayerConfig.syncStarted ? 1 : 0);
         map.put("screenOrientation", PlayerConfig.rotation);
         map.put("versionInfo", ver);
@@ -110,11 +110,11 @@ public class DeviceSync {
         }
 
         ApiService apiService = RetrofitManager.getRetrofit().create(ApiService.class);
-        ApiCall<UpdateDeviceInfoResult> call =
+        Call<UpdateDeviceInfoResult> call =
                 apiService.updateDeviceInfo(map);
         call.enqueue(new RetrofitManager.ResponseCallback<UpdateDeviceInfoResult>() {
             @Override
-            public void onSuccess(ApiResponse<UpdateDeviceInfoResult> response) {
+            public void onSuccess(Response<UpdateDeviceInfoResult> response) {
                 if (callback != null) {
                     callback.onResponse(call, response);
                 }
@@ -131,7 +131,7 @@ public class DeviceSync {
         RetrofitManager.getRetrofit().create(ApiService.class).getDeviceInfo(deviceId)
                 .enqueue(new RetrofitManager.ResponseCallback<GetDeviceInfoBean>() {
                     @Override
-                    public void onSuccess(ApiResponse<GetDeviceInfoBean> response) {
+                    public void onSuccess(Response<GetDeviceInfoBean> response) {
                         GetDeviceInfoBean infoBean = response.body();
                         ResultBean resultBean = infoBean.getResultBean();
                         DeviceInfoBean deviceInfoBean = infoBean.getDeviceInfoBean();
@@ -169,8 +169,8 @@ public class DeviceSync {
 
         for (DeviceVolumeBean volumePlan : volumePlans) {
             // Minutes since midnight times the unit, e.g. 08:30 gives 8*60+30 = 510 units.
-            long open = (volumePlan.getOpenHour() * 60 + volumePlan.getOpenMin()) * VolumePlan.MINUTE_UNIT;
-            long close = (volumePlan.getCloseHour() * 60 + volumePlan.getCloseMin()) * VolumePlan.MINUTE_UNIT;
+            long open = (volumePlan.getOpenHour() * 60 + volumePlan.getOpenMin()) * VolumePlan.MILLIS_PER_MINUTE;
+            long close = (volumePlan.getCloseHour() * 60 + volumePlan.getCloseMin()) * VolumePlan.MILLIS_PER_MINUTE;
             VolumePlan.addOpenEntry(open, volumePlan.getValue());
             // Each window restores the volume passed in when it closes, not the volume in effect
             // before it opened.
@@ -189,10 +189,10 @@ public class DeviceSync {
         }
         SpUtils.dumpPreferences("power_time_off_file");
         SpUtils.clearPreferences("power_time_off_file");
-        LauncherUtils.logWarn("ClientUser", "on off =" + new JsonHelper().toJson(timeOffs));
+        LauncherUtils.logWarn("ClientUser", "on off =" + new Gson().toJson(timeOffs));
         for (DeviceTimeOffBean timeOffBean : timeOffs) {
-            long close = (timeOffBean.getCloseHour() * 60 + timeOffBean.getCloseMin()) * TimeOffPlan.MINUTE_UNIT;
-            long open = (timeOffBean.getOpenHour() * 60 + timeOffBean.getOpenMin()) * TimeOffPlan.MINUTE_UNIT;
+            long close = (timeOffBean.getCloseHour() * 60 + timeOffBean.getCloseMin()) * TimeOffPlan.MILLIS_PER_MINUTE;
+            long open = (timeOffBean.getOpenHour() * 60 + timeOffBean.getOpenMin()) * TimeOffPlan.MILLIS_PER_MINUTE;
             if (timeOffBean.getTimeType() == 0) {
                 TimeOffPlan.addDaySleepTime(close);
                 TimeOffPlan.addDayWakeupTime(open);
@@ -267,11 +267,11 @@ public class DeviceSync {
         map.put("area_code", WeatherFetcher.currentAreaCode);
 
         ApiService apiService = RetrofitManager.getRetrofit().create(ApiService.class);
-        ApiCall<ResultBean> call = apiService.initDeviceInfo(map);
+        Call<ResultBean> call = apiService.initDeviceInfo(map);
         Logger.info("ClientUser", "初始化设备信息：" + map);
         call.enqueue(new ResponseCallback<ResultBean>() {
             @Override
-            public void onSuccess(ApiResponse<ResultBean> response) {
+            public void onSuccess(Response<ResultBean> response) {
                 final ResultBean resultBean = response.body();
                 if (resultBean.getResult() == 1) {
                     Log.e("ClientUser", "init DeviceInfo success");
@@ -292,22 +292,22 @@ public class DeviceSync {
             return;
         }
         final ApiService apiService = RetrofitManager.getRetrofit().create(ApiService.class);
-        final ApiCall<LoginBean> call = apiService.login(deviceId);
+        final Call<LoginBean> call = apiService.login(deviceId);
         call.enqueue(new ResponseCallback<LoginBean>() {
             @Override
-            public void onFailure(ApiCall<LoginBean> call, Throwable error) {
+            public void onFailure(Call<LoginBean> call, Throwable error) {
                 super.onFailure(call, error);
                 EventBus.getDefault().post(new NetEvent("CLIENT_LOGIN_IN_RETRY"));
             }
 
             @Override
-            public void handleFailure(ApiResponse<LoginBean> response) {
+            public void handleFailure(Response<LoginBean> response) {
                 super.handleFailure(response);
                 EventBus.getDefault().post(new NetEvent("CLIENT_LOGIN_IN_RETRY"));
             }
 
             @Override
-            public void onSuccess(ApiResponse<LoginBean> response) {
+            public void onSuccess(Response<LoginBean> response) {
                 final LoginBean loginBean = response.body();
                 //判断设备是否非法
                 if (loginBean.getInvalidDeviceIds().contains(deviceId)) {
@@ -366,7 +366,7 @@ public class DeviceSync {
                     EventBus.getDefault().post(new NetEvent("CLIENT_GET_INSERT_MESSAGE"));
                     // The update check runs only when the server's version code is strictly
                     // higher.
-                    if (loginBean.getAppVersionCode() > AppVersion.getVersionCode()) {
+                    if (loginBean.getAppVersionCode() > ApkUpgrader.getVersionCode()) {
                         EventBus.getDefault().post(new NetEvent("check_update", "auto"));
                     }
                 } else {

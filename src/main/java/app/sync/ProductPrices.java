@@ -18,11 +18,12 @@ import app.net.RetrofitManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.json.JSONException;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 
 /**
  * Product cache. Lookups check the local override maps (sold-out settings, price data) before the
@@ -31,6 +32,7 @@ import json.JsonHelper;
 public class ProductPrices {
     static boolean productsLoaded;
     static boolean priceLoaded;
+    static volatile boolean fetching;
 
     static List<Product> products = new ArrayList<>();
 
@@ -96,11 +98,24 @@ public class ProductPrices {
 
     public static void fetchProducts(final HomeActivity activity, final List<EtbViewFlipper> flippers) {
 
+        fetching = true;
         RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class)
                 .getStoreProductList(ChannelBase.getDeviceId(), DeviceInfo.getCompanyName())
                 .enqueue(new RetrofitManager.ResponseCallback<BaseResult<List<Product>>>() {
                     @Override
-                    public void onSuccess(ApiResponse<BaseResult<List<Product>>> response) {
+                    public void onResponse(Call<BaseResult<List<Product>>> call, Response<BaseResult<List<Product>>> response) {
+                        fetching = false;
+                        super.onResponse(call, response);
+                    }
+
+                    @Override
+                    public void onFailure(Call<BaseResult<List<Product>>> call, Throwable t) {
+                        fetching = false;
+                        super.onFailure(call, t);
+                    }
+
+                    @Override
+                    public void onSuccess(Response<BaseResult<List<Product>>> response) {
                         // Both flags only go from false to true. productsLoaded also requires that
                         // the raw response has a network response.
                         if (!productsLoaded) {
@@ -131,6 +146,13 @@ public class ProductPrices {
                 });
     }
 
+    /**
+     * True while a product list request is in flight.
+     */
+    public static boolean isFetching() {
+        return fetching;
+    }
+
     public static boolean isPriceLoaded() {
         return priceLoaded;
     }
@@ -149,7 +171,7 @@ public class ProductPrices {
     public static void onProductChanged(final HomeActivity activity, List<EtbViewFlipper> flippers, String productChanged) {
         Product changed = null;
         try {
-            changed = new JsonHelper().fromJson(productChanged, Product.class);
+            changed = new Gson().fromJson(productChanged, Product.class);
         } catch (Exception e) {
             Logger.error("productChanged:" + e);
         }

@@ -69,7 +69,7 @@ public class ScreenShotUploader {
         // MultipartBody.Part is used to send also the actual file name
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("image", file.getName(), requestFile);
-        RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class).putRealTimeScreen(requestFile, body)
+        RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class).putRealTimeScreen(RequestBody.create(MediaType.parse("multipart/form-data"), file.getName()), body)
                 .enqueue(new RetrofitManager.ResponseCallback<ResultBean>(){
 
                     @Override

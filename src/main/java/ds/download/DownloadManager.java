@@ -15,7 +15,6 @@ import com.ds.util.LauncherUtils;
 import com.ds.util.Logger;
 import com.ds.util.PlayerConfig;
 import com.ds.util.StoragePaths;
-import com.videogo.util.Utils;
 
 import app.sync.AdDownloader2;
 
@@ -98,7 +97,7 @@ public class DownloadManager implements DownloadTask.TaskListener {
     //磁盘剩余空间
     public static long getAvailableSpace() {
         try {
-            StatFs stat = new StatFs(StoragePaths.baseDir);
+            StatFs stat = new StatFs(StoragePaths.basepath);
             long availableBlocks = (long) stat.getAvailableBlocks();
             return availableBlocks * (long) stat.getBlockSize();
         } catch (Exception e) {
@@ -147,7 +146,7 @@ public class DownloadManager implements DownloadTask.TaskListener {
 
         long externalMemory = 0L;
         try {
-            StatFs stat = new StatFs(StoragePaths.baseDir);
+            StatFs stat = new StatFs(StoragePaths.basepath);
             long blockCount = (long) stat.getBlockCount();
             long blockSize = (long) stat.getBlockSize();
             externalMemory = blockCount * blockSize;
@@ -217,7 +216,7 @@ public class DownloadManager implements DownloadTask.TaskListener {
         List<File> files = new ArrayList<>(Arrays.asList(advFolder.listFiles()));
         for (File f : files) {
             if (f.isDirectory()) {
-                Utils.deleteFile(f);
+                FileUtil.deleteFile(f);
             }
         }
     }
@@ -302,7 +301,7 @@ public class DownloadManager implements DownloadTask.TaskListener {
             }
         }
         //删除缓存
-        File cacheFiles = new File(StoragePaths.baseDir);
+        File cacheFiles = new File(StoragePaths.basepath);
         File[] cacheList = cacheFiles.listFiles();
         if (cacheList != null) {
             for (int i = 0; i < cacheList.length; i++) {

@@ -18,9 +18,10 @@ import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import l.d0;
+import okhttp3.ResponseBody;
 
-import o.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class OssDownloader {
     private List<DownloadTask> tasks = new Vector<>();
@@ -59,13 +60,13 @@ public class OssDownloader {
                 if(!TextUtils.isEmpty(task.getBackupUrl())) {
                     downloadFromOss(task.getBackupUrl(), file, task);
                 } else {
-                    o.b<BaseResult<String>> call = RetrofitManager.getRetrofit()
-                            .d(RetrofitManager.ApiService.class)
+                    Call<BaseResult<String>> call = RetrofitManager.getRetrofit()
+                            .create(RetrofitManager.ApiService.class)
                             .getAliOssSignedUrl(DeviceInfo.getCompanyName(), task.getUrl());
                     try {
-                        l_2<BaseResult<String>> response = call.d();
-                        if (response.e() && response.a().isSuccess()) {
-                            String ossDownUrl = response.a().getData();
+                        Response<BaseResult<String>> response = call.execute();
+                        if (response.isSuccessful() && response.body().isSuccess()) {
+                            String ossDownUrl = response.body().getData();
                             if (!TextUtils.isEmpty(ossDownUrl) && ossDownUrl.contains("://")) {
                                 Logger.debug("oss file download start=" + ossDownUrl + "\npath=" + task.getUrl());
                                 downloadFromOss(ossDownUrl, file, task);
@@ -73,9 +74,9 @@ public class OssDownloader {
                                 task.notifyFailed(task.getUrl() + "获取 oss download url invalid! " + ossDownUrl);
                             }
                         } else {
-                            Object errorInfo = response.a() == null ? response : response.a().getData();
+                            Object errorInfo = response.body() == null ? response : response.body().getData();
                             tasks.remove(task);
-                            task.notifyFailed(task.getUrl() + " get download url failed=" + errorInfo + "\nmsg=" + response.f());
+                            task.notifyFailed(task.getUrl() + " get download url failed=" + errorInfo + "\nmsg=" + response.message());
                             return;
                         }
                     } catch (IOException e) {
@@ -91,6 +92,7 @@ public class OssDownloader {
         String apkName = file.getName();
         if (!AdDownloader2.isUriValid(downUrl)) {
             Logger.error("download file url invalid");
+            task.notifyFailed("download file url invalid:" + downUrl);
             return;
         }
         String localPath = file.getAbsolutePath() + ".tmp";
@@ -102,16 +104,16 @@ public class OssDownloader {
         }
 
         File finalFile = file;
-        o.b<d0> call = RetrofitManager.getRetrofit()
-                .d(RetrofitManager.ApiService.class)
+        Call<ResponseBody> call = RetrofitManager.getRetrofit()
+                .create(RetrofitManager.ApiService.class)
                 .downloadFile("bytes=" + downloadLength + "-", apkName, downUrl);
         try {
-            l_2<d0> response = call.d();
-            if (response.e()) {
-                boolean success = AdDownloader2.writeStreamToFile(response.a().byteStream(), localPath);
+            Response<ResponseBody> response = call.execute();
+            if (response.isSuccessful()) {
+                boolean success = AdDownloader2.writeStreamToFile(response.body().byteStream(), localPath);
                 File writtenFile = new File(localPath);
                 if (success && writtenFile.exists()) {
-                    if (!TextUtils.isEmpty(response.d().a("x-oss-request-id"))) {
+                    if (!TextUtils.isEmpty(response.headers().get("x-oss-request-id"))) {
                         Logger.warn("Download", "oss file download success,size="
                                 + writtenFile.length() / 1024 + "kb,path=" + finalFile.getAbsolutePath());
                         // 下载结束 重命名
@@ -120,7 +122,7 @@ public class OssDownloader {
                     } else {
                         task.failCount += 998;
                         task.notifyFailed("oss download failed：not from AliyunOSS,header="
-                                + response.d().toString());
+                                + response.headers().toString());
                         if(writtenFile.length()<10240) {
                             FileUtil.moveFile(localPath, StoragePaths.logDir);
                         }

@@ -1,12 +1,12 @@
 package amap.weather.listener;
 
-import com.amap.api.services.weather.c;
-import com.amap.api.services.weather.d;
+import com.amap.api.services.weather.WeatherSearch;
+import com.amap.api.services.weather.WeatherSearchQuery;
 
 public interface IWeatherDelegate {
     void cancelQuery();
 
-    void queryWeather(d searchCondition);
+    void queryWeather(WeatherSearchQuery searchCondition);
 
-    void setQueryListener(c.a listener);
+    void setQueryListener(WeatherSearch.OnWeatherSearchListener listener);
 }

@@ -1,7 +1,7 @@
 package app.device.api;
 
 import android.content.Context;
-import android.security.KeyStore;
+import com.ds.launcher.MyApplication;
 
 import app.xbh.XbhUtils;
 
@@ -39,7 +39,7 @@ public class ApiChecker {
         boolean compatible = ApiManager.getInstance().initIfCompatible(context);
         if (!compatible) {
             try {
-                XbhUtils.getXbhManager(KeyStore.getApplicationContext()).getAPIVersion();
+                XbhUtils.getXbhManager(MyApplication.getInstance()).getAPIVersion();
             } catch (Exception  e) {
                 return false;
             }

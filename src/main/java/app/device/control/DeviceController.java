@@ -2,7 +2,7 @@ package app.device.control;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.security.KeyStore;
+import com.ds.launcher.MyApplication;
 
 import app.device.SystemUtils;
 import app.xbh.XbhUtils;
@@ -25,7 +25,7 @@ public class DeviceController {
     public String getSerialNumber2() {
         // Every method checks the middleware version again on each call, which means one package
         // lookup per call.
-        Context context = KeyStore.getApplicationContext();
+        Context context = MyApplication.getInstance();
         if (XbhUtils.isMiddlewareV3(context)) {
             return PlatformFunctions.getInstance().getPlatformName();
         } else {
@@ -44,7 +44,7 @@ public class DeviceController {
      * Power Off
      */
     public boolean powerOff2() {
-        Context context = KeyStore.getApplicationContext();
+        Context context = MyApplication.getInstance();
         if (XbhUtils.isMiddlewareV3(context)) {
             return PlatformFunctions.getInstance().isFeatureEnabled();
         } else {
@@ -63,7 +63,7 @@ public class DeviceController {
      * Take a screenshot
      */
     public Bitmap screenShot2() {
-        Context context = KeyStore.getApplicationContext();
+        Context context = MyApplication.getInstance();
         if (XbhUtils.isMiddlewareV3(context)) {
             // This path treats the returned string as Base64 image data. Undecodable data gives a
             // null Bitmap.

@@ -1,7 +1,7 @@
 package app.device.installer;
 
 import android.content.Context;
-import android.security.KeyStore;
+import com.ds.launcher.MyApplication;
 
 import app.middleware.client.MiddlewareClient;
 import app.xbh.XbhUtils;
@@ -18,7 +18,7 @@ public class AppInstaller {
     public boolean silentInstall(String apkPath, boolean force) {
         // The middleware version decides the route. V3 goes through MiddlewareClient. Otherwise
         // XbhManager is used, and any exception there, including a missing manager, gives false.
-        Context context = KeyStore.getApplicationContext();
+        Context context = MyApplication.getInstance();
         if (XbhUtils.isMiddlewareV3(context)) {
             return MiddlewareClient.getInstance().executeFunction(apkPath, force);
         } else {

@@ -20,7 +20,7 @@ public class I2cRotationFileOff extends RotationStrategy {
 
     @Override
     public boolean installApk(String selectedFilePath) {
-        return ShellUtils.runCommand("pm install -r " + shellQuote(selectedFilePath));
+        return ShellUtils.runCommand("/system/bin/pm install -r " + shellQuote(selectedFilePath));
     }
 
     private static String shellQuote(String s) {

@@ -20,7 +20,7 @@ public class PropRotation extends RotationStrategy {
 
     @Override
     public boolean installApk(String str) {
-        return ShellUtils.runCommand("pm install -r " + shellQuote(str));
+        return ShellUtils.runCommand("/system/bin/pm install -r " + shellQuote(str));
     }
 
     private static String shellQuote(String s) {

@@ -38,8 +38,8 @@ public class MiddlewareClient {
      * @return true for success
      */
     public boolean executeFunction(String path, boolean force) {
-        IXBHFunctionAidlInterface func = ApiManager.getInstance().getFunctionApi();
         try {
+            IXBHFunctionAidlInterface func = ApiManager.getInstance().getFunctionApi();
             // force is sent as 1 or 0. The integer arguments must keep the order the middleware
             // interface expects. Only RemoteException is turned into false, and any other
             // exception reaches the caller.

@@ -33,7 +33,7 @@ import app.sync.AdDownloader2;
 import app.multiscreen.ScheduleController;
 import app.playback.BgmPlayer;
 import ds.download.DownloadManager;
-import h.c.a.f_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,12 +58,12 @@ public class AdBatchScheduler {
      */
     private ScheduleController playPlan = new ScheduleController(new ScheduleController.Listener() {
         @Override
-        public void onProgramFinished() {
+        public void onPlayNext() {
             playNextBatch(null);
         }
 
         @Override
-        public void onPlanChanged() {
+        public void onRefresh() {
             playNextBatch(null);
         }
     });
@@ -152,7 +152,7 @@ public class AdBatchScheduler {
                 if (!this.batchMap.containsKey(loopPlayBatchId)) {
                     // The whole image settings object is reset, not just the "Batch" entry.
                     PlayerConfig.imageSettings = new JSONObject();
-                    SpUtils.putValue("file_ad_config", "image_settings", LanMessenger.gson.r(PlayerConfig.imageSettings));
+                    SpUtils.putValue("file_ad_config", "image_settings", LanMessenger.gson.toJson(PlayerConfig.imageSettings));
                 }
             }
 
@@ -175,7 +175,7 @@ public class AdBatchScheduler {
             }
 
             if (savePlayLoopPlayFile) {
-                SpUtils.putValue("file_ad_config", "loop_play_file_config", LanMessenger.gson.r(PlayerConfig.loopPlayFileConfig));
+                SpUtils.putValue("file_ad_config", "loop_play_file_config", LanMessenger.gson.toJson(PlayerConfig.loopPlayFileConfig));
             }
 
             if (!this.batchMap.containsKey(PlayerConfig.loopPlayBatchNo)) {
@@ -382,7 +382,7 @@ public class AdBatchScheduler {
         // When files are missing, handleBatchFileException drops the batch and moves on with its
         // id, so the next choice can skip it.
         if (!this.isBatchReady(review)) {
-            Logger.warn("schedule", "" + review.getAdCode() + " checkAdvFileValid! status=" + review.getFileState().status);
+            Logger.warn("schedule", "" + review.getAdCode() + " checkAdvFileValid! status=" + review.getFileState().state);
             this.handleBatchFileException(review.getAdCode());
             return;
         }
@@ -408,8 +408,8 @@ public class AdBatchScheduler {
 
     public void syncAdSettings(String reveiveData) {
         try {
-            f_2 gson = new f_2();
-            AdSettingsMessage adSettings = (AdSettingsMessage) gson.i(reveiveData, AdSettingsMessage.class);
+            Gson gson = new Gson();
+            AdSettingsMessage adSettings = (AdSettingsMessage) gson.fromJson(reveiveData, AdSettingsMessage.class);
             Set<String> newSetA = this.batchNosOf(adSettings.takeDownBatchList);
             Set<String> newSetB = this.batchNosOf(adSettings.takeUpBatchList);
             // Ids blocked now that appear in neither incoming list; these are unblocked. Example:
@@ -693,7 +693,7 @@ public class AdBatchScheduler {
         this.playPlan.clearAll();
         this.scheduleBatch(null);
         this.savePlayPlan();
-        BgmPlayer.getInstance().clearAll();
+        BgmPlayer.getInstance().reset();
     }
 
     /**

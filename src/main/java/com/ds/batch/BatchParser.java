@@ -17,9 +17,9 @@ import com.ds.util.Logger;
 import com.ds.util.PlayerConfig;
 import com.ds.util.StoragePaths;
 
-import app.data.json.JsonHelper;
+import com.google.gson.Gson;
 import app.multiscreen.DailySchedule;
-import app.multiscreen.schedule.LoopProgram;
+import app.multiscreen.LoopProgram;
 import app.multiscreen.PairList;
 import app.multiscreen.Program;
 import app.multiscreen.WeeklyProgram;
@@ -309,21 +309,21 @@ public class BatchParser {
                             String name = parser.getName();
                             if (TextUtils.equals(name, "Batch")) {
                                 if (parser.getAttributeCount() > 0) {
-                                    batch.setBatchName(batchName);
+                                    batch.setAdCode(batchName);
                                     batch.setPlaceId(parser.getAttributeValue("", "PublicDateTime"));
                                     batch.setPlaceId(parser.getAttributeValue("", "PublicDateTime"));
                                     batch.setAutoPlay(parser.getAttributeValue("", "AllowTakeDown"));
                                     batch.setLocalOnly(parser.getAttributeValue("", "TakeDown"));
                                     if (batch.isLocalOnly()) {
-                                        // A batch already taken down is not queued again.
-                                        if (!PlayerConfig.takenDownBatches.contains(batchName)) {
-                                            PlayerConfig.pendingTakeDownBatches.add(batchName);
+                                        // A local-only batch is taken down unless it was taken up.
+                                        if (!PlayerConfig.takeUpBatchNos.contains(batchName)) {
+                                            PlayerConfig.unPlayBatchNos.add(batchName);
                                         }
                                     }
                                     // EndDateTime is stored as the group id; an empty group id
                                     // makes the batch count as invalid at the end of loadBatch.
                                     batch.setGroupId(parser.getAttributeValue("", "EndDateTime"));
-                                    batch.setType(parser.getAttributeValue("", "type"));
+                                    batch.setOption(parser.getAttributeValue("", "type"));
                                     batch.setTotalSize(parser.getAttributeValue("", "size"));
                                     batch.setVersion(parser.getAttributeValue("", "playMode"));
                                     String music = parser.getAttributeValue("", "musicPath");
@@ -356,7 +356,7 @@ public class BatchParser {
                                 config.setSortOrder(parser.getAttributeValue("", "ScreenType"));
                                 // The page resolution is the reference size for every child's
                                 // scaling; a zero width or height leaves child values unscaled.
-                                config.parseSize(parser.getAttributeValue("", "Resolution"));
+                                config.setSize(parser.getAttributeValue("", "Resolution"));
                                 config.setSubtitle(parser.getAttributeValue("", "Thumbnail"));
                                 config.setTitle(parser.getAttributeValue("", "AdGroupId"));
                                 config.setLimit(parser.getAttributeValue("", "Duration"));
@@ -494,7 +494,7 @@ public class BatchParser {
                                 parser.nextTag();
                                 parser.require(XmlPullParser.START_TAG, null, "Config");
                                 String json = parser.nextText();
-                                callConfig = new JsonHelper().fromJson(json, CallConfig.class);
+                                callConfig = new Gson().fromJson(json, CallConfig.class);
                                 // Position and size become percentages of the physical screen: x
                                 // 480 on screenWidth 1920 gives 25. The call config is attached to
                                 // its page only at the Page end tag.
@@ -514,7 +514,7 @@ public class BatchParser {
                                     item.setProductId(parser.nextText());
                                 }
                                 if (name.equals("Product")) {
-                                    item.setProduct(parser.nextText());
+                                    item.noop(parser.nextText());
                                 }
                                 if (name.equals("ContentType")) {
                                     // Non-numeric ContentType text throws NumberFormatException,
@@ -535,7 +535,7 @@ public class BatchParser {
                                     item.setVoiceKey(parser.nextText());
                                 }
                                 if (name.equals("Mute")) {
-                                    item.setMute(parser.nextText());
+                                    item.noop(parser.nextText());
                                 }
                                 if (name.equals("musicPath")) {
                                     String musicPath = parser.nextText();
@@ -606,10 +606,10 @@ public class BatchParser {
                             }
                             if (parser.getName().equals("PlayArea")) {
                                 if (null != batch && null != mediaGroup && null != config) {
-                                    List<MediaGroup> groups = config.getPlayAreas();
+                                    List<MediaGroup> groups = config.getTags();
                                     if (null == groups) {
                                         groups = new ArrayList<>();
-                                        config.setPlayAreas(groups);
+                                        config.setTags(groups);
                                     }
                                     groups.add(mediaGroup);
                                 }
@@ -681,11 +681,11 @@ public class BatchParser {
         // A batch is invalid on any load error, an empty group id, or when isEmptyBatch() holds;
         // only a valid batch gets its file state refreshed. It is returned either way, so callers
         // check validity themselves.
-        if (batch == null || isError || TextUtils.isEmpty(batch.getGroupId()) || batch.isEmptyBatch()) {
+        if (batch == null || isError || TextUtils.isEmpty(batch.getGroupId()) || batch.isEmpty2()) {
             Logger.error("The advertisements.xml in the " + batchName + " Batch is invail");
         } else {
             // 解析信息完成
-            batch.getFileState().refresh();
+            batch.getFileState().markWaitDownload();
         }
         return batch;
     }
@@ -817,7 +817,7 @@ public class BatchParser {
 
         // Dates and thresholds are set the same way for every schedule type.
         program.setDates(publicDate, endDate);
-        program.setVersions(hot, cold, weather);
+        program.setWeatherConditions(hot, cold, weather);
         return program;
     }
 

@@ -109,7 +109,7 @@ public class DownloadBatch2 implements Serializable {
             for (BatchItem item : batch.getItems()) {
                 // Batch items come before ad config media. The same path from both sources gets
                 // two entries.
-                addFileRecord(item.localPath, batch.getFileState());
+                addFileRecord(item.path, batch.getFileState());
             }
         }
 
@@ -197,14 +197,14 @@ public class DownloadBatch2 implements Serializable {
 
     private int resolveStatus(AdBatchScheduler batchScheduler) {
         int status;
-        // Checks are in priority order: pinned or reserved gives 5 even if the code is also hidden
+        // Checks are in priority order: playing alone (batch or BGM) gives 5 even if the code is also taken down
         // or local-only.
-        if (TextUtils.equals(PlayerConfig.pinnedAdCode, this.getAdCode())
-                || TextUtils.equals(PlayerConfig.reservedAdCode, this.getAdCode())) {
+        if (TextUtils.equals(PlayerConfig.loopPlayBatchNo, this.getAdCode())
+                || TextUtils.equals(PlayerConfig.loopPlayBgmBatchNo, this.getAdCode())) {
             status = 5;
-        } else if (PlayerConfig.hiddenAdCodes.contains(this.getAdCode())) {
+        } else if (PlayerConfig.unPlayBatchNos.contains(this.getAdCode())) {
             status = 4;
-        } else if (this.localOnly && !PlayerConfig.localAdCodes.contains(this.getAdCode())) {
+        } else if (this.localOnly && !PlayerConfig.takeUpBatchNos.contains(this.getAdCode())) {
             status = 4;
         } else if (!batchScheduler.isBatchPlaying(this.getAdCode())) {
             status = 3;
@@ -350,7 +350,7 @@ public class DownloadBatch2 implements Serializable {
 
     public ArrayList<ImageListAdapter.AdItem> getImageList(int imgType, int area, String adId) {
         ArrayList<ImageListAdapter.AdItem> resultList = new ArrayList<>();
-        JSONObject greenlightObj = PlayerConfig.greenlightJson;
+        JSONObject greenlightObj = PlayerConfig.imageSettings;
         ArrayList<String> downCodeArr = new ArrayList<>();
         // Collects the values of greenlightJson. The checks below test photos against both its
         // keys and these values.
@@ -494,7 +494,7 @@ public class DownloadBatch2 implements Serializable {
     }
 
     public String getFirstAdId() {
-        return (this.getAdList().isEmpty() ? null : this.getAdList().get(0).getTitle());
+        return (this.getAdList() == null || this.getAdList().isEmpty() ? null : this.getAdList().get(0).getTitle());
     }
 
     public ImageListAdapter.AdItem buildThumbnail(AdBatchScheduler scheduler) {
@@ -559,7 +559,7 @@ public class DownloadBatch2 implements Serializable {
 
     public String getFirstLinkId() {
         // Reads the subtitle, the same field buildThumbnail uses as the image source.
-        return (this.getAdList().isEmpty() ? null : this.getAdList().get(0).getSubtitle());
+        return (this.getAdList() == null || this.getAdList().isEmpty() ? null : this.getAdList().get(0).getSubtitle());
     }
 
     public int getTotalSize() {

@@ -91,8 +91,8 @@ import app.playback.BgmPlayer;
 import app.playback.MusicPlayerManager;
 import app.multiscreen.DeviceSyncManager;
 import app.multiscreen.MultiScreenController;
-import app.core.net.ApiClient;
-import app.core.net.sync.AdLoader;
+import app.net.RetrofitManager;
+import app.sync.AdDownloader;
 import app.sync.ApkUpgrader;
 import app.sync.DeviceSync;
 import app.sync.InsertMessageManager;
@@ -225,7 +225,7 @@ public class HomeActivity extends Activity implements
     private NetworkConnectDialog networkErrorDialog;
 
     private void deleteLogFile() {
-        File logFile = new File(StoragePaths.baseDir + ChannelBase.getDeviceId() + "_log.txt");
+        File logFile = new File(StoragePaths.basepath + ChannelBase.getDeviceId() + "_log.txt");
         if (logFile.exists()) {
             logFile.delete();
         }
@@ -268,12 +268,12 @@ public class HomeActivity extends Activity implements
                 child.setDuration(adConfig.getLimit());
                 focusHandler.bindFlipper(child, group, batch);
                 index++;
-                child.resetNextFlag();
+                child.setFinished(false);
                 child.setX(group.getSize().x);
                 child.setY(group.getSize().y);
                 FrameLayout.LayoutParams loutParams = new FrameLayout.LayoutParams(group.getCount(), group.getPageIndex());
                 child.setLayoutParams(loutParams);
-                child.setPersistentDrawingCache(ViewGroup.PERSISTENT_ALL_CACHE);
+                child.setPersistentDrawingCache(ViewGroup.PERSISTENT_ALL_CACHES);
                 child.setOnPlayErrorListener(this);
                 child.setAdvertisements(tags);
                 flippers.add(child);
@@ -319,7 +319,7 @@ public class HomeActivity extends Activity implements
 
     private void takeSnapshot() {
         try {
-            String outfile = StoragePaths.baseDir + ChannelBase.getDeviceId().replaceAll("/", "-") + "_etb_shot.png";
+            String outfile = StoragePaths.basepath + ChannelBase.getDeviceId().replaceAll("/", "-") + "_etb_shot.png";
             Logger.info("HomeActivity", "doSnapshot start time===" + System.currentTimeMillis());
             File file = new File(outfile);
             if (file.exists())
@@ -455,7 +455,7 @@ public class HomeActivity extends Activity implements
         findViews();
         batchPlayer = new BatchScheduler();
         weatherQuery = new WeatherFetcher(this);
-        weatherQuery.setCallback(this);
+        weatherQuery.setForecastCallback(this);
         mediaController = DownloadManager.getInstance();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -581,7 +581,7 @@ public class HomeActivity extends Activity implements
     }
 
     @Override
-    public void onForecast(List<WeatherInfo> result) {
+    public void onForecastLoaded(List<WeatherInfo> result) {
         if (weatherLayout != null && weatherLayout instanceof WeatherLayout) {
             ((WeatherLayout) weatherLayout).setWeather(result);
         }
@@ -626,12 +626,12 @@ public class HomeActivity extends Activity implements
                 if (inputBuffer.trim().length() > 0) {
                     lastInput = inputBuffer;
                     mealQueueView.makeCall(lastInput);
-                    MessagePushBean bean = PushManager.buildMessage("kds_call", inputBuffer);
+                    MessagePushBean bean = PushManager.createLocalMessage("kds_call", inputBuffer);
                     EventBus.getDefault().post(bean);
                     inputBuffer = "";
                 } else if (!TextUtils.isEmpty(lastInput)) {
                     mealQueueView.makeCall(lastInput);
-                    MessagePushBean bean = PushManager.buildMessage("kds_call", lastInput);
+                    MessagePushBean bean = PushManager.createLocalMessage("kds_call", lastInput);
                     EventBus.getDefault().post(bean);
                 } else if (isConfirmKey(event.getKeyCode())) {
                     long currTime = System.currentTimeMillis();
@@ -1042,7 +1042,7 @@ public class HomeActivity extends Activity implements
 
 
     private void showSnapshot(String outpath) {
-        if (LauncherUtils.captureScreen(this, outpath, flippers, multiBatchController)) {
+        if (LauncherUtils.saveScreenshot(this, outpath, flippers, multiBatchController)) {
             ScreenShotUploader.uploadScreenShot(outpath);
         }
     }
@@ -1104,7 +1104,7 @@ public class HomeActivity extends Activity implements
                 break;
             case 4:
                 try {
-                    DeviceInfo.setVolume(Integer.parseInt(message.message));
+                    DeviceInfo.setVolumePercent(Integer.parseInt(message.message));
                 } catch (NumberFormatException e) {
                     Logger.error("\u97f3\u91cf\u63a7\u5236\u5931\u8d25\uff1a" + e);
                 }
@@ -1116,7 +1116,7 @@ public class HomeActivity extends Activity implements
                 DeviceInfo.volumeDown();
                 break;
             case 8:
-                mealQueueView.setCallList(null);
+                mealQueueView.requestCallConfig(null);
                 break;
             case 11: {
                 LanMessage reply = new LanMessage(12, "");
@@ -1125,7 +1125,7 @@ public class HomeActivity extends Activity implements
                 if (!TextUtils.isEmpty(message.message)) {
                     mealQueueView.makeCall(message.message);
                 }
-                MessagePushBean bean = PushManager.buildMessage("kds_call", message.message);
+                MessagePushBean bean = PushManager.createLocalMessage("kds_call", message.message);
                 EventBus.getDefault().post(bean);
                 break;
             }
@@ -1139,8 +1139,8 @@ public class HomeActivity extends Activity implements
             case 20:
                 try {
                     MakeCallResult result = new Gson().fromJson(message.message, MakeCallResult.class);
-                    mealQueueView.updateMakingCall(result);
-                    MessagePushBean bean = PushManager.buildMessage(result.isRemove()
+                    mealQueueView.onMakeCallResult(result);
+                    MessagePushBean bean = PushManager.createLocalMessage(result.isRemove()
                             ? "kds_preparing_cancel" : "kds_preparing", result.toString());
                     EventBus.getDefault().post(bean);
                 } catch (Exception e) {
@@ -1152,7 +1152,7 @@ public class HomeActivity extends Activity implements
             case 21:
                 try {
                     MakeCallResult result = new Gson().fromJson(message.message, MakeCallResult.class);
-                    MessagePushBean bean = PushManager.buildMessage("kds_remove_call", message.message);
+                    MessagePushBean bean = PushManager.createLocalMessage("kds_remove_call", message.message);
                     EventBus.getDefault().post(bean);
                     mealQueueView.removeCall(result.getSortnum());
                 } catch (Exception e) {
@@ -1166,7 +1166,7 @@ public class HomeActivity extends Activity implements
                     PlayPlanManager.getInstance(MyApplication.getInstance()).getBatchManager()
                             .takeDownBatch(target.getAdCode());
                     if (settingsFragment != null && settingsFragment.isAdded()) {
-                        settingsFragment.onLanCommand(message.type, target.getAdCode());
+                        settingsFragment.sendToProgramFragment(message.type, target.getAdCode());
                     }
                 }
                 break;
@@ -1178,7 +1178,7 @@ public class HomeActivity extends Activity implements
                     PlayPlanManager.getInstance(MyApplication.getInstance()).getBatchManager()
                             .takeUpBatch(target.getAdCode());
                     if (settingsFragment != null && settingsFragment.isAdded()) {
-                        settingsFragment.onLanCommand(message.type, target.getAdCode());
+                        settingsFragment.sendToProgramFragment(message.type, target.getAdCode());
                     }
                 }
                 break;
@@ -1190,16 +1190,16 @@ public class HomeActivity extends Activity implements
                     PlayPlanManager.getInstance(MyApplication.getInstance()).getBatchManager()
                             .setLoopPlayBatch(target.getAdCode());
                     if (settingsFragment != null && settingsFragment.isAdded()) {
-                        settingsFragment.onLanCommand(message.type, target.getAdCode());
+                        settingsFragment.sendToProgramFragment(message.type, target.getAdCode());
                     }
                 }
                 break;
             }
             case 113:
                 Logger.verbose("receive play all batch");
-                PlayPlanManager.getInstance(MyApplication.getInstance()).getBatchManager().playAllBatches();
+                PlayPlanManager.getInstance(MyApplication.getInstance()).getBatchManager().resetAdSettings();
                 if (settingsFragment != null && settingsFragment.isAdded()) {
-                    settingsFragment.onLanCommand(message.type, "");
+                    settingsFragment.sendToProgramFragment(message.type, "");
                 }
                 break;
             case 114:
@@ -1211,7 +1211,7 @@ public class HomeActivity extends Activity implements
                 PlayPlanManager.getInstance(MyApplication.getInstance()).getBatchManager()
                         .syncAdSettings(message.message);
                 if (settingsFragment != null && settingsFragment.isAdded()) {
-                    settingsFragment.onLanCommand(message.type, "");
+                    settingsFragment.sendToProgramFragment(message.type, "");
                 }
                 break;
             default:
@@ -1222,7 +1222,7 @@ public class HomeActivity extends Activity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMultiBatchEvent(MultiBatch batch) {
         DownloadBatch2 multiBatch = batch.getBatch();
-        if (multiBatch != null && !multiBatchController.hasDeviceInfo()) {
+        if (multiBatch != null && !multiBatchController.isDeviceInfoReady()) {
             EventBus.getDefault().post(new NetEvent("CLIENT_GET_DEVICE_INFO"));
         }
         if (multiBatch != null) {
@@ -1235,7 +1235,7 @@ public class HomeActivity extends Activity implements
     public void onNetEvent(NetEvent event) {
         switch (event.getCommand()) {
             case "CLIENT_GET_DEVICE_INFO":
-                DeviceSync.getDeviceInfo(ChannelBase.getDeviceId(), this, multiBatchController);
+                DeviceSync.fetchDeviceInfo(ChannelBase.getDeviceId(), this, multiBatchController);
                 break;
             case "CLIENT_GET_SNAPSHOT":
                 takeSnapshot();
@@ -1253,7 +1253,7 @@ public class HomeActivity extends Activity implements
                 runOnUiThread(() -> onNetworkAvailable());
                 break;
             case "product_changed":
-                ProductPrices.updateProduct(this, flippers, event.getMsg());
+                ProductPrices.onProductChanged(this, flippers, event.getMsg());
                 break;
             case "kds_preparing_cancel":
                 runOnUiThread(() -> handlePreparingCancel(event));
@@ -1276,14 +1276,14 @@ public class HomeActivity extends Activity implements
                 break;
             case "CLIENT_LOGIN_SUCCESS":
                 startService(new Intent(this, SocketIoClientService.class));
-                DeviceSync.reportDeviceStatus(null, null);
+                DeviceSync.updateDeviceInfo(null, null);
                 if (MyApplication.platform.shouldReportFlavor()) {
-                    final String version = LauncherUtils.getAppVersion(MyApplication.getInstance())[0];
-                    ApiClient.getInstance().create(ApiClient.ApiService.class)
-                            .reportFlavor(Build.MANUFACTURER + version)
-                            .enqueue(new ApiClient.ApiCallback<BaseResult>() {
+                    final String version = LauncherUtils.getVersionInfo(MyApplication.getInstance())[0];
+                    RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class)
+                            .getFlavor(Build.MANUFACTURER + version)
+                            .enqueue(new RetrofitManager.ResponseCallback<BaseResult>() {
                                 @Override
-                                public void onResponse(Response<BaseResult> response) {
+                                public void onSuccess(Response<BaseResult> response) {
                                     if (response.isSuccessful() && response.body().isSuccess()) {
                                         SpUtils.putValue("file_device_info", "flavor_ok" + version, true);
                                     }
@@ -1292,13 +1292,13 @@ public class HomeActivity extends Activity implements
                 }
                 break;
             case "CLIENT_GET_INSERT_MESSAGE":
-                InsertMessageManager.fetchInsertMessage(ChannelBase.getDeviceId());
+                InsertMessageManager.fetchInsertMessages(ChannelBase.getDeviceId());
                 break;
             case "CLIENT_INIT_TO_SERVER":
-                DeviceSync.initToServer(this);
+                DeviceSync.initDeviceInfo(this);
                 break;
             case "CLIENT_GET_AD":
-                AdLoader.fetchAds(ChannelBase.getDeviceId());
+                AdDownloader.loadAds(ChannelBase.getDeviceId());
                 break;
             default:
                 break;
@@ -1314,7 +1314,7 @@ public class HomeActivity extends Activity implements
                 public void run() {
                     showBatch(batch);
                     updateTrailLogo(batch.getAdCode());
-                    if (!TextUtils.isEmpty(batch.getProductInfo()) && !ProductPrices.isFetching()) {
+                    if (!TextUtils.isEmpty(batch.getProductIds()) && !ProductPrices.isFetching()) {
                         ProductPrices.fetchProducts(HomeActivity.this, flippers);
                     }
                 }

@@ -14,8 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.ds.util.AppConfig;
-import com.ds.util.LogUtil;
+import com.ds.util.Logger;
+import com.ds.util.PlayerConfig;
 import com.taobao.accs.base.BaseService;
 
 import java.util.HashMap;
@@ -28,7 +28,9 @@ import java.util.List;
  */
 public class MonitorService extends BaseService {
 
-    boolean autoRestart;
+    public static boolean autoRestart;
+    public static boolean powerControlAvailable;
+    public static boolean serialAvailable;
     private Handler handler = new Handler();
     /**
      * 5*60*1000 = 300,000 ms, computed in int and widened to long.
@@ -43,11 +45,11 @@ public class MonitorService extends BaseService {
                 // While USB mass storage is attached, the home activity is never relaunched.
                 if(!hasUsbStorage(getApplicationContext())) {
                     boolean foreground = isAppForeground();
-                    LogUtil.debug("foreground:" +foreground);
+                    Logger.debug("foreground:" +foreground);
                     if (foreground) {
                         return;
                     }
-                    LogUtil.info("MonitorService", "应用异常退出，正在重启...");
+                    Logger.info("MonitorService", "应用异常退出，正在重启...");
                     Intent intent = new Intent(MonitorService.this, HomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -67,7 +69,7 @@ public class MonitorService extends BaseService {
     };
 
     private void sendNetworkCheckBroadcast() {
-        sendBroadcast(new Intent("com.ds.launcher.check_network"));
+        sendBroadcast(new Intent("com.ds.launcher.check_network").setPackage(getPackageName()));
     }
 
 
@@ -75,7 +77,7 @@ public class MonitorService extends BaseService {
         UsbManager usbManager = (UsbManager) context.getSystemService(USB_SERVICE);
         HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
         if (deviceList == null) {
-            LogUtil.debug("hasUsbStorage - false");
+            Logger.debug("hasUsbStorage - false");
             return false;
         }
 
@@ -83,12 +85,12 @@ public class MonitorService extends BaseService {
             // Only the first interface's class is checked; devices with no interfaces are skipped.
             if (device.getInterfaceCount() == 0) continue;
             int interfaceClass = device.getInterface(0).getInterfaceClass();
-            LogUtil.debug("hasUsbStorage - deviceName:" + device.getDeviceName() + ", interfaceClass:" + interfaceClass);
+            Logger.debug("hasUsbStorage - deviceName:" + device.getDeviceName() + ", interfaceClass:" + interfaceClass);
             if (device.getInterface(0).getInterfaceClass() == UsbConstants.USB_CLASS_MASS_STORAGE) {
                 return true;
             }
         }
-        LogUtil.debug("hasUsbStorage - false");
+        Logger.debug("hasUsbStorage - false");
         return false;
     }
 
@@ -111,8 +113,8 @@ public class MonitorService extends BaseService {
     public void onCreate() {
         super.onCreate();
 
-        autoRestart = AppConfig.autoRestart;
-        LogUtil.trace("MonitorService", "MonitorService onCreate, autoRestart =" + autoRestart);
+        autoRestart = PlayerConfig.enableAutoPlay;
+        Logger.debug("MonitorService", "MonitorService onCreate, autoRestart =" + autoRestart);
 
         // This is the only scheduled check; later checks are queued only by a home_background
         // broadcast.
@@ -143,7 +145,7 @@ public class MonitorService extends BaseService {
                 }
             }
         } catch (Throwable t) {
-            LogUtil.trace("MonitorService", "MonitorService startForeground failed");
+            Logger.debug("MonitorService", "MonitorService startForeground failed");
         }
 
         // A zero delay sends the first network check on the next looper turn after onCreate.
@@ -157,7 +159,7 @@ public class MonitorService extends BaseService {
             stopForeground(true);
         } catch (Throwable t) {
         }
-        LogUtil.info("MonitorService", "MonitorService onDestroy");
+        Logger.info("MonitorService", "MonitorService onDestroy");
         // 取消定时任务
         handler.removeCallbacksAndMessages(null);
     }
@@ -170,14 +172,14 @@ public class MonitorService extends BaseService {
     public class MonitorReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtil.verbose("MonitorService", "MonitorReceiver - action:" + intent.getAction());
+            Logger.debug("MonitorService", "MonitorReceiver - action:" + intent.getAction());
             if("com.ds.launcher.restart".equals(intent.getAction())) {
                 Bundle b = intent.getExtras();
                 if (b != null) {
                     // A restart broadcast whose extras lack the key reads as false and turns
                     // auto-restart off.
                     boolean newAutoRestart = b.getBoolean("autoRestart");
-                    LogUtil.trace("MonitorService", "Monitor changed, autoRestart =" + newAutoRestart);
+                    Logger.debug("MonitorService", "Monitor changed, autoRestart =" + newAutoRestart);
                     autoRestart = newAutoRestart;
                 }
             } else if("com.ds.launcher.home_background".equals(intent.getAction())){

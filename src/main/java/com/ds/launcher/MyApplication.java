@@ -15,7 +15,6 @@ import androidx.multidex.MultiDex;
 
 import com.bridgetek.keeplive.KeepAliveJobService;
 import com.bridgetek.keeplive.KeepAliveRemoteService;
-import com.bridgetek.keeplive.MonitorService;
 import com.ds.event.NetEvent;
 import com.ds.launcher.db.R;
 import com.ds.messge_push.MyUmengMessageService;
@@ -29,8 +28,8 @@ import com.ds.util.StoragePaths;
 import com.ds.util.device.ChannelBase;
 import com.ds.util.device.HotelDeviceController;
 import com.ds.util.device.KonkaDevice;
-import com.ds.util.device.PptvDevice;
 import com.ds.util.device.ScreenshotChannel;
+import com.ds.util.device.SettingsDevice;
 import com.ds.util.device.SimpleChannel;
 import com.ds.util.device.SmdtDevice;
 import com.ds.util.device.TclDevice;
@@ -160,7 +159,7 @@ public class MyApplication extends Application {
                 return null;
             }
         });
-        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
         CrashReport.setDeviceId(getApplicationContext(), ChannelBase.getDeviceId());
     }
 
@@ -208,7 +207,7 @@ public class MyApplication extends Application {
         // The MonitorService flags are set before startService so the service can read them when
         // it starts. The keep-alive service and job run only when power control is available; the
         // job needs API 21.
-        MonitorService.autoRestart = PlayerConfig.autoRestart;
+        MonitorService.autoRestart = PlayerConfig.enableAutoPlay;
         MonitorService.powerControlAvailable = platform.isPowerControlAvailable();
         MonitorService.serialAvailable = platform.isSerialAvailable();
         startService(new Intent(this, MonitorService.class));
@@ -257,7 +256,7 @@ public class MyApplication extends Application {
                 break;
             }
             case "pptv": {
-                platform = new PptvDevice();
+                platform = new SettingsDevice();
                 break;
             }
             case "tcl": {
@@ -343,7 +342,7 @@ public class MyApplication extends Application {
             if (!TextUtils.isEmpty(json)) {
                 JSONObject jsonObject = loader.fromJson(json, JSONObject.class);
                 if (jsonObject != null) {
-                    PlayerConfig.productSoldOutSettings = jsonObject;
+                    PlayerConfig.soldOutSettings = jsonObject;
                 }
             }
         } catch (Exception e) {
@@ -380,7 +379,7 @@ public class MyApplication extends Application {
         // only logged; for example, a stored player type that is not a MediaPlayerType name makes
         // valueOf throw.
         try {
-            PlayerConfig.autoRestart = (Boolean) SpUtils.getValue("file_settings", "auto_restart", PlayerConfig.autoRestart);
+            PlayerConfig.enableAutoPlay = (Boolean) SpUtils.getValue("file_settings", "auto_restart", PlayerConfig.enableAutoPlay);
             PlayerConfig.syncStarted = (Boolean) SpUtils.getValue("file_settings", "SYNC_PLAY", PlayerConfig.syncStarted);
             PlayerConfig.playBgm = (Boolean) SpUtils.getValue("file_settings", "play_bgm", PlayerConfig.playBgm);
             PlayerConfig.callAuthority = (Boolean) SpUtils.getValue("file_settings", "CALL_AUTHORITY", PlayerConfig.callAuthority);
@@ -391,7 +390,7 @@ public class MyApplication extends Application {
             if (SpUtils.hasKey("file_settings", "origin_media_enable")) {
                 boolean originMedia = (Boolean) SpUtils.getValue("file_settings", "origin_media_enable", ChannelBase.isXiaomiLegacy());
                 SpUtils.putValue("file_settings", "origin_media_enable", null);
-                SpUtils.putValue("file_settings", "media_player_type", (originMedia ? MediaPlayerType.SYSTEM : MediaPlayerType.SYSTEM).name());
+                SpUtils.putValue("file_settings", "media_player_type", (originMedia ? MediaPlayerType.SYSTEM : MediaPlayerType.IJK).name());
             }
             String playerType = (String) SpUtils.getValue("file_settings", "media_player_type", PlayerConfig.playerType.name());
             PlayerConfig.playerType = MediaPlayerType.valueOf(playerType);
@@ -415,7 +414,7 @@ public class MyApplication extends Application {
             PlayerConfig.defaultPictureVertical = (String) SpUtils.getValue("file_ad_config", "default_picture_vertical", "");
             if (isMainProcess()) {
                 Logger.info("播放器:" + playerType +
-                                "\n后台自启动:" + PlayerConfig.autoRestart +
+                                "\n后台自启动:" + PlayerConfig.enableAutoPlay +
                                 "\n屏幕方向:" + PlayerConfig.rotation +
                                 "\n已下架:" + offShelf +
                                 "\n已上架:" + onShelf +
@@ -440,7 +439,7 @@ public class MyApplication extends Application {
             public void onLog(String msg, Throwable t, String zipFilePath) {
                 Logger.error(msg);
                 try {
-                    String savedLog = StoragePaths.baseDir + ChannelBase.getDeviceId() + "_log.zip";
+                    String savedLog = StoragePaths.basepath + ChannelBase.getDeviceId() + "_log.zip";
                     FileUtil.zipFile(zipFilePath, savedLog);
                     ScreenShotUploader.uploadScreenShotIfExists(savedLog);
                 } catch (Exception e) {

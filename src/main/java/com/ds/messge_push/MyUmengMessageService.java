@@ -8,7 +8,7 @@ import com.ds.util.SpUtils;
 import com.umeng.message.UmengMessageService;
 import com.umeng.message.entity.UMessage;
 
-import h.c.a.f_2;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public class MyUmengMessageService extends UmengMessageService {
         try {
             String message = intent.getStringExtra("body");
             UMessage uMessage = new UMessage(new JSONObject(message));
-            MessagePushBean messagePushBean = new f_2().i(uMessage.custom, MessagePushBean.class);
+            MessagePushBean messagePushBean = new Gson().fromJson(uMessage.custom, MessagePushBean.class);
             messagePushBean.setMessageString(message);
             boolean received = PushManager.isDuplicateMessage(messagePushBean.getMessageId());
             Logger.info("receive Umeng message = " + messagePushBean.getMessageType() + ",received:" + received);

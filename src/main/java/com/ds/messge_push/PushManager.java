@@ -23,7 +23,7 @@ import app.sync.DeviceSync;
 import app.sync.InsertMessageManager;
 import app.sync.ScreenShotUploader;
 
-import h.c.a.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,12 +52,12 @@ public class PushManager {
         MessagePushBean.ParamsBean paramsBean = new MessagePushBean.ParamsBean();
         paramsBean.setValue(messageValue);
         messagePushBean.setParams(paramsBean);
-        messagePushBean.setMessageString(new f_2().r(messagePushBean));
+        messagePushBean.setMessageString(new Gson().toJson(messagePushBean));
         return messagePushBean;
     }
 
     public static void dispatch(MessagePushBean messagePushBean) {
-        EventBus.c().j(messagePushBean);
+        EventBus.getDefault().post(messagePushBean);
         switch (messagePushBean.getMessageType()) {
 
             case MessagePushBean.TURN_ON_SYNC:
@@ -75,26 +75,26 @@ public class PushManager {
                 break;
 
             case MessagePushBean.INSERT_MESSAGE_PUSH:
-                EventBus.c().j(new NetEvent("CLIENT_GET_INSERT_MESSAGE"));
+                EventBus.getDefault().post(new NetEvent("CLIENT_GET_INSERT_MESSAGE"));
                 break;
 
             case MessagePushBean.UPDATE_DEVICE_INFO:
                 DeviceSync.updateDeviceInfo(null, null);
                 break;
             case MessagePushBean.UPDATE_PRICE:
-                EventBus.c().j(new RemoteCommand("command_update_price"));
+                EventBus.getDefault().post(new RemoteCommand("command_update_price"));
                 break;
             case MessagePushBean.RESET_AD_SETTINGS:
                 JSONObject jsonObject = new JSONObject();
-                String json = LanMessenger.gson.r(jsonObject);
-                PlayerConfig.jsonA=jsonObject;
-                PlayerConfig.jsonD=jsonObject;
-                PlayerConfig.jsonC=jsonObject;
-                PlayerConfig.jsonB=jsonObject;
-                PlayerConfig.cachedTextA="";
-                PlayerConfig.cachedTextB="";
-                PlayerConfig.setA.clear();
-                PlayerConfig.setB.clear();
+                String json = LanMessenger.gson.toJson(jsonObject);
+                PlayerConfig.imageSettings=jsonObject;
+                PlayerConfig.loopPlayFileConfig=jsonObject;
+                PlayerConfig.priceData=jsonObject;
+                PlayerConfig.soldOutSettings=jsonObject;
+                PlayerConfig.loopPlayBatchNo="";
+                PlayerConfig.loopPlayBgmBatchNo="";
+                PlayerConfig.unPlayBatchNos.clear();
+                PlayerConfig.takeUpBatchNos.clear();
                 SpUtils.putValue("file_ad_config", "image_settings", json);
                 SpUtils.putValue("file_ad_config", "product_sold_out_settings", json);
                 SpUtils.putValue("file_ad_config", "price_data", json);
@@ -108,7 +108,7 @@ public class PushManager {
 
             case MessagePushBean.AD_REVERT:
             case MessagePushBean.AD_PUSH:
-                EventBus.c().j(new NetEvent("CLIENT_GET_AD"));
+                EventBus.getDefault().post(new NetEvent("CLIENT_GET_AD"));
                 break;
 
             case MessagePushBean.CTL_DEVICE_STATUS:
@@ -163,7 +163,7 @@ public class PushManager {
                 DeviceInfo.setVolumePercent(Integer.parseInt(messagePushBean.getParams().getValue()));
                 break;
             case MessagePushBean.AD_CLEAN:
-                EventBus.c().j(new RemoteCommand("clear"));
+                EventBus.getDefault().post(new RemoteCommand("clear"));
                 break;
 
             default:
@@ -175,7 +175,7 @@ public class PushManager {
 
             case MessagePushBean.DEVICE_GET_LOG:
                 try {
-                    String zipOutputPath = StoragePaths.baseDir + ChannelBase.getDeviceId() + "_log.zip";
+                    String zipOutputPath = StoragePaths.basepath + ChannelBase.getDeviceId() + "_log.zip";
                     FileUtil.zipFolder(StoragePaths.logDir, zipOutputPath);
                     ScreenShotUploader.uploadScreenShotIfExists(zipOutputPath);
                 } catch (Exception e) {
@@ -188,17 +188,17 @@ public class PushManager {
                     return;
                 }
                 Logger.info("device auto register to " + messagePushBean.getParams().getValue());
-                EventBus.c().j(new NetEvent(("CLIENT_REGISTER_SUCCESS")));
+                EventBus.getDefault().post(new NetEvent(("CLIENT_REGISTER_SUCCESS")));
                 break;
 
             case MessagePushBean.CHECK_UPDATE:
-                EventBus.c().j(new NetEvent("check_update"));
+                EventBus.getDefault().post(new NetEvent("check_update"));
                 break;
             case MessagePushBean.DEVICE_SNAPSHOT:
-                EventBus.c().j(new NetEvent("CLIENT_GET_SNAPSHOT"));
+                EventBus.getDefault().post(new NetEvent("CLIENT_GET_SNAPSHOT"));
                 break;
             case MessagePushBean.DEVICE_INFO_ALL:
-                EventBus.c().j(new NetEvent(("CLIENT_GET_DEVICE_INFO")));
+                EventBus.getDefault().post(new NetEvent(("CLIENT_GET_DEVICE_INFO")));
                 break;
             case MessagePushBean.KDS_PREPARING:
             case MessagePushBean.KDS_CALL:
@@ -206,10 +206,14 @@ public class PushManager {
             case MessagePushBean.KDS_PREPARING_CANCEL:
             case MessagePushBean.PRODUCT_CHANGED:
                 if(messagePushBean.getParams()!=null){
-                    EventBus.c().j(new NetEvent(messagePushBean.getMessageType(), messagePushBean.getParams().getValue()));
+                    EventBus.getDefault().post(new NetEvent(messagePushBean.getMessageType(), messagePushBean.getParams().getValue()));
                 }
                 break;
         }
+    }
+
+    public static void reconnect() {
+        SocketIoClientService.reconnect();
     }
 
     public static void restartApp() {
@@ -249,11 +253,11 @@ public class PushManager {
                 break;
 
             case 3:
-                EventBus.c().j(new RemoteCommand("pause"));
+                EventBus.getDefault().post(new RemoteCommand("pause"));
                 break;
 
             case 4:
-                EventBus.c().j(new RemoteCommand("play"));
+                EventBus.getDefault().post(new RemoteCommand("play"));
                 break;
 
             case 2:

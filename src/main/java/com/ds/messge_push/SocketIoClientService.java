@@ -15,12 +15,12 @@ import com.ds.util.DeviceInfo;
 import com.ds.util.Logger;
 import com.ds.util.SpUtils;
 
-import h.c.a.f_2;
+import com.google.gson.Gson;
 
-import i.a.b.b;
-import i.a.b.c;
-import i.a.b.e_2;
-import i.a.c.a.a_2;
+import io.socket.client.IO;
+import io.socket.client.Manager;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.net.URISyntaxException;
 
@@ -29,26 +29,35 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class SocketIoClientService extends Service {
-    private e_2 socket;
-    private c namespaceSocket;
+    private Socket socket;
+    private Manager namespaceSocket;
     private String serverIp = "203.0.113.65";
     private String serverPort = "8088";
     private String ipConfigKey = "base_ip";
     private final IBinder binder = new LocalBinder();
     long lastLoginTime ;
+    private static Socket runningSocket;
+
+    // Connects the running service's socket again if it is not connected
+    static void reconnect() {
+        Socket s = runningSocket;
+        if (s != null && !s.connected()) {
+            s.connect();
+        }
+    }
 
     // Emits the login at most once every 3 seconds
     private void sendLogin(){
         long currentTime = System.currentTimeMillis();
         if (currentTime-lastLoginTime>3000){
-            socket.a("login", ChannelBase.getDeviceId(), DeviceInfo.getCompanyName());
+            socket.emit("login", ChannelBase.getDeviceId(), DeviceInfo.getCompanyName());
             lastLoginTime = currentTime;
         }
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void GetSocketStatusEvent(GetSocketStatusEvent event) {
-        EventBus.c().j(new SocketIoEvent(socket.x()));
+        EventBus.getDefault().post(new SocketIoEvent(socket.connected()));
     }
 
 
@@ -60,8 +69,8 @@ public class SocketIoClientService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (!EventBus.c().h(this)) {
-            EventBus.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (socket == null) {
             try {
@@ -69,31 +78,32 @@ public class SocketIoClientService extends Service {
                 if (TextUtils.isEmpty(serverLan))
                     serverLan = (String) SpUtils.getValue("config_file", ipConfigKey, serverIp);
                 String host = "http://" + serverLan + ":" + serverPort;
-                socket = b.a(host);
+                socket = IO.socket(host);
+                runningSocket = socket;
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
         }
         if (socket != null) {
-            socket.w();
-            socket.e("connect", new a_2() {
+            socket.connect();
+            socket.on("connect", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     Logger.info("connect");
                     sendLogin();
-                    EventBus.c().j(new SocketIoEvent(socket.x()));
+                    EventBus.getDefault().post(new SocketIoEvent(socket.connected()));
                 }
 
             });
-            socket.e("publish",new a_2() {
+            socket.on("publish",new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     if (PushManager.isDuplicateMessage(String.valueOf(args[0]))) return;
-                    EventBus.c().j(new NetEvent("CLIENT_GET_AD"));
+                    EventBus.getDefault().post(new NetEvent("CLIENT_GET_AD"));
                 }
 
             });
-            socket.e("custom_message", new a_2() {
+            socket.on("custom_message", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
 
@@ -101,9 +111,9 @@ public class SocketIoClientService extends Service {
                     try {
                         if (args.length <= 0) return;
                         String messageString = (String) args[0];
-                        MessagePushBean messagePushBean = new f_2().i(messageString, MessagePushBean.class);
+                        MessagePushBean messagePushBean = new Gson().fromJson(messageString, MessagePushBean.class);
                         if (messagePushBean.isAck()) {
-                            socket.a("messageReceived", ChannelBase.getDeviceId(), messagePushBean.getMessageId());
+                            socket.emit("messageReceived", ChannelBase.getDeviceId(), messagePushBean.getMessageId());
                         }
                         messagePushBean.setMessageString(messageString);
                         boolean received = PushManager.isDuplicateMessage(messagePushBean.getMessageId());
@@ -115,52 +125,52 @@ public class SocketIoClientService extends Service {
                     }
                 }
             });
-            socket.e("disconnect", new a_2() {
+            socket.on("disconnect", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
-                    EventBus.c().j(new SocketIoEvent(socket.x()));
+                    EventBus.getDefault().post(new SocketIoEvent(socket.connected()));
                     Logger.info("SocketIoService", "disconnect");
                 }
             });
-            namespaceSocket = socket.B();
-            namespaceSocket.e("connect_error", new a_2() {
+            namespaceSocket = socket.io();
+            namespaceSocket.on("connect_error", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     Logger.error("SocketIoService", "connect_error");
                 }
             });
-            namespaceSocket.e("connect_timeout", new a_2() {
+            namespaceSocket.on("connect_timeout", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     Logger.info("SocketIoService","connect_timeout");
                 }
             });
-            namespaceSocket.e("reconnect", new a_2() {
+            namespaceSocket.on("reconnect", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
-                    Logger.info("SocketIoService","reconnect, client id: " + socket.A());
-                    EventBus.c().j(new SocketIoEvent(socket.x()));
+                    Logger.info("SocketIoService","reconnect, client id: " + socket.id());
+                    EventBus.getDefault().post(new SocketIoEvent(socket.connected()));
                     sendLogin();
                 }
             });
-            namespaceSocket.e("reconnect_attempt", new a_2() {
+            namespaceSocket.on("reconnect_attempt", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                 }
             });
-            namespaceSocket.e("reconnecting", new a_2() {
+            namespaceSocket.on("reconnecting", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
 
                 }
             });
-            namespaceSocket.e("reconnect_error", new a_2() {
+            namespaceSocket.on("reconnect_error", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     String s = "reconnect_error: " + args[0];
                 }
             });
-            namespaceSocket.e("reconnect_failed", new a_2() {
+            namespaceSocket.on("reconnect_failed", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
 
@@ -172,13 +182,18 @@ public class SocketIoClientService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
+        if (socket != null) {
+            runningSocket = null;
+            socket.off();
+            socket.disconnect();
+        }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (socket != null) {
-            EventBus.c().j(new SocketIoEvent(socket.x()));
+            EventBus.getDefault().post(new SocketIoEvent(socket.connected()));
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -196,6 +211,6 @@ public class SocketIoClientService extends Service {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void sendDownLoadProgress(DownloadInfo info) {
         Logger.debug("SocketIoService", info.name + " sendDownLoadProgress=" + info.percent);
-        socket.a("client_download_progress", DeviceInfo.getCompanyName(), ChannelBase.getDeviceId(), info.name, info.percent);
+        socket.emit("client_download_progress", DeviceInfo.getCompanyName(), ChannelBase.getDeviceId(), info.name, info.percent);
     }
 }

@@ -75,9 +75,9 @@ public  class CallingView extends FrameLayout{
                 if(!turnPage)
                     return;
                 if((currentPage+1)==pageCount){
-                    layoutManager.h2(0);
+                    layoutManager.smoothScrollToPage(0);
                 }else{
-                    layoutManager.g2();
+                    layoutManager.smoothNextPage();
                 }
             }
 
@@ -99,7 +99,7 @@ public  class CallingView extends FrameLayout{
         titleView = rootView.findViewById(R.id.tv_title);
         LinearLayout date_layout = rootView.findViewById(R.id.date_layout);
         indicatorView = rootView.findViewById(R.id.rl_indicator);
-        TextViewCompat.f(titleView,1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView,TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
     }
 
     private void schedulePageTurn() {
@@ -157,14 +157,14 @@ public  class CallingView extends FrameLayout{
 
         pageListener=new PagerGridLayoutManager.PageListener() {
             @Override
-            public void a(int selected) {
+            public void onPageSelect(int selected) {
                 indicatorAdapter.setSelectedIndex(selected);
                 indicatorAdapter.notifyDataSetChanged();
                 currentPage=selected;
             }
 
             @Override
-            public void b(int pageSize) {
+            public void onPageSizeChanged(int pageSize) {
                 //记录页码
                 indicatorAdapter.setNewData(null);
                 pageCount=pageSize;
@@ -208,7 +208,7 @@ public  class CallingView extends FrameLayout{
                             listener.onPlayHide();
                     }
                 }else{
-                    layoutManager.c2(0);
+                    layoutManager.scrollToPage(0);
                     callingAdapter.remove(i);
                     callingAdapter.addData(0,callResult);
                 }
@@ -219,7 +219,7 @@ public  class CallingView extends FrameLayout{
         if(callResult.isRemove()){
             return;
         }
-        layoutManager.c2(0);
+        layoutManager.scrollToPage(0);
         callingAdapter.addData(0,callResult);
         callingAdapter.notifyDataSetChanged();
          // Only new calls get a removal timer. Mode "2" uses dismissTime, mode "1" uses
@@ -227,7 +227,7 @@ public  class CallingView extends FrameLayout{
          if(mode.equals("2")){
              scheduleRemoval(callResult,dismissTime);
             if(currentPage!=0)
-                layoutManager.h2(0);
+                layoutManager.smoothScrollToPage(0);
         }else if(mode.equals("1")){
              scheduleRemoval(callResult,prepareTime);
          }

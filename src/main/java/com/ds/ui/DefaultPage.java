@@ -72,7 +72,7 @@ public class DefaultPage extends FrameLayout {
 
     public DefaultPage(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         LayoutInflater.from(context).inflate(R.layout.default_page, this);
         bgImage = findViewById(R.id.bg);
 
@@ -162,15 +162,15 @@ public class DefaultPage extends FrameLayout {
         // size is refreshed only on the rotated path, so otherwise this reads whatever
         // PlayerConfig already holds.
         boolean isVertical = PlayerConfig.screenWidth < PlayerConfig.screenHeight || vertical;
-        boolean showVertical = isVertical && !TextUtils.isEmpty(PlayerConfig.defaultBgPortrait);
-        boolean showHorizontal = !isVertical && !TextUtils.isEmpty(PlayerConfig.defaultBgLandscape);
+        boolean showVertical = isVertical && !TextUtils.isEmpty(PlayerConfig.defaultPictureVertical);
+        boolean showHorizontal = !isVertical && !TextUtils.isEmpty(PlayerConfig.defaultPictureHorizontal);
         // If no URL is configured for the current orientation, the bundled image stays and the
         // device-info panel is never hidden.
         if (showVertical || showHorizontal) {
-	        RequestOptions options = new RequestOptions().p(R.drawable.default_ad);
+	        RequestOptions options = new RequestOptions().placeholder(R.drawable.default_ad);
 	        // Loading through the application context keeps the request independent of this
 	        // Activity's lifecycle.
-	        RequestBuilder<Drawable> requestBuilder = Glide.with(MyApplication.getInstance()).load(isVertical ? PlayerConfig.defaultBgPortrait : PlayerConfig.defaultBgLandscape);
+	        RequestBuilder<Drawable> requestBuilder = Glide.with(MyApplication.getInstance()).load(isVertical ? PlayerConfig.defaultPictureVertical : PlayerConfig.defaultPictureHorizontal);
 	        requestBuilder.apply(options);
 	        requestBuilder.into(bgImage);
 	        deviceInfoLayout.setBackgroundResource(R.drawable.shape_blue);

@@ -50,7 +50,7 @@ public class DownloadProgressView extends FrameLayout {
         statusView = findViewById(R.id.download_status);
         fileView = findViewById(R.id.download_file);
         speedView = findViewById(R.id.download_speed);
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         // Stays hidden until a batch is bound.
         setVisibility(GONE);
     }
@@ -69,12 +69,12 @@ public class DownloadProgressView extends FrameLayout {
 
     /**
      * Requires currentBatch to be non-null. The title is the ad code unless the first list entry,
-     * cast to AdItem, has a non-empty name.
+     * cast to AdConfig, has a non-empty name.
      */
     private void bindBatch() {
         String title = currentBatch.getAdCode();
         if (currentBatch.getAdList() != null && !currentBatch.getAdList().isEmpty()) {
-            AdItem adItem = (AdItem) currentBatch.getAdList().get(0);
+            AdConfig adItem = (AdConfig) currentBatch.getAdList().get(0);
             if (!TextUtils.isEmpty(adItem.getName())) {
                 title = adItem.getName();
             }

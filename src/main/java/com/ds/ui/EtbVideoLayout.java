@@ -38,6 +38,8 @@ public class EtbVideoLayout extends RelativeLayout {
 
     ImageView coverImage;
 
+    boolean playFailed;
+
     public EtbVideoLayout(Context context) {
         super(context);
     }
@@ -254,7 +256,7 @@ public class EtbVideoLayout extends RelativeLayout {
         DecoderCheck decoderCheck = new DecoderCheck(getContext());
         // The cover is used only when the channel check holds or DecoderCheck reports no support,
         // and never for type2 10 items.
-        if ((ChannelBase.isXiaomiLegacy() || !decoderCheck.isSupported()) && (coverImage != null && !hasSpecialTag())) {
+        if ((ChannelBase.isXiaomiLegacy() || !decoderCheck.isSupportedDevice()) && (coverImage != null && !hasSpecialTag())) {
             Bitmap bitmap = ImageLoader.getInstance().getBitmapFromCache(path);
             if (bitmap != null) {
                 RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(bitmap);
@@ -296,6 +298,10 @@ public class EtbVideoLayout extends RelativeLayout {
         if (player!=null) {
             player.setOnCompletionListener(onCompletionListener);
         }
+    }
+
+    public void setPlayFailed(boolean playFailed) {
+        this.playFailed = playFailed;
     }
 
     public void setOnErrorListener(ReleaseCallback onErrorListener){

@@ -38,7 +38,7 @@ import com.ds.util.StoragePaths;
 import com.ezvizuikit.open.EZUIPlayer;
 
 import app.playback.MusicPlayerManager;
-import app.core.playback.PlayerCallback;
+import app.playback.PlayerCallback;
 import app.playback.ReleaseCallback;
 import app.sync.ProductPrices;
 import app.multiscreen.ProgressSync;
@@ -54,7 +54,7 @@ import pl.droidsonroids.gif.GifImageView;
  * 广告素材播放控件
  */
 @SuppressLint("NewApi")
-public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener, GestureDetector.OnGestureListener, ReleaseCallback, Pauseable, EZUIPlayer.f_2 {
+public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener, GestureDetector.OnGestureListener, ReleaseCallback, Pauseable, EZUIPlayer.EZUIPlayerCallBack {
 
     public interface AdListener {
         void onCycleEnd(EtbViewFlipper vf);
@@ -225,12 +225,12 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
             }
         }
         if (!TextUtils.isEmpty(url)) {
-            com.bumptech.glide.c.v(imageView).r(url).p(imageView);
+            com.bumptech.glide.Glide.with(imageView).load(url).into(imageView);
         } else if (priceLabel == 1) {
             int id = R.drawable.sold_out;
             if (spanX > spanY * 3)
                 id = R.drawable.sold_out_list;
-            com.bumptech.glide.c.v(imageView).q(id).p(imageView);
+            com.bumptech.glide.Glide.with(imageView).load(id).into(imageView);
         }
     }
 
@@ -276,14 +276,14 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
             // count 15 gives 15000 ms.
             if (gifView.getTag() != null && TextUtils.equals((String) gifView.getTag(), adivertisement.getPhotoPath())) {
                 Drawable drawable = gifView.getDrawable();
-                if (drawable != null && drawable instanceof pl.droidsonroids.gif.c && !((pl.droidsonroids.gif.c) drawable).isPlaying())
-                    ((pl.droidsonroids.gif.c) drawable).start();
+                if (drawable != null && drawable instanceof pl.droidsonroids.gif.GifDrawable && !((pl.droidsonroids.gif.GifDrawable) drawable).isPlaying())
+                    ((pl.droidsonroids.gif.GifDrawable) drawable).start();
                 switchToView(gifView);
                 scheduleNext(adivertisement.getCount() * 1000);
                 return;
             }
-            pl.droidsonroids.gif.c gif = new pl.droidsonroids.gif.c(adivertisement.getPhotoPath());
-            gif.g(0);
+            pl.droidsonroids.gif.GifDrawable gif = new pl.droidsonroids.gif.GifDrawable(adivertisement.getPhotoPath());
+            gif.setLoopCount(0);
             gifView.setTag(adivertisement.getPhotoPath());
             gifView.setImageDrawable(gif);
             gif.start();
@@ -350,7 +350,12 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
             return;
         }
         ProgressSync.getInstance(this);
-        lottieView.x(fileName, adivertisement.getPhotoPath());
+        try {
+            lottieView.setAnimation(new java.io.FileInputStream(adivertisement.getPhotoPath()), fileName);
+        } catch (java.io.FileNotFoundException e) {
+            Logger.error("lottie file not found: " + e);
+            return;
+        }
         lottieView.setSpeed(animJson.getSpeed());
 
         Point cellPoint = DeviceInfo.getRowColumnPoint();
@@ -433,7 +438,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         try {
             // Cropped image lookup: an empty result, sold_out or an exception keeps the original
             // path, because path is only replaced when get succeeds.
-            path = (String) PlayerConfig.jsonA.get(path);
+            path = (String) PlayerConfig.imageSettings.get(path);
             if (TextUtils.isEmpty(path) || "sold_out".equals(path)) {
                 path = adivertisement.getPath();
             }
@@ -484,7 +489,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
             return;
         }
         videoLayout.startVideo();
-        activity.getPlaybackHelper().onVideoStarted();
+        activity.getSyncPlayer().restartSync();
     }
 
     private void switchToView(View view) {
@@ -574,12 +579,12 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 
     private void initPlayer() {
         if (player != null) {
-            player.M();
-            player.E();
+            player.stopPlay();
+            player.releasePlayer();
             player = null;
         }
-        com.ezvizuikit.open.c.a(activity.getApplication(), "YOUR_EZVIZ_APP_KEY");
-        com.ezvizuikit.open.c.b("YOUR_EZVIZ_ACCESS_TOKEN");
+        com.ezvizuikit.open.EZUIKit.initWithAppKey(activity.getApplication(), "YOUR_EZVIZ_APP_KEY");
+        com.ezvizuikit.open.EZUIKit.setAccessToken("YOUR_EZVIZ_ACCESS_TOKEN");
         player = new EZUIPlayer(activity);
         player.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         player.setCallBack(this);
@@ -608,14 +613,14 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
             lottieView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             addView(lottieView);
             lottieView.setVisibility(GONE);
-            lottieView.setFailureListener(new com.airbnb.lottie.l0<Throwable>() {
+            lottieView.setFailureListener(new com.airbnb.lottie.LottieListener<Throwable>() {
 
                 @Override
-                public void a(Throwable result) {
+                public void onResult(Throwable result) {
                     Logger.error("lottie onResult failure=" + result);
                 }
             });
-            lottieView.f(new Animator.AnimatorListener() {
+            lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     Logger.debug("lottie onAnimationEnd");
@@ -737,7 +742,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         if (PlayerConfig.syncStarted)
             ProgressSync.getInstance(this).start(this);
         lottieView.setVisibility(View.VISIBLE);
-        lottieView.v();
+        lottieView.playAnimation();
     }
 
     public void previous() {
@@ -770,12 +775,12 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
             slideView.setBitmap(null);
         if (gifView != null) {
             Drawable d = gifView.getDrawable();
-            if (d != null && d instanceof pl.droidsonroids.gif.c) {
-                ((pl.droidsonroids.gif.c) d).stop();
+            if (d != null && d instanceof pl.droidsonroids.gif.GifDrawable) {
+                ((pl.droidsonroids.gif.GifDrawable) d).stop();
             }
         }
         if (player != null)
-            player.E();
+            player.releasePlayer();
         if (aocImageView != null)
             aocImageView.release();
     }
@@ -825,7 +830,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         priorityPlaying = false;
         setFinished(false);
         if (lottieView != null) {
-            lottieView.h();
+            lottieView.cancelAnimation();
             removeCallbacks(lottieStartTask);
             ProgressSync.getInstance(this).stop();
         }
@@ -965,12 +970,12 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         }
         // Any delayed start is cancelled before showing again.
         removeCallbacks(lottieStartTask);
-        if (lottieView.isShown() && lottieView.o()) {
+        if (lottieView.isShown() && lottieView.isAnimating()) {
             lottieView.setProgress(0);
             return;
         }
         lottieView.setVisibility(View.VISIBLE);
-        lottieView.v();
+        lottieView.playAnimation();
     }
 
     /**
@@ -982,7 +987,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         // The key is batch code, "-", then play-area title, so batch and playArea must both be
         // set. With no entry, the first looping item of type 1, 2 or 11 plays as a priority item.
         String key = getBatchNo() + "-" + getPlayArea().getTitle();
-        if (!PlayerConfig.jsonD.has(key)) {
+        if (!PlayerConfig.loopPlayFileConfig.has(key)) {
             for (int i = 0; i < advertisements.size(); i++) {
                 PlayItem item = advertisements.get(i);
                 if (!item.isLoop() || !(item.getType2() == 2 || item.getType2() == 1 || item.getType2() == 11)) {
@@ -999,7 +1004,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         }
         String adId = null;
         try {
-            adId = PlayerConfig.jsonD.getString(key);
+            adId = PlayerConfig.loopPlayFileConfig.getString(key);
         } catch (JSONException e) {
             return false;
         }
@@ -1023,10 +1028,10 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
     }
 
     @Override
-    public void b() {
+    public void onPrepared() {
         LauncherUtils.logWarn("EtbViewFlipper", "on prepared start");
         if (player != null)
-            player.L();
+            player.startPlay();
     }
 
     /**
@@ -1185,7 +1190,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         pendingMessage = null;
         paused = true;
         if (player != null) {
-            player.D();
+            player.pausePlay();
         }
         if (videoLayout != null) {
             videoLayout.pauseVideo();
@@ -1211,32 +1216,32 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
             slideView.resumeAnimation();
         }
         if (player != null) {
-            player.F();
+            player.resumePlay();
         }
     }
 
     @Override
-    public void a(com.ezvizuikit.open.b error) {
+    public void onPlayFail(com.ezvizuikit.open.EZUIError error) {
 
     }
 
     @Override
-    public void d() {
+    public void onPlaySuccess() {
 
     }
 
     @Override
-    public void f(int width, int height) {
+    public void onVideoSizeChange(int width, int height) {
 
     }
 
     @Override
-    public void g() {
+    public void onPlayFinish() {
 
     }
 
     @Override
-    public void e(Calendar calendar) {
+    public void onPlayTime(Calendar calendar) {
 
     }
 

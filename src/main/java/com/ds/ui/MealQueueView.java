@@ -34,17 +34,17 @@ import com.ds.util.AudioDataUtils;
 import com.ds.util.AudioPlayer;
 import com.ds.util.FileUtil;
 import com.ds.util.Logger;
+import com.ds.util.LauncherUtils;
 import com.ds.util.PlayerConfig;
 import com.ds.util.SpUtils;
 import com.ds.util.StoragePaths;
 import com.ds.util.device.ChannelBase;
-import com.lljjcoder.citylist.a.b;
 import com.tencent.smtt.sdk.WebView;
 
 import app.net.RetrofitManager;
 import app.sync.AdDownloader2;
 import ds.download.DownloadTask;
-import base.util.json.JsonHelper;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -151,7 +151,7 @@ public class MealQueueView extends FrameLayout {
         try {
             String call_config = (String) SpUtils.getValue("file_ad_config", "call_config", "");
             if (!TextUtils.isEmpty(call_config)) {
-                callConfig = new JsonHelper().fromJson(call_config, CallConfig.class);
+                callConfig = new Gson().fromJson(call_config, CallConfig.class);
             }
         } catch (Exception e) {
             Logger.error("get config error:" + e);
@@ -196,7 +196,7 @@ public class MealQueueView extends FrameLayout {
         try {
             initKdsLayout(currentBatch);
             status = STATUS_READY_VIEW_H5;
-            b.a(getContext(), getResources().getString(R.string.kds_ready));
+            LauncherUtils.showToastText(getResources().getString(R.string.kds_ready));
             Logger.info("h5 kds layout ready");
         } catch (Exception e) {
             Logger.error("init h5 kds layout failed:" + e);
@@ -343,8 +343,8 @@ public class MealQueueView extends FrameLayout {
         bean.setEndDate("2200-01-01 00:00:00");
         bean.setUri(callConfig.kdsBatchZipUri);
         bean.setFileMd5(callConfig.kdsZipFileMd5);
-        AdDownloader2.enqueue(bean);
-        AdDownloader2.startDownload();
+        AdDownloader2.enqueueAd(bean);
+        AdDownloader2.downloadNext();
     }
 
     /**
@@ -395,8 +395,8 @@ public class MealQueueView extends FrameLayout {
         } else {
             if (!TextUtils.isEmpty(callConfig.bgUrl) && bg != null) {
                 RequestOptions options = new RequestOptions()
-                        .p(R.drawable.call_bg_default)
-                        .i();
+                        .placeholder(R.drawable.call_bg_default)
+                        .dontAnimate();
                 RequestBuilder<Drawable> request = Glide.with(MyApplication.getInstance())
                         .load(callConfig.bgUrl);
                 request.apply(options);
@@ -600,7 +600,7 @@ public class MealQueueView extends FrameLayout {
                 // Sounds are loaded lazily on the first call that finds them empty.
                 if (AudioDataUtils.oneSound == null || AudioDataUtils.oneSound.length == 0) {
                     long time = System.currentTimeMillis();
-                    AudioDataUtils.initSound(getContext(), (ArrayList) AudioDataUtils.soundList);
+                    AudioDataUtils.loadSounds(getContext(), (ArrayList) AudioDataUtils.numberSoundIds);
                     Logger.info("initSound time=" + (System.currentTimeMillis() - time));
                 }
                 try {
@@ -633,7 +633,7 @@ public class MealQueueView extends FrameLayout {
         lastConfigRequestTime = time;
         RetrofitManager.getRetrofit()
                 .create(RetrofitManager.ApiService.class)
-                .callingAuthority(ChannelBase.getDeviceId())
+                .getCallingAuthority(ChannelBase.getDeviceId())
                 .enqueue(new RetrofitManager.ResponseCallback<BaseResult<CallConfig>>() {
                     private void handleError() {
                         refreshKdsLayout();
@@ -645,33 +645,33 @@ public class MealQueueView extends FrameLayout {
                             makeCall(call);
                         } else {
                             if (!TextUtils.isEmpty(call)) {
-                                b.a(getContext(), getResources().getString(R.string.call_request_hint));
+                                LauncherUtils.showToastText(getResources().getString(R.string.call_request_hint));
                             }
                         }
                     }
 
                     @Override
-                    public void onFailure(ApiCall<BaseResult<CallConfig>> call, Throwable t) {
+                    public void onFailure(Call<BaseResult<CallConfig>> call, Throwable t) {
                         super.onFailure(call, t);
                         post(() -> handleError());
                     }
 
                     @Override
-                    public void handleFailure(ApiResponse<BaseResult<CallConfig>> response) {
+                    public void handleFailure(Response<BaseResult<CallConfig>> response) {
                         super.handleFailure(response);
                         Logger.error("kds callingAuthority failed:" + response);
                         post(() -> handleError());
                     }
 
                     @Override
-                    public void onSuccess(ApiResponse<BaseResult<CallConfig>> response) {
+                    public void onSuccess(Response<BaseResult<CallConfig>> response) {
                         // Authority follows isSuccess(). callConfig is replaced by the response
                         // data even when that is null, but only a non-null config is written to
                         // the cache.
                         PlayerConfig.callAuthority = response.body().isSuccess();
                         callConfig = response.body().getData();
                         if (callConfig != null) {
-                            SpUtils.putValue("file_ad_config", "call_config", new JsonHelper().toJson(callConfig));
+                            SpUtils.putValue("file_ad_config", "call_config", new Gson().toJson(callConfig));
                         }
                         SpUtils.putValue("file_settings", "CALL_AUTHORITY", PlayerConfig.callAuthority);
 

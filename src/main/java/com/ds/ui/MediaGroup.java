@@ -49,7 +49,7 @@ public class MediaGroup implements Serializable {
                 return result;
             }
             String key = productId + "-" + getTitle();
-            String test = PlayerConfig.jsonD.has(key) ? PlayerConfig.jsonD.getString(key) : null;
+            String test = PlayerConfig.loopPlayFileConfig.has(key) ? PlayerConfig.loopPlayFileConfig.getString(key) : null;
             for (int i = 0; i < source.size(); i++) {
                 PlayItem playItem = source.get(i);
                 if (playItem.getType2() == 1 || playItem.getType2() == 2 || playItem.getType2() == 11) {

@@ -11,8 +11,8 @@ import com.ds.util.Logger;
 import com.ds.util.PlayerConfig;
 import com.ds.util.StoragePaths;
 
-import h.c.a.f_2;
-import h.c.a.z.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.List;
@@ -52,15 +52,15 @@ public class PlayItem implements Serializable {
         this.contentJson = content;
         try {
             if (type == 13 || type == 14) {
-                contentInfo  = new f_2().i(content, ContentInfo.class);
+                contentInfo  = new Gson().fromJson(content, ContentInfo.class);
                 if (contentInfo != null) {
                     setPhotoUrl(contentInfo.getPhoto());
                     setBigPhotoUrl(contentInfo.getBigPhoto());
                 }
             } else if (type == 16) {
-                contentInfo  = new f_2().i(content, ContentInfo.class);
+                contentInfo  = new Gson().fromJson(content, ContentInfo.class);
             } else if (type == 21) {
-                animJson  = new f_2().i(content, AnimJson.class);
+                animJson  = new Gson().fromJson(content, AnimJson.class);
             }
         }catch (Exception e){
             Logger.error("setContent error:"+e);
@@ -275,7 +275,7 @@ public class PlayItem implements Serializable {
     public void adaptAnimations(String anim, int width, int height, int tx, int ty) {
         if (TextUtils.isEmpty(anim)) return;
         try {
-            animInfos = (List<AnimInfo>) MyApplication.getInstance().getLoader().j(anim, new a<List<AnimInfo>>() {}.getType());
+            animInfos = (List<AnimInfo>) MyApplication.getInstance().getLoader().fromJson(anim, new TypeToken<List<AnimInfo>>() {}.getType());
             boolean swap = Math.abs(PlayerConfig.rotation) == 90;
             for (int i = 0; i < animInfos.size(); i++) {
                 AnimInfo anim2 = animInfos.get(i);

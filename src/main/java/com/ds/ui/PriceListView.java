@@ -28,8 +28,8 @@ import com.ds.util.Logger;
 import com.ds.util.PlayerConfig;
 import com.ds.util.SpUtils;
 
-import h.c.a.f_2;
-import h.c.a.z.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class PriceListView extends LinearLayout implements View.OnClickListener,
     private final FocusManager adapter;
     private PriceOprDialog dialog;
     private final String configKey;
-    private f_2 gson = new f_2();
+    private Gson gson = new Gson();
 
     public PriceListView(HomeActivity context, FocusManager adapter, List<PlayItem> all, String key, MediaGroup config) {
         super(context);
@@ -115,7 +115,7 @@ public class PriceListView extends LinearLayout implements View.OnClickListener,
             // If this throws, priceItems keeps its initial empty list and the fallback below fills
             // it.
             try {
-                priceItems = gson.j(json,new a<ArrayList<PriceItem>>(){}.getType());
+                priceItems = gson.fromJson(json,new TypeToken<ArrayList<PriceItem>>(){}.getType());
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -284,12 +284,12 @@ public class PriceListView extends LinearLayout implements View.OnClickListener,
 
     private void loadPriceImage(String url,ImageView view, boolean skipMemoryCache) {
         RequestOptions baseRequestOption = new RequestOptions()
-            .i0(skipMemoryCache)
-            .p(R.drawable.img_load_error)
-            .i();
+            .skipMemoryCache(skipMemoryCache)
+            .placeholder(R.drawable.img_load_error)
+            .dontAnimate();
         RequestBuilder<Drawable> load = Glide.with(getContext()).load(url);
         load.apply(baseRequestOption);
-            load.r(new RequestListener<Drawable>() {
+            load.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // url may be a local file path; if loading it fails, that file is deleted.
@@ -329,7 +329,7 @@ public class PriceListView extends LinearLayout implements View.OnClickListener,
      * Writes the whole list under configKey in "price_list", where the constructor reads it back.
      */
     private void saveItems() {
-        SpUtils.putValue("price_list",configKey , gson.r(priceItems));
+        SpUtils.putValue("price_list",configKey , gson.toJson(priceItems));
     }
 
     private void showProductPicker(View focused, int type, String title) {

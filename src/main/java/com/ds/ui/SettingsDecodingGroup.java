@@ -25,7 +25,7 @@ public class SettingsDecodingGroup extends FrameLayout {
 
     private void initSelection() {
         DecoderCheck decoderCheck = new DecoderCheck(getContext());
-        boolean support = decoderCheck.isHardwareDecoding();
+        boolean support = decoderCheck.isMediaCodecEnabled();
 
         // Starts on hardware when DecoderCheck reports hardware decoding, otherwise on software.
         // initValue true keeps this from reaching the listener.

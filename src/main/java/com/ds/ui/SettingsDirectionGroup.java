@@ -98,7 +98,7 @@ public class SettingsDirectionGroup extends FrameLayout {
         reverseVerticalRadio.setOnClickListener(v -> onReverseVerticalClick(v));
 
         // Runs during construction, before any listener can be set.
-        selectFromOrientation(MyApplication.platform.getRotation());
+        selectFromOrientation(MyApplication.platform.getScreenOrientation());
 
     }
 

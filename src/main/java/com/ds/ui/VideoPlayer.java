@@ -2,13 +2,13 @@ package com.ds.ui;
 
 import android.content.Context;
 
-import app.playback.f_2;
-import app.playback.g_2;
+import app.playback.PlayerCallback;
+import app.playback.ReleaseCallback;
 
 public interface VideoPlayer {
-    void setOnCompletionListener(f_2 callback);
+    void setOnCompletionListener(PlayerCallback callback);
 
-    void setOnErrorListener(g_2 callback);
+    void setOnErrorListener(ReleaseCallback callback);
 
     void load(String path, boolean isFetchDataBySdk, boolean isExoPlayer);
 
@@ -34,5 +34,5 @@ public interface VideoPlayer {
 
     long getLastCompleteTime();
 
-    f_2 getOnCompletionListener();
+    PlayerCallback getOnCompletionListener();
 }

@@ -46,19 +46,19 @@ public class DeviceInfo {
     public static String getCompanyName() {
         // An empty name counts as not loaded, so an empty stored value is re-read on every call.
         if (TextUtils.isEmpty(companyName)) {
-            companyName = (String) PrefsStore.get("file_device_info", "company_name", "");
+            companyName = (String) SpUtils.getValue("file_device_info", "company_name", "");
         }
         return companyName;
     }
 
     public static int getDeviceCount() {
         // Unlike the other getters, this reads the store on every call.
-        deviceCount = (Integer) PrefsStore.get("file_device_info", "deviceCount", 1);
+        deviceCount = (Integer) SpUtils.getValue("file_device_info", "deviceCount", 1);
         return deviceCount;
     }
 
     public static String getDeviceName() {
-        return (String) PrefsStore.get("file_device_info", "device_name", ChannelBase.getDeviceId());
+        return (String) SpUtils.getValue("file_device_info", "device_name", ChannelBase.getDeviceId());
     }
 
     public static int getDevicePosition() {
@@ -66,13 +66,13 @@ public class DeviceInfo {
         if (devicePosition != 0) {
             return devicePosition;
         }
-        devicePosition = (Integer) PrefsStore.get("file_device_info", "device_position", 0);
+        devicePosition = (Integer) SpUtils.getValue("file_device_info", "device_position", 0);
         return devicePosition;
     }
 
     public static String getGroupServerId() {
         if (TextUtils.isEmpty(groupServerId)) {
-            groupServerId = (String) PrefsStore.get("file_device_info", "group_server_id", "");
+            groupServerId = (String) SpUtils.getValue("file_device_info", "group_server_id", "");
         }
         return groupServerId;
     }
@@ -84,7 +84,7 @@ public class DeviceInfo {
 
     public static String getRowColumn() {
         if (TextUtils.isEmpty(rowColumn)) {
-            rowColumn = (String) PrefsStore.get("file_device_info", "RowColumn", "");
+            rowColumn = (String) SpUtils.getValue("file_device_info", "RowColumn", "");
         }
         return rowColumn;
     }
@@ -99,7 +99,7 @@ public class DeviceInfo {
             return rowColumnPoint;
         }
         if (TextUtils.isEmpty(rowColumn)) {
-            rowColumn = (String) PrefsStore.get("file_device_info", "RowColumn", "");
+            rowColumn = (String) SpUtils.getValue("file_device_info", "RowColumn", "");
         }
         if (TextUtils.isEmpty(rowColumn)) {
             return null;
@@ -116,7 +116,7 @@ public class DeviceInfo {
 
     public static String getMultiScreenPosition() {
         if (TextUtils.isEmpty(multiScreenPosition)) {
-            multiScreenPosition = (String) PrefsStore.get("file_device_info", "MultiScreenPosition", "");
+            multiScreenPosition = (String) SpUtils.getValue("file_device_info", "MultiScreenPosition", "");
         }
         return multiScreenPosition;
     }
@@ -128,7 +128,7 @@ public class DeviceInfo {
             return multiScreenPoint;
         }
         if (TextUtils.isEmpty(multiScreenPosition)) {
-            multiScreenPosition = (String) PrefsStore.get("file_device_info", "MultiScreenPosition", "");
+            multiScreenPosition = (String) SpUtils.getValue("file_device_info", "MultiScreenPosition", "");
         }
         if (TextUtils.isEmpty(multiScreenPosition)) {
             return null;
@@ -172,7 +172,7 @@ public class DeviceInfo {
         // Falls back to the stored token until the push SDK has a registration id.
         String registration_id = PushAgent.getInstance(context).getRegistrationId();
         if (TextUtils.isEmpty(registration_id)) {
-            return (String) PrefsStore.get("file_device_info", "device_token", "");
+            return (String) SpUtils.getValue("file_device_info", "device_token", "");
         }
         return registration_id;
     }
@@ -269,21 +269,21 @@ public class DeviceInfo {
         DeviceInfo.multiScreenPosition = multiScreenPosition;
         DeviceInfo.deviceCount = deviceCount;
         DeviceInfo.groupServerId = groupServerId;
-        PrefsStore.put("file_device_info", "MultiScreenPosition", multiScreenPosition);
-        PrefsStore.put("file_device_info", "deviceCount", deviceCount);
-        PrefsStore.put("file_device_info", "group_server_id", groupServerId);
+        SpUtils.putValue("file_device_info", "MultiScreenPosition", multiScreenPosition);
+        SpUtils.putValue("file_device_info", "deviceCount", deviceCount);
+        SpUtils.putValue("file_device_info", "group_server_id", groupServerId);
         // getRowColumn() still returns the old value here because the field is set only
         // afterwards. Sync starts only when a row/column setting first appears and sync has not
         // started yet. The flag is persisted before the thread starts.
         if (TextUtils.isEmpty(getRowColumn()) && !TextUtils.isEmpty(rowColumn)) {
             if (!PlayerConfig.syncStarted) {
                 PlayerConfig.syncStarted = true;
-                PrefsStore.put("file_settings", "SYNC_PLAY", PlayerConfig.syncStarted);
+                SpUtils.putValue("file_settings", "SYNC_PLAY", PlayerConfig.syncStarted);
                 LanMessenger.getInstance().startSyncThread();
             }
         }
         DeviceInfo.rowColumn = rowColumn;
-        PrefsStore.put("file_device_info", "RowColumn", rowColumn);
+        SpUtils.putValue("file_device_info", "RowColumn", rowColumn);
         // Clearing the cached points makes the next two calls re-parse the new strings.
         DeviceInfo.multiScreenPoint = null;
         DeviceInfo.rowColumnPoint = null;

@@ -347,7 +347,7 @@ public class FocusManager {
                 {
                     try {
                         PlayerConfig.soldOutSettings.put(String.valueOf(productIntegerId), 1);
-                        SpUtils.putValue("file_ad_config", "product_sold_out_settings", LanMessenger.gson.r(PlayerConfig.soldOutSettings));
+                        SpUtils.putValue("file_ad_config", "product_sold_out_settings", LanMessenger.gson.toJson(PlayerConfig.soldOutSettings));
                         flipper.clearFocus();
                         refreshProductFlippers(productIntegerId);
                     } catch (JSONException e) {
@@ -393,7 +393,7 @@ public class FocusManager {
                         } else {
                             PlayerConfig.soldOutSettings.put(String.valueOf(productIntegerId), 0);
                         }
-                        SpUtils.putValue("file_ad_config", "product_sold_out_settings", LanMessenger.gson.r(PlayerConfig.soldOutSettings));
+                        SpUtils.putValue("file_ad_config", "product_sold_out_settings", LanMessenger.gson.toJson(PlayerConfig.soldOutSettings));
                         //通知所有价格标签播放对象刷新
                         refreshProductFlippers(productIntegerId);
 
@@ -635,7 +635,7 @@ public class FocusManager {
                 } catch (JSONException e) {
                     Logger.error(e);
                 }
-                SpUtils.putValue("file_ad_config", "product_sold_out_settings", LanMessenger.gson.r(PlayerConfig.soldOutSettings));
+                SpUtils.putValue("file_ad_config", "product_sold_out_settings", LanMessenger.gson.toJson(PlayerConfig.soldOutSettings));
 
                 flipper.clearFocus();
 
@@ -660,7 +660,7 @@ public class FocusManager {
                 PlayerConfig.soldOutSettings.put(String.valueOf(productIntegerId), 0);
             }
 
-            SpUtils.putValue("file_ad_config", "product_sold_out_settings", LanMessenger.gson.r(PlayerConfig.soldOutSettings));
+            SpUtils.putValue("file_ad_config", "product_sold_out_settings", LanMessenger.gson.toJson(PlayerConfig.soldOutSettings));
             v.clearFocus();
             //通知所有价格标签播放对象刷新
             refreshProductFlippers(productIntegerId);
@@ -685,7 +685,7 @@ public class FocusManager {
                 PlayerConfig.imageSettings.put("Batch", batch.getAdCode());
                 PlayerConfig.imageSettings.put(adId, image.imageUrl);
             }
-            SpUtils.putValue("file_ad_config", "image_settings", LanMessenger.gson.r(PlayerConfig.imageSettings));
+            SpUtils.putValue("file_ad_config", "image_settings", LanMessenger.gson.toJson(PlayerConfig.imageSettings));
 
             // showAdSelectDialog only passes EtbViewFlipper views, so this cast holds.
             EtbViewFlipper imageUrl = (EtbViewFlipper) v;
@@ -720,13 +720,13 @@ public class FocusManager {
                             // Keyed by ad code and area title, so each area of each batch keeps
                             // its own loop choice. "loop_play_all" also posts StopLoopEvent after
                             // the restart.
-                            PlayerConfig.loopPlayConfig.put(adId + "-" + playArea.getTitle(), image.sourceId);
+                            PlayerConfig.loopPlayFileConfig.put(adId + "-" + playArea.getTitle(), image.sourceId);
 
-                            SpUtils.putValue("file_ad_config", "loop_play_file_config", LanMessenger.gson.r(PlayerConfig.loopPlayConfig));
+                            SpUtils.putValue("file_ad_config", "loop_play_file_config", LanMessenger.gson.toJson(PlayerConfig.loopPlayFileConfig));
                             etb.playPendingPriority();
 
                             if ("loop_play_all".equals(image.sourceId)) {
-                                EventBus.getDefault().j(new StopLoopEvent());
+                                EventBus.getDefault().post(new StopLoopEvent());
                             }
                         } catch (Exception e) {
                             Logger.error("设置多媒体循环播放失败:" + e);

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import f.b.e_2;
+import android.util.LruCache;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -47,17 +47,17 @@ public class ImageLoader {
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	// Cache used to store decoded Bitmap images.
-	private final f.b.e_2<String, Bitmap> bitmapCache;
+	private final LruCache<String, Bitmap> bitmapCache;
 
 	private ImageLoader() {
 		long maxSize = Runtime.getRuntime().maxMemory();
 		LauncherUtils.logInfo("ImgLoader", "maxMemory Size = " + maxSize / 1024 / 1024 + "Mb");
 		// Initialize the cache with a max size of half the app's max memory.
-		bitmapCache = new f.b.e_2<String, Bitmap>((int) maxSize / 2) {
+		bitmapCache = new LruCache<String, Bitmap>((int) Math.min(maxSize / 2, Integer.MAX_VALUE)) {
 
-			// Override the g() method to specify how the size of each cached Bitmap is calculated in bytes.
+			// Override sizeOf() to specify how the size of each cached Bitmap is calculated in bytes.
 			@Override
-			protected int g(String key, Bitmap value) {
+			protected int sizeOf(String key, Bitmap value) {
 				// Entries are sized in bytes, the same unit as the maxMemory-based limit above.
 				return value.getByteCount(); // Return the byte size of the Bitmap.
 			}
@@ -72,7 +72,7 @@ public class ImageLoader {
 
 		if (mPath != null) {
 
-			return bitmapCache.c(mPath);
+			return bitmapCache.get(mPath);
 		}
 		return null;
 	}
@@ -98,8 +98,8 @@ public class ImageLoader {
 	}
 
 	public void putBitmapToCache(String mPath, Bitmap bitmap) {
-		bitmapCache.d(mPath, bitmap);
-		LauncherUtils.logInfo("ImgLoader", "已缓存cache大小:" + (bitmapCache.f() / 1024 / 1024) + "Mb");
+		bitmapCache.put(mPath, bitmap);
+		LauncherUtils.logInfo("ImgLoader", "已缓存cache大小:" + (bitmapCache.size() / 1024 / 1024) + "Mb");
 	}
 
 	public interface LoadCallback {

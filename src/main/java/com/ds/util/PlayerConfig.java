@@ -15,7 +15,7 @@ public class PlayerConfig {
     /**
      * Chosen from the channel when the class loads and not re-evaluated afterwards.
      */
-    public static MediaPlayerType playerType = ChannelBase.isLegacyChannel()
+    public static MediaPlayerType playerType = ChannelBase.isXiaomiLegacy()
             || ChannelBase.isSystemPlayerChannel() ? MediaPlayerType.SYSTEM : MediaPlayerType.IJK;
     public static boolean enableAutoPlay = true;
     public static boolean syncStarted = false;
@@ -26,16 +26,20 @@ public class PlayerConfig {
      * flip the pivot axes.
      */
     public static int rotation = 0;
-    public static String textA, textB, textC, textD;
-    public static JSONObject jsonA = new JSONObject(), jsonB = new JSONObject(), jsonC = new JSONObject(), jsonD = new JSONObject();
-    public static Set<String> setA = new HashSet<>(), setB = new HashSet<>();
+    public static String loopPlayBatchNo, loopPlayBgmBatchNo, defaultPictureHorizontal, defaultPictureVertical;
+    public static JSONObject imageSettings = new JSONObject(), soldOutSettings = new JSONObject(), priceData = new JSONObject(), loopPlayFileConfig = new JSONObject();
+    public static Set<String> unPlayBatchNos = new HashSet<>(), takeUpBatchNos = new HashSet<>();
     public static List<LoginBean.PriceLabel> priceLabels;
     public static String zipSuffix = ".zip";
     public static String scheduleDir = "schedule";
     public static String playPlanKey = "play_plan";
     public static boolean enableFeature;
     public static int screenWidth = 1920, screenHeight = 1080;
-    public static LocalWeatherLive weatherLive;
+    public static LocalWeatherLive liveWeather;
+    public static boolean playBgm = true;
+    public static boolean callAuthority;
+    public static boolean keepCompanyInfo;
+    public static boolean lowVolume;
 
     public static LoginBean.PriceLabel getPriceLabelById(int priceLabelId) {
         // An id of 0 means no label. Returns the first label with a matching id, or null when none

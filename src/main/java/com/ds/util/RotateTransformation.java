@@ -26,7 +26,7 @@ public class RotateTransformation extends BitmapTransformation {
 	private int rotationDegrees;
 
 	public RotateTransformation(Context context, int rotationDegrees) {
-		super(context);
+		super();
 		this.rotationDegrees = rotationDegrees;
 	}
 

@@ -63,9 +63,9 @@ public class TimingTaskBroadcast extends BroadcastReceiver {
             Logger.w("TimingTaskBroadcast", "close timing switch");
             // A missing schedule or one without exactly two entries turns the power on/off timer
             // off.
-            MyApplication.platform.cancelPowerOnOff();
+            MyApplication.platform.onReady();
         } else {
-            MyApplication.platform.setPowerOnOffTime(offAndOn[0], offAndOn[1]);
+            MyApplication.platform.onPackageChanged(offAndOn[0], offAndOn[1]);
             Logger.w("TimingTaskBroadcast", "set offTime=" + offAndOn[0] + ",onTime=" + offAndOn[1]);
         }
     }
@@ -88,7 +88,7 @@ public class TimingTaskBroadcast extends BroadcastReceiver {
         }
         switch (intent.getAction()) {
             case "com.ds.util.reboot":
-                MyApplication.platform.reboot();
+                MyApplication.platform.reboot2();
                 break;
             case "com.ds.util.time_off_update":
                 // This runs 15 s later on the looper of the calling thread, after onReceive has

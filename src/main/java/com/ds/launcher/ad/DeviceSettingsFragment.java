@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
-import com.bridgetek.keeplive.MonitorService;
+import com.ds.launcher.MonitorService;
 import com.ds.event.NetEvent;
 import com.ds.launcher.MediaPlayerType;
 import com.ds.launcher.MyApplication;
@@ -41,14 +41,15 @@ import com.ds.util.Logger;
 import com.ds.util.PlayerConfig;
 import com.ds.util.SpUtils;
 import com.ds.util.device.ChannelBase;
-import com.xys.libzxing.a.c.a;
+import com.xys.libzxing.zxing.encoding.EncodingUtils;
 
 import app.net.RetrofitManager;
 import app.playback.BgmPlayer;
 import app.sync.DeviceSync;
-import h.c.a.o_2;
+import com.google.gson.JsonObject;
 
-import o.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -101,26 +102,26 @@ public class DeviceSettingsFragment extends Fragment {
         String deviceId = ChannelBase.getDeviceId();
         // With no device id the QR image is left unset.
         if(TextUtils.isEmpty(deviceId)) return;
-        o_2 data = new o_2();
-        data.j("id", deviceId);
-        data.j("cpn", DeviceInfo.getCompanyName());
-        data.j("name", DeviceInfo.getDeviceName());
+        JsonObject data = new JsonObject();
+        data.addProperty("id", deviceId);
+        data.addProperty("cpn", DeviceInfo.getCompanyName());
+        data.addProperty("name", DeviceInfo.getDeviceName());
         // The server address comes from saved config and falls back to the default host when none
         // is stored.
         String baseIp = (String) SpUtils.getValue("config_file", RetrofitManager.baseIpKey, "api.server.example");
-        data.j("server_ip", baseIp);
+        data.addProperty("server_ip", baseIp);
         Bitmap bitmap = BitmapFactory.decodeResource(MyApplication.getInstance().getResources(), R.drawable.icon);
         // The QR code is 200 x 200 pixels and carries the JSON text of id, company, name and
         // server address, with the app icon passed in.
-        Bitmap qrCodeBitmap = a.b(data.toString(), 200, 200, bitmap);
+        Bitmap qrCodeBitmap = EncodingUtils.createQRCode(data.toString(), 200, 200, bitmap);
         qrCodeView.setImageBitmap(qrCodeBitmap);
     }
 
     private void setCallAuthority(boolean call) {
-        o.b<BaseResult> callAuthority = RetrofitManager.getRetrofit().d(RetrofitManager.ApiService.class).updateCallAuthority(DeviceInfo.getCompanyName()
+        Call<BaseResult> callAuthority = RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class).updateCallAuthority(DeviceInfo.getCompanyName()
                 , ChannelBase.getDeviceId(), call
                 , "0");
-        callAuthority.g(new RetrofitManager.ResponseCallback<BaseResult>() {
+        callAuthority.enqueue(new RetrofitManager.ResponseCallback<BaseResult>() {
             private void showNetworkError() {
                 Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
@@ -129,11 +130,11 @@ public class DeviceSettingsFragment extends Fragment {
                 Toast.makeText(getActivity(), R.string.open_call_error, Toast.LENGTH_SHORT).show();
             }
 
-            private void handleAuthorityResult(l_2<BaseResult> response, boolean call) {
+            private void handleAuthorityResult(Response<BaseResult> response, boolean call) {
                 // Only a successful result changes the stored and in-memory call authority. On a
                 // failed result neither changes, and the returned data is appended to the warning.
-                if(!response.a().isSuccess()) {
-                    String message = getString(R.string.open_call_error) + response.a().getData();
+                if(!response.body().isSuccess()) {
+                    String message = getString(R.string.open_call_error) + response.body().getData();
                     Logger.logWarn(message);
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 } else {
@@ -147,20 +148,20 @@ public class DeviceSettingsFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(o.b<BaseResult> call, Throwable t) {
+            public void onFailure(Call<BaseResult> call, Throwable t) {
                 super.onFailure(call, t);
                 getActivity().runOnUiThread(()->showNetworkError());
             }
 
             @Override
-            public void handleFailure(l_2<BaseResult> response) {
+            public void handleFailure(Response<BaseResult> response) {
                 super.handleFailure(response);
                 getActivity().runOnUiThread(()->showOpenCallError());
                 Logger.logWarn("callingAuthority failed:" + response);
             }
 
             @Override
-            public void onSuccess(l_2<BaseResult> response) {
+            public void onSuccess(Response<BaseResult> response) {
                 // Network callbacks post their work to the UI thread because toasts and view
                 // updates must run there.
                 getActivity().runOnUiThread(()->handleAuthorityResult(response, call));
@@ -186,19 +187,19 @@ public class DeviceSettingsFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(o.b<UpdateDeviceInfoResult> call, Throwable t) {
+            public void onFailure(Call<UpdateDeviceInfoResult> call, Throwable t) {
                 super.onFailure(call, t);
                 getActivity().runOnUiThread(()->LauncherUtils.showToast(R.string.change_device_name_fail));
             }
 
             @Override
-            public void handleFailure(l_2<UpdateDeviceInfoResult> response) {
+            public void handleFailure(Response<UpdateDeviceInfoResult> response) {
                 super.handleFailure(response);
                 getActivity().runOnUiThread(()->LauncherUtils.showToast(R.string.change_device_name_fail));
             }
 
             @Override
-            public void onSuccess(l_2<UpdateDeviceInfoResult> response) {
+            public void onSuccess(Response<UpdateDeviceInfoResult> response) {
                 // The name the user typed is saved locally and shown only after the server accepts
                 // it. Nothing is read from the response body.
                 getActivity().runOnUiThread(()->applyDeviceName(name));
@@ -226,7 +227,7 @@ public class DeviceSettingsFragment extends Fragment {
             // Activated mirrors focus so the row is highlighted while selected.
             csl_device_info.setActivated(hasFocus);
             if(hasFocus) {
-                scroller.S(0, 0);
+                scroller.smoothScrollTo(0, 0);
             }
         });
         LinearLayout tv_reboot = view.findViewById(R.id.tv_reboot);
@@ -265,12 +266,12 @@ public class DeviceSettingsFragment extends Fragment {
             setHardwareDecoding(id);
         });
         Switch sw_settings_auto_play = view.findViewById(R.id.sw_settings_device_auto_play);
-        sw_settings_auto_play.setChecked(PlayerConfig.autoPlay);
+        sw_settings_auto_play.setChecked(PlayerConfig.enableAutoPlay);
         sw_settings_auto_play.setOnCheckedChangeListener((swButton, checked)->{
             SpUtils.putValue("file_settings", "auto_restart", swButton.isChecked());
-            // One switch drives both MonitorService.autoRestart and PlayerConfig.autoPlay, and it
+            // One switch drives both MonitorService.autoRestart and PlayerConfig.enableAutoPlay, and it
             // is persisted under auto_restart.
-            MonitorService.autoRestart = PlayerConfig.autoPlay = swButton.isChecked();
+            MonitorService.autoRestart = PlayerConfig.enableAutoPlay = swButton.isChecked();
         });
         // The auto play row is hidden when the platform reports no serial port.
         if(!MyApplication.platform.isSerialAvailable()) {
@@ -311,7 +312,7 @@ public class DeviceSettingsFragment extends Fragment {
         view.findViewById(R.id.tv_reboot).setOnClickListener((v)->onRebootClick(v));
         // The update check is requested through an event rather than run here. The button is
         // hidden when the platform does not support upgrades.
-        view.findViewById(R.id.tv_upgrade).setOnClickListener((v)-> EventBus.c().j(new NetEvent("check_update")));
+        view.findViewById(R.id.tv_upgrade).setOnClickListener((v)-> EventBus.getDefault().post(new NetEvent("check_update")));
         if (!MyApplication.platform.isUpgradeSupported()) {
             view.findViewById(R.id.tv_upgrade).setVisibility(View.GONE);
         }
@@ -385,14 +386,14 @@ public class DeviceSettingsFragment extends Fragment {
                         // null or empty strings, the price list preferences are cleared, and then
                         // the app restarts.
                         JSONObject json = new JSONObject();
-                        String jsonString = LanMessenger.gson.r(json);
+                        String jsonString = LanMessenger.gson.toJson(json);
                         PlayerConfig.imageSettings = json;
-                        PlayerConfig.productSoldOutSettings = json;
+                        PlayerConfig.soldOutSettings = json;
                         PlayerConfig.priceData = json;
                         PlayerConfig.loopPlayFileConfig = json;
-                        PlayerConfig.priceTitle = "";
-                        PlayerConfig.priceSubtitle = "";
-                        PlayerConfig.priceList.clear();
+                        PlayerConfig.loopPlayBatchNo = "";
+                        PlayerConfig.loopPlayBgmBatchNo = "";
+                        PlayerConfig.unPlayBatchNos.clear();
                         SpUtils.putValue("file_ad_config", "image_settings", jsonString);
                         SpUtils.putValue("file_ad_config", "product_sold_out_settings", jsonString);
                         SpUtils.putValue("file_ad_config", "price_data", jsonString);
@@ -440,9 +441,9 @@ public class DeviceSettingsFragment extends Fragment {
     private void setHardwareDecoding(boolean hardware) {
         DecoderCheck check = new DecoderCheck(getActivity());
         // Choosing the current decoding mode changes nothing and shows no prompt.
-        boolean boolValue = check.isHardwareDecoding();
+        boolean boolValue = check.isMediaCodecEnabled();
         if(boolValue == hardware) return;
-        check.setHardwareDecoding(hardware);
+        check.setMediaCodecEnabled(hardware);
         showRebootDialog();
     }
 

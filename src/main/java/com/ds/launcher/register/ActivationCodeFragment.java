@@ -12,12 +12,12 @@ import android.widget.Toast;
 import com.ds.launcher.MyApplication;
 import com.ds.launcher.db.R;
 import com.ds.net.bean.BaseResult;
-import com.ds.util.SystemInfo;
+import com.ds.util.device.ChannelBase;
 
 import app.net.RetrofitManager;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * @Description: 激活码注册
@@ -68,18 +68,18 @@ public class ActivationCodeFragment extends Fragment {
     }
 
     private void sendActivationCode(String code) {
-        String deviceId = SystemInfo.getDeviceId();
+        String deviceId = ChannelBase.getDeviceId();
         // Goes to the current shared Retrofit base host, not the fallback host list that login
         // uses.
         RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class).activateDevice(deviceId, code).enqueue(new RetrofitManager.ResponseCallback<BaseResult>() {
             @Override
-            public void onFailure(ApiCall<BaseResult> call, Throwable t) {
+            public void onFailure(Call<BaseResult> call, Throwable t) {
                 super.onFailure(call, t);
                 activity.runOnUiThread(() -> Toast.makeText(MyApplication.getInstance(), R.string.network_error, Toast.LENGTH_LONG).show());
             }
 
             @Override
-            public void onSuccess(ApiResponse<BaseResult> response) {
+            public void onSuccess(Response<BaseResult> response) {
                 // Callbacks may arrive off the main thread, so result handling is posted through
                 // the activity.
                 activity.runOnUiThread(() -> handleActivationResult(response));
@@ -91,7 +91,7 @@ public class ActivationCodeFragment extends Fragment {
      * On success, the device is activated and a new login round finishes registration. On failure,
      * the server's data text is appended to the toast.
      */
-    private void handleActivationResult(ApiResponse<BaseResult> response) {
+    private void handleActivationResult(Response<BaseResult> response) {
         if (response.body().isSuccess()) {
             activity.startLoginAttempts();
         } else {

@@ -25,12 +25,12 @@ import com.ds.ui.dialog.PrivacyAgreementDialog;
 import com.ds.ui.dialog.ServerChooseDialog;
 import com.ds.util.DeviceInfo;
 import com.ds.util.LauncherUtils;
+import com.ds.util.device.ChannelBase;
 import com.ds.util.Logger;
 import com.ds.util.NetworkUtils;
 import com.ds.util.PlayerConfig;
 import com.ds.util.SpUtils;
 import com.ds.util.device.StatusCallback;
-import com.ds.util.SystemInfo;
 import com.ds.widget.weather.WeatherFetcher;
 
 import app.net.RetrofitManager;
@@ -40,8 +40,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,8 +56,8 @@ public class RegisterActivityNew extends Activity {
     private ApkUpgrader upgradeHelper;
     private RegisterMenuGroup menuGroup;
 
-    private ScanRegisterFragment scanFragment;
-    private ManualRegisterFragment manualFragment;
+    private RegisterScanFragment scanFragment;
+    private RegisterManualFragment manualFragment;
     private ActivationCodeFragment activationFragment;
 
     private long lastBackPressTime;
@@ -95,7 +95,7 @@ public class RegisterActivityNew extends Activity {
         if (scanFragment == null) {
             return;
         }
-        String deviceId = SystemInfo.getDeviceId();
+        String deviceId = ChannelBase.getDeviceId();
 
         if (TextUtils.isEmpty(deviceId)) {
 
@@ -119,7 +119,7 @@ public class RegisterActivityNew extends Activity {
         url += "user/userInfo!gotoDeviceRegister.do?rsl=" + PlayerConfig.screenWidth + "x" + PlayerConfig.screenHeight
                 + "&device_id=" + deviceId + "&server_ip=" + ip
                 + "&uToken=" + pushToken;
-        scanFragment.loadRegisterUrl(url);
+        scanFragment.showQrCode(url);
     }
 
     /**
@@ -146,7 +146,7 @@ public class RegisterActivityNew extends Activity {
         // 只取第一个
         String host = hostList.get(0);
         Logger.info(deviceId + " try login to: " + host);
-        ApiCall<LoginBean> call = RetrofitManager.createRetrofit(host).create(RetrofitManager.ApiService.class).login(deviceId);
+        Call<LoginBean> call = RetrofitManager.createRetrofit(host).create(RetrofitManager.ApiService.class).login(deviceId);
         hostList.remove(host);
         call.enqueue(new RetrofitManager.ResponseCallback<LoginBean>() {
 
@@ -156,7 +156,7 @@ public class RegisterActivityNew extends Activity {
             }
 
             @Override
-            public void onSuccess(ApiResponse<LoginBean> response) {
+            public void onSuccess(Response<LoginBean> response) {
                 LoginBean bean = response.body();
                 // The server listed this id as invalid. The UI step stores the whole list
                 // comma-joined, so [a, b] is saved as "a,b". It then asks the platform for a new
@@ -167,7 +167,7 @@ public class RegisterActivityNew extends Activity {
                         @Override
                         public void run() {
                             Toast.makeText(RegisterActivityNew.this, "非法的设备编号,请重新注册", Toast.LENGTH_SHORT).show();
-                            SystemInfo.invalidDeviceIds.addAll(bean.getInvalidDeviceIds());
+                            ChannelBase.invalidDeviceIds.addAll(bean.getInvalidDeviceIds());
                             StringBuilder sb = new StringBuilder();
                             for (int i = 0; i < bean.getInvalidDeviceIds().size(); i++) {
                                 sb.append(bean.getInvalidDeviceIds().get(i));
@@ -223,7 +223,7 @@ public class RegisterActivityNew extends Activity {
                         PlayerConfig.defaultPictureVertical = bean.getDefaultPictureVertical();
                         SpUtils.putValue("file_ad_config", "default_picture_horizontal", PlayerConfig.defaultPictureHorizontal);
                         SpUtils.putValue("file_ad_config", "default_picture_vertical", PlayerConfig.defaultPictureVertical);
-                        if (!SystemInfo.isDangbeiChannel()) {
+                        if (!ChannelBase.isDangbeiChannel()) {
                             Toast.makeText(RegisterActivityNew.this, R.string.device_registered, Toast.LENGTH_LONG).show();
                         }
                         startActivity(new Intent(RegisterActivityNew.this, HomeActivity.class));
@@ -233,13 +233,13 @@ public class RegisterActivityNew extends Activity {
             }
 
             @Override
-            public void onFailure(ApiCall<LoginBean> call, Throwable t) {
+            public void onFailure(Call<LoginBean> call, Throwable t) {
                 super.onFailure(call, t);
                 retryNext(hostList, deviceId);
             }
 
             @Override
-            public void handleFailure(ApiResponse<LoginBean> response) {
+            public void handleFailure(Response<LoginBean> response) {
                 super.handleFailure(response);
                 retryNext(hostList, deviceId);
             }
@@ -327,7 +327,7 @@ public class RegisterActivityNew extends Activity {
 
     private void refreshDeviceInfo() {
 
-        deviceIdText.setText("设备编号：" + SystemInfo.getDeviceId());
+        deviceIdText.setText("设备编号：" + ChannelBase.getDeviceId());
         versionText.setText(getString(R.string.version_name) + LauncherUtils.getVersionInfo(this)[0]);
         requestRegisterUrl();
     }
@@ -337,9 +337,9 @@ public class RegisterActivityNew extends Activity {
      */
     private void initViews() {
         // 扫码注册
-        scanFragment = ScanRegisterFragment.newInstance();
+        scanFragment = RegisterScanFragment.newInstance();
         // 手动注册
-        manualFragment = ManualRegisterFragment.newInstance();
+        manualFragment = RegisterManualFragment.newInstance();
         // 激活码注册
         activationFragment = ActivationCodeFragment.newInstance();
 
@@ -402,7 +402,7 @@ public class RegisterActivityNew extends Activity {
      * 点击版本.
      */
     private void onVersionClicked(View v) {
-        com.lljjcoder.citylist.a.b.b(this, getString(R.string.check_upgrade_waiting));
+        LauncherUtils.showToastText(getString(R.string.check_upgrade_waiting));
 
         // Created once and kept, so onDestroy can cancel its download.
         if (upgradeHelper == null) {
@@ -476,9 +476,9 @@ public class RegisterActivityNew extends Activity {
 
 
         // 尝试注册
-        String deviceId = SystemInfo.getDeviceId();
+        String deviceId = ChannelBase.getDeviceId();
         List<String> hostList = new ArrayList<>();
-        if (SystemInfo.isSmartOsChannel()) {
+        if (ChannelBase.isSmartOsChannel()) {
             hostList.add("aocapi.launcher.example");
             hostList.add("api.launcher.example");
         } else {

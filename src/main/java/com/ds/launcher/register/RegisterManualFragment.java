@@ -32,8 +32,8 @@ import app.net.RetrofitManager;
 
 import java.util.List;
 
-import o.b;
-import o.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Manual binding form: account, password, store number, device name and a position picked from a
@@ -130,16 +130,16 @@ public class RegisterManualFragment extends Fragment {
         String deviceId = ChannelBase.getDeviceId();
         // Effectively final copy so the callback below can read it.
         String finalCity = city;
-        b<ResultBean> call = RetrofitManager.getRetrofit()
-                .d(RetrofitManager.ApiService.class).bindDevice(userName, password, deviceId, deviceName, location,storeNo);
+        Call<ResultBean> call = RetrofitManager.getRetrofit()
+                .create(RetrofitManager.ApiService.class).register(userName, password, deviceId, deviceName, location,storeNo);
 
         LauncherUtils.hideKeyboard(registerActivity);
         registerActivity.getLoadingDialog().show();
         registerActivity.getLoadingDialog().setMessage("\u8bf7\u7a0d\u5019...");
 
-        call.g(new RetrofitManager.ResponseCallback<ResultBean>() {
+        call.enqueue(new RetrofitManager.ResponseCallback<ResultBean>() {
             @Override
-            public void onFailure(b<ResultBean> arg0,
+            public void onFailure(Call<ResultBean> arg0,
                                   Throwable t) {
                 super.onFailure(arg0, t);
                 // The dialog and toasts are view work, so every callback passes it to
@@ -155,14 +155,14 @@ public class RegisterManualFragment extends Fragment {
             }
 
             @Override
-            public void handleFailure(l_2<ResultBean> response) {
+            public void handleFailure(Response<ResultBean> response) {
                 super.handleFailure(response);
                 registerActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         registerActivity.getLoadingDialog().dismiss();
                                 Toast.makeText(registerActivity,getString(R.string.error_bind_error_code)+
-                                        response.b(), Toast.LENGTH_LONG).show();
+                                        response.code(), Toast.LENGTH_LONG).show();
 
                     }
                 });
@@ -170,9 +170,9 @@ public class RegisterManualFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(l_2<ResultBean> response) {
+            public void onSuccess(Response<ResultBean> response) {
 
-                ResultBean bean = response.a();
+                ResultBean bean = response.body();
 
                 registerActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -245,28 +245,28 @@ public class RegisterManualFragment extends Fragment {
      * default 1 to 10 options.
      */
     private void loadStorePositions(String userName) {
-        RetrofitManager.getRetrofit().d(RetrofitManager.ApiService.class)
+        RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class)
                 .getStorePositions(userName,"2")
-                .g(new RetrofitManager.ResponseCallback<BaseResult<List<StorePosition>>>() {
+                .enqueue(new RetrofitManager.ResponseCallback<BaseResult<List<StorePosition>>>() {
                     @Override
-                    public void onFailure(b<BaseResult<List<StorePosition>>> arg0, Throwable t) {
+                    public void onFailure(Call<BaseResult<List<StorePosition>>> arg0, Throwable t) {
                         super.onFailure(arg0, t);
                         registerActivity.runOnUiThread(() -> showNetworkError());
                     }
 
                     @Override
-                    public void handleFailure(l_2<BaseResult<List<StorePosition>>> response) {
+                    public void handleFailure(Response<BaseResult<List<StorePosition>>> response) {
                         super.handleFailure(response);
                         registerActivity.runOnUiThread(() -> showCodeError());
                     }
 
                     @Override
-                    public void onSuccess(l_2<BaseResult<List<StorePosition>>> response) {
+                    public void onSuccess(Response<BaseResult<List<StorePosition>>> response) {
 
-                        if (!response.e() || response.a().getData() == null || response.a().getData().isEmpty()) {
+                        if (!response.isSuccessful() || response.body().getData() == null || response.body().getData().isEmpty()) {
                             registerActivity.runOnUiThread(() -> showEmptyResult());
                         } else {
-                            List<StorePosition> positionNos = response.a().getData();
+                            List<StorePosition> positionNos = response.body().getData();
                             String[] positions = new String[positionNos.size()];
                             String[] position_nos = new String[positionNos.size()];
                             // Each entry's name is what the spinner shows, and its value is what
@@ -320,7 +320,7 @@ public class RegisterManualFragment extends Fragment {
 
         } else {
             WeatherFetcher weatherFetcher = new WeatherFetcher(registerActivity);
-            weatherFetcher.cityCallback((String city) -> this.setLocationText(city));
+            weatherFetcher.setCityCallback((String city) -> this.setLocationText(city));
             weatherFetcher.loadWeather(registerActivity);
         }
 

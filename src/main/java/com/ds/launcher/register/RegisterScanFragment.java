@@ -25,8 +25,8 @@ import com.xys.libzxing.zxing.encoding.EncodingUtils;
 
 import app.net.RetrofitManager;
 
-import o.b;
-import o.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Shows a QR code for the content passed to showQrCode, plus a bind code fetched from the server.
@@ -52,27 +52,27 @@ public class RegisterScanFragment extends Fragment {
     private void requestBindCode() {
         String deviceId = ChannelBase.getDeviceId();
         String pushToken = DeviceInfo.getPushToken();
-        b<BaseResult> call = RetrofitManager.getRetrofit().d(RetrofitManager.ApiService.class)
+        Call<BaseResult> call = RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class)
                 .getBindCode(deviceId, pushToken);
-        call.g(new RetrofitManager.ResponseCallback<BaseResult>() {
+        call.enqueue(new RetrofitManager.ResponseCallback<BaseResult>() {
             @Override
-            public void onFailure(b<BaseResult> arg0, Throwable t) {
+            public void onFailure(Call<BaseResult> arg0, Throwable t) {
                 super.onFailure(arg0, t);
                 updateBindCodeView(true, "");
             }
 
             @Override
-            public void handleFailure(l_2<BaseResult> response) {
+            public void handleFailure(Response<BaseResult> response) {
                 super.handleFailure(response);
                 updateBindCodeView(true, "");
             }
 
             @Override
-            public void onSuccess(l_2<BaseResult> response) {
-                if (!response.e() || response.a().getData() == null) {
+            public void onSuccess(Response<BaseResult> response) {
+                if (!response.isSuccessful() || response.body().getData() == null) {
                     updateBindCodeView(true, "");
                 } else {
-                    updateBindCodeView(false, response.a().getData().toString());
+                    updateBindCodeView(false, response.body().getData().toString());
                 }
             }
         });
@@ -154,7 +154,7 @@ public class RegisterScanFragment extends Fragment {
         qrCodeView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                PlayerConfig.testMode = true;
+                PlayerConfig.debugMode = true;
                 DeviceInfo.setCompanyName("test");
                 MyApplication.platform.useAdrgDeviceId();
                 Intent intent = new Intent(hostActivity, HomeActivity.class);

@@ -2,13 +2,13 @@ package com.ds.net.bean;
 
 import java.io.IOException;
 
-import l.b0;
-import l.i0.c;
-import l.v;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+import okhttp3.MediaType;
 
-import m.d;
+import okio.BufferedSink;
 
-public class DeviceIdBody extends b0 {
+public class DeviceIdBody extends RequestBody {
     private String deviceId;
 
 
@@ -20,8 +20,8 @@ public class DeviceIdBody extends b0 {
     }
 
     @Override
-    public v contentType() {
-        return v.c("application/x-www-form-urlencoded");
+    public MediaType contentType() {
+        return MediaType.parse("application/x-www-form-urlencoded");
     }
 
 
@@ -44,9 +44,9 @@ public class DeviceIdBody extends b0 {
     }
 
     @Override
-    public void writeTo(d sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // Exactly the toString() text is sent, so toString defines the request format.
-        byte[] postBodyBytes = toString().getBytes(c.i);
-        sink.C(postBodyBytes, 0, postBodyBytes.length);
+        byte[] postBodyBytes = toString().getBytes(Util.UTF_8);
+        sink.write(postBodyBytes, 0, postBodyBytes.length);
     }
 }

@@ -10,28 +10,28 @@ import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l.d0;
-import l.v;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import m.c;
-import m.e_2;
-import m.h_2;
-import m.l_2;
-import m.u;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
-public class ProgressResponseBody extends d0 {
+public class ProgressResponseBody extends ResponseBody {
 
-    private final d0 responseBody;
+    private final ResponseBody responseBody;
     private final String fileName;
     private int startSize = 0;
-    private e_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
     /**
      * range is scanned for its first run of digits, taken as the bytes already held. For example,
      * "bytes=2048-" gives startSize 2048. A null range, no digits, or a number too big for int
      * leaves startSize at 0.
      */
-    public ProgressResponseBody(d0 responseBody, String range, String fileName) {
+    public ProgressResponseBody(ResponseBody responseBody, String range, String fileName) {
         this.responseBody = responseBody;
         try {
             Pattern startPattern = Pattern.compile("\\d+");
@@ -46,7 +46,7 @@ public class ProgressResponseBody extends d0 {
     }
 
     @Override
-    public v contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
@@ -56,23 +56,23 @@ public class ProgressResponseBody extends d0 {
     }
 
     @Override
-    public e_2 source() {
+    public BufferedSource source() {
         // Created once and cached, so every caller reads through the same wrapper and the same
         // progress count.
         if (bufferedSource == null) {
-            bufferedSource = l_2.d(source(responseBody.source()));
+            bufferedSource = Okio.buffer(source(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private u source(u source) {
-        return new h_2(source) {
+    private Source source(Source source) {
+        return new ForwardingSource(source) {
             long updateTime = 0;
             // Counting starts at startSize, so progress includes bytes from an earlier partial
             // download.
             int downloadSize = startSize;
             @Override
-            public long read(c sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long result = super.read(sink, byteCount);
                 // startSize is added back because contentLength covers only the remaining part.
                 // For example, 2048 held plus 8192 remaining gives 10240.
@@ -96,10 +96,10 @@ public class ProgressResponseBody extends d0 {
                 // Any other type is only logged.
                 if (contentType.startsWith("video") || contentType.startsWith("image") || contentType.startsWith("audio")) {
                     DownloadProgressEvent downloadProgress = new DownloadProgressEvent(total, downloadSize, fileName);
-                    org.greenrobot.eventbus.c.c().j(downloadProgress);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(downloadProgress);
                 } else if (contentType.startsWith("application/vnd.android.package-archive")) {
                     DownloadApkEvent downloadProgress = new DownloadApkEvent(total, downloadSize, fileName);
-                    org.greenrobot.eventbus.c.c().j(downloadProgress);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(downloadProgress);
                 }
 
                 return result;

@@ -2,16 +2,16 @@ package com.ds.net.bean;
 
 import java.io.IOException;
 
-import l.b0;
-import l.i0.c;
-import l.v;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+import okhttp3.MediaType;
 
-import m.d;
+import okio.BufferedSink;
 
 /**
  * Request body carrying a device id and its resolution string.
  */
-public class UpdateResolutionBody extends b0 {
+public class UpdateResolutionBody extends RequestBody {
     private String deviceId;
     private String resolution;
 
@@ -25,8 +25,8 @@ public class UpdateResolutionBody extends b0 {
     }
 
     @Override
-    public v contentType() {
-        return v.c("application/x-www-form-urlencoded");
+    public MediaType contentType() {
+        return MediaType.parse("application/x-www-form-urlencoded");
     }
 
 
@@ -58,9 +58,9 @@ public class UpdateResolutionBody extends b0 {
     }
 
     @Override
-    public void writeTo(d sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // Exactly the toString() text is sent, so toString defines the request format.
-        byte[] postBodyBytes = toString().getBytes(c.i);
-        sink.C(postBodyBytes, 0, postBodyBytes.length);
+        byte[] postBodyBytes = toString().getBytes(Util.UTF_8);
+        sink.write(postBodyBytes, 0, postBodyBytes.length);
     }
 }

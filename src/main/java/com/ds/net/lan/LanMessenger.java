@@ -9,10 +9,10 @@ import com.ds.util.LauncherUtils;
 import com.ds.util.Logger;
 import com.ds.util.IpAddressUtils;
 import com.ds.util.PlayerConfig;
-import com.ds.util.VolumeController;
+import com.ds.util.DeviceInfo;
 import com.ds.util.device.ChannelBase;
 
-import h.c.a.f_2;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -34,7 +34,7 @@ import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class LanMessenger {
 	public static final String TAG = "Tango";
@@ -44,7 +44,7 @@ public class LanMessenger {
 	public static final int TCP_PORT = 15877;
 	public static final int TCP_PORT_SYNC = 15878;
 	private static LanMessenger lanMessenger = null;
-	public static f_2 gson = new f_2();
+	public static Gson gson = new Gson();
 	private Timer timer;
 	private String connectServerIp;
 	private long audioTime = 0;
@@ -104,7 +104,7 @@ public class LanMessenger {
 				String readline;
 				// readLine() 只有在捕捉到一个换行或回车时才会给出值
 				while ((readline = in.readLine()) != null) {
-					LanMessage msg = gson.i(readline, LanMessage.class);
+					LanMessage msg = gson.fromJson(readline, LanMessage.class);
 					Logger.logDebug(ip + " sync TCP receive:" + msg.messageId);
 					msg.pro = "tcp";
 					out.println(msg.messageId);
@@ -158,29 +158,29 @@ public class LanMessenger {
 		}
 		mMessageList.add(msg.messageId);
 		msg.ip = ip;
-		if (msg.type == 9 && PlayerConfig.callEnabled && TextUtils.equals(msg.message, VolumeController.getCompanyName())) {
+		if (msg.type == 9 && PlayerConfig.callAuthority && TextUtils.equals(msg.message, DeviceInfo.getCompanyName())) {
 			Map<String, Object> map2 = new HashMap<>();
 			map2.put("deviceId", ChannelBase.getDeviceId());
-			map2.put("volume", VolumeController.getVolumePercent());
-			String name = VolumeController.getDeviceName();
+			map2.put("volume", DeviceInfo.getVolumePercent());
+			String name = DeviceInfo.getDeviceName();
 			try {
 				name = new String(name.getBytes("UTF-8"), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
 			map2.put("name", name);
-			map2.put("call", PlayerConfig.callEnabled);
+			map2.put("call", PlayerConfig.callAuthority);
 			LanMessage lanMessage2 = new LanMessage(10, map2);
 			getInstance().sendUdpMessage(lanMessage2, msg.ip);
-			c.c().j(new RemoteCommand("show_device_info"));
-		} else if (msg.type == 120 && PlayerConfig.syncStarted && !VolumeController.isGroupServerDevice()) {
+			EventBus.getDefault().post(new RemoteCommand("show_device_info"));
+		} else if (msg.type == 120 && PlayerConfig.syncStarted && !DeviceInfo.isGroupServerDevice()) {
 			// 找同步组内成员
-			if (TextUtils.equals(VolumeController.getGroupServerId(), msg.message)) {
+			if (TextUtils.equals(DeviceInfo.getGroupServerId(), msg.message)) {
 				sendMessage(new LanMessage(121, ChannelBase.getDeviceId()), msg.ip);
 			}
 		} else if (msg.type == 121) {
 			if (!mClientList.contains(msg.ip)) {
 				mClientList.add(msg.ip);
-				Logger.logVerbose("find device " + msg.message + "，ip=" + msg.ip + ",count=" + mClientList.size() + "/" + VolumeController.getDeviceCount());
+				Logger.logVerbose("find device " + msg.message + "，ip=" + msg.ip + ",count=" + mClientList.size() + "/" + DeviceInfo.getDeviceCount());
 				if (onClientFindListener != null)
 					onClientFindListener.onClientFind(msg.ip);
 			}
@@ -199,7 +199,7 @@ public class LanMessenger {
 				sendUdpMessage(new LanMessage(17, msg.message), msg.ip);
 			}
 		} else {
-			c.c().j(msg);
+			EventBus.getDefault().post(msg);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class LanMessenger {
 		if (timer != null)
 			timer.cancel();
 		timer = null;
-		c.c().j(new AudioFocusEvent(false, 2));
+		EventBus.getDefault().post(new AudioFocusEvent(false, 2));
 		if (audioPlayerHandler != null) {
 			audioPlayerHandler.stop();
 			audioPlayerHandler.release();
@@ -233,7 +233,7 @@ public class LanMessenger {
 				}
 			}
 		}, PERIOD, PERIOD);
-		c.c().j(new AudioFocusEvent(true, 2));
+		EventBus.getDefault().post(new AudioFocusEvent(true, 2));
 		if (Build.VERSION.SDK_INT >= 16) {
 			audioPlayerHandler = new AudioPlayerHandler();
 			audioPlayerHandler.prepare();
@@ -254,7 +254,7 @@ public class LanMessenger {
 					// 调用connect连接服务端，如果连接失败，connect会抛出Socket错误
 					mTcpClient.connect(ip, TCP_PORT);
 					// 连接成功，调用send发送消息
-					mTcpClient.sendMessage(gson.r(msg));
+					mTcpClient.sendMessage(gson.toJson(msg));
 
 					// 服务端回传 messageId 作为确认
 					String ret = mTcpClient.readLine();
@@ -292,7 +292,7 @@ public class LanMessenger {
 						tcpClientMap.put(ip, mTcpClient);
 					}
 					// 连接成功，调用send发送消息
-					mTcpClient.sendMessage(gson.r(msg));
+					mTcpClient.sendMessage(gson.toJson(msg));
 
 					// 服务端回传 messageId 作为确认
 					String ret = mTcpClient.readLine();
@@ -323,7 +323,7 @@ public class LanMessenger {
 			public void run() {
 				if (mDatagramSocket == null)
 					return;
-				byte[] data = gson.r(msg).getBytes();
+				byte[] data = gson.toJson(msg).getBytes();
 				final DatagramPacket packet = new DatagramPacket(data, data.length, address, UDP_PORT);
 				try {
 					mDatagramSocket.send(packet);
@@ -347,7 +347,7 @@ public class LanMessenger {
 					try {
 						mDatagramSocket.receive(datagramPacket);
 						String strMsg = new String(datagramPacket.getData(), 0, datagramPacket.getLength());
-						LanMessage msg = gson.i(strMsg, LanMessage.class);
+						LanMessage msg = gson.fromJson(strMsg, LanMessage.class);
 						Logger.logTrace(datagramPacket.getAddress().getHostAddress() + " UDP receive:" + msg.messageId);
 						onMessage(datagramPacket.getAddress().getHostAddress(), msg);
 					} catch (Exception e) {
@@ -385,7 +385,7 @@ public class LanMessenger {
 						String readline;
 						// readLine() 只有在捕捉到一个换行或回车时才会给出值
 						while ((readline = in.readLine()) != null) {
-							LanMessage msg = gson.i(readline, LanMessage.class);
+							LanMessage msg = gson.fromJson(readline, LanMessage.class);
 							Logger.logTrace(ip + " TCP receive:" + msg.messageId);
 							msg.pro = "tcp";
 							out.println(msg.messageId);
@@ -414,9 +414,9 @@ public class LanMessenger {
 
 	public void searchGroupClients(final OnClientFindListener onClientFindListener) {
 		this.onClientFindListener = onClientFindListener;
-		if (!TextUtils.isEmpty(VolumeController.getGroupServerId()) && mClientList.size() < (VolumeController.getDeviceCount() - 1)) {
-			Logger.logVerbose(" search group in " + VolumeController.getGroupServerId() + ",count=" + mClientList.size() + "/" + VolumeController.getDeviceCount());
-			sendBroadcast(new LanMessage(120, VolumeController.getGroupServerId()));
+		if (!TextUtils.isEmpty(DeviceInfo.getGroupServerId()) && mClientList.size() < (DeviceInfo.getDeviceCount() - 1)) {
+			Logger.logVerbose(" search group in " + DeviceInfo.getGroupServerId() + ",count=" + mClientList.size() + "/" + DeviceInfo.getDeviceCount());
+			sendBroadcast(new LanMessage(120, DeviceInfo.getGroupServerId()));
 			if (timer != null)
 				timer.cancel();
 			timer = new Timer();
@@ -481,7 +481,7 @@ public class LanMessenger {
 	public void startSyncThread() {
 		if (syncAdThread != null)
 			return;
-		if (!PlayerConfig.syncStarted || VolumeController.isGroupServerDevice()) {
+		if (!PlayerConfig.syncStarted || DeviceInfo.isGroupServerDevice()) {
 			return;
 		}
 		syncAdThread = new Thread(() -> {

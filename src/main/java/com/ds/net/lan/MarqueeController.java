@@ -4,19 +4,19 @@ import android.text.TextUtils;
 
 import com.ds.ui.MarqueeText;
 import com.ds.util.LauncherUtils;
-import com.ds.util.VolumeController;
+import com.ds.util.DeviceInfo;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class MarqueeController {
-    private final boolean isMaster = VolumeController.isGroupServerDevice();
+    private final boolean isMaster = DeviceInfo.isGroupServerDevice();
     private final MarqueeText marqueeText;
     private int messageId;
     private Runnable mAdjustTask;
 
     public MarqueeController(MarqueeText marqueeText) {
         this.marqueeText = marqueeText;
-        c.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     private void startTimer() {
@@ -37,12 +37,12 @@ public class MarqueeController {
         return new LanMessage(3, msg);
     }
 
-    @org.greenrobot.eventbus.j_2
+    @org.greenrobot.eventbus.Subscribe
     public void onMessageEvent(LanMessage lanMsg) {
         if (lanMsg.type != 3)
             return;
-        final Message message = LanMessenger.gson.i(lanMsg.message, Message.class);
-        if (!TextUtils.equals(message.masterId, VolumeController.getGroupServerId()))
+        final Message message = LanMessenger.gson.fromJson(lanMsg.message, Message.class);
+        if (!TextUtils.equals(message.masterId, DeviceInfo.getGroupServerId()))
             return;
         if (TextUtils.equals(lanMsg.pro, "tcp"))
             return;
@@ -62,7 +62,7 @@ public class MarqueeController {
     public void startGroupPlay(int messageId) {
         this.messageId = messageId;
         if (isMaster) {
-            LanMessenger.getInstance().sendBroadcast(wrapMessage(new Message(VolumeController.getGroupServerId(), marqueeText.getPosition(), messageId)));
+            LanMessenger.getInstance().sendBroadcast(wrapMessage(new Message(DeviceInfo.getGroupServerId(), marqueeText.getPosition(), messageId)));
             //开启定时任务
             startTimer();
         }

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.n.r.c.h_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -152,8 +152,8 @@ public class ImageListAdapter extends BaseSectionQuickAdapter<ImageListAdapter.A
         } else {
             RoundedCorners roundedCorners = new RoundedCorners(LauncherUtils.dpToPx(mContext, 4f));
             RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(item.imageUrl);
-            // Applies h_2 first, then 4dp rounded corners, in that order.
-            requestBuilder.apply(new RequestOptions().j0(new MultiTransformation<>(new h_2(), roundedCorners)));
+            // Applies CenterCrop first, then 4dp rounded corners, in that order.
+            requestBuilder.apply(new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), roundedCorners)));
             requestBuilder.into(imageView);
         }
     }

@@ -113,7 +113,7 @@ public class AdListDialog extends Dialog {
             // Refused while any other batch of the same adType has canTakeDown false.
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 if (!((ImageListAdapter.AdSectionItem) adapter.getItem(i)).isHeader) {
-                    ImageListAdapter.AdItem item2 = ((ImageListAdapter.AdSectionItem) adapter.getItem(i)).adItem;
+                    ImageListAdapter.AdItem item2 = ((ImageListAdapter.AdSectionItem) adapter.getItem(i)).t;
                     if (item2.adType == item.adType && !item2.canTakeDown && !TextUtils.equals(item.sourceId, item2.sourceId)) {
                         Toast.makeText(this.getContext(), R.string.play_alone_not_allowed, Toast.LENGTH_SHORT).show();
                         return;
@@ -125,7 +125,7 @@ public class AdListDialog extends Dialog {
             // redrawn before this item takes over.
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 if (!((ImageListAdapter.AdSectionItem) adapter.getItem(i)).isHeader) {
-                    ImageListAdapter.AdItem item2 = ((ImageListAdapter.AdSectionItem) adapter.getItem(i)).adItem;
+                    ImageListAdapter.AdItem item2 = ((ImageListAdapter.AdSectionItem) adapter.getItem(i)).t;
                     if (item2.adType == item.adType && item2.status == 5) {
                         item2.status = PlayPlanManager.getInstance(activity).getBatchManager().isBatchPlaying(item.sourceId) ? 1 : 3;
                         adapter.notifyItemChanged(i);
@@ -200,7 +200,7 @@ public class AdListDialog extends Dialog {
      * Items with adType 3 have no menu.
      */
     private void showItemMenu(View itemView, int position) {
-        ImageListAdapter.AdItem item = ((ImageListAdapter.AdSectionItem) adapter.getItem(position)).adItem;
+        ImageListAdapter.AdItem item = ((ImageListAdapter.AdSectionItem) adapter.getItem(position)).t;
         if (item.adType == 3) {
             return;
         }

@@ -64,7 +64,7 @@ public class ImageListDialog extends Dialog {
         // normal dialog handling, so Back still works.
         setOnKeyListener((d, k, event) -> {
             if (event.getAction() == KeyEvent.ACTION_UP){
-                EventBus.getDefault().j(new OnKeyEvent());
+                EventBus.getDefault().post(new OnKeyEvent());
             }
             return false;
         });

@@ -53,7 +53,7 @@ public class LoadingDialog extends Dialog {
         // A Menu key release goes to the platform handler first, then normal key handling
         // continues.
         if (keyCode == KeyEvent.KEYCODE_MENU){
-            MyApplication.platform.handleMenuKey(getContext());
+            MyApplication.platform.openSettings(getContext());
         }
         return super.onKeyUp(keyCode,event);
     }

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 /**
  * 旋转角度调整
  */
-public class RotationAngles implements View.OnClickListener, CompoundButton.OnCheckedChangeListener{
+public class RotationAngles {
 
     /**
      * Rotation choices in degrees. The dialogs here treat only ±90 as rotated.

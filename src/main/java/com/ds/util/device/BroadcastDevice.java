@@ -85,7 +85,7 @@ public class BroadcastDevice extends ChannelBase {
         intent.putExtra("fisepath", path);
         intent.putExtra("packageName", "com.ds.launcher.db");
         intent.putExtra("keep", false);
-        intent.putExtra("activityName", "com.ds.launcher.db.HomeActivity");
+        intent.putExtra("activityName", "com.ds.launcher.HomeActivity");
         context.sendBroadcast(intent);
         // The base install runs 15000 ms later whatever the broadcast did.
         handler.postDelayed(() -> installDelayed(info, path), 15000);

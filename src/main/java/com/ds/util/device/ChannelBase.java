@@ -22,9 +22,9 @@ import androidx.core.content.ContextCompat;
 import com.ds.launcher.MyApplication;
 import com.ds.messge_push.PushManager;
 import com.ds.util.FileUtil;
-import com.ds.util.IdGenerator;
 import com.ds.util.Logger;
 import com.ds.util.SpUtils;
+import com.ds.util.UuidEncoder;
 import com.ds.util.StoragePaths;
 import app.sync.ApkUpgrader;
 
@@ -137,7 +137,7 @@ public class ChannelBase {
      */
     private void saveDeviceId(String deviceId) {
         SpUtils.putValue("file_device_id", "device_id", deviceId);
-        String dir = StoragePaths.baseDir;
+        String dir = StoragePaths.basepath;
         if (!FileUtil.exists(dir)) {
             FileUtil.createDir(dir);
         }
@@ -217,6 +217,19 @@ public class ChannelBase {
 
     public static boolean isAnyVendorChannel() {
         return isAppStoreChannel() || isPreRomChannel() || isSmartOsChannel() || isSmartOsAppStoreChannel() || isB43e3Channel();
+    }
+    /**
+     * No channel of this build is a partner channel (one that keeps external storage when it is
+     * not mounted).
+     */
+    public static boolean isPartnerChannel() {
+        return false;
+    }
+    /**
+     * No channel of this build forces the system player besides the pre-M Xiaomi ones.
+     */
+    public static boolean isSystemPlayerChannel() {
+        return false;
     }
     public static boolean isPreRomOrSmartOs() {
         return isPreRomChannel() || isSmartOsChannel();
@@ -328,7 +341,7 @@ public class ChannelBase {
         try {
             DeviceUtils.reboot();
             // Runs only if this process is still alive 30 s after the reboot request.
-            handler.postDelayed(() -> PushManager.restart(), 30 * 1000);
+            handler.postDelayed(() -> PushManager.restartApp(), 30 * 1000);
         } catch (Exception e) {
             Logger.warn("reboot, e: " + e);
             PowerManager pm = (PowerManager) MyApplication.getInstance().getSystemService(Context.POWER_SERVICE);
@@ -504,7 +517,7 @@ public class ChannelBase {
             // Different on every call, so it is only stable once saved through saveDeviceId.
             UUID uuid = UUID.nameUUIDFromBytes(UUID.randomUUID().toString().getBytes());
             Logger.info("getDeviceSN randomUUID=" + serial);
-            IdGenerator generator = new IdGenerator();
+            UuidEncoder generator = new UuidEncoder();
             serial = generator.encode(uuid);
         }
         return serial.trim();
@@ -540,6 +553,21 @@ public class ChannelBase {
 
     public boolean isYishengDevice() {
         return false;
+    }
+
+    /**
+     * Whether the login should ask the server for this maker's flavor approval.
+     */
+    public boolean shouldReportFlavor() {
+        return false;
+    }
+
+    public boolean isVersionEnabled() {
+        return true;
+    }
+
+    public boolean isUpgradeSupported() {
+        return true;
     }
 
     public void openSettings(Context context) {

@@ -55,7 +55,7 @@ public class HotelDeviceController extends ChannelBase {
     }
 
     private void clearScreenshots() {
-        File imageDir = new File(StoragePaths.baseDir);
+        File imageDir = new File(StoragePaths.basepath);
         if (imageDir.exists() && imageDir.isDirectory()) {
             for (File imageFile : imageDir.listFiles()) {
                 if (imageFile.isFile() && imageFile.getName().contains("_etb_shot"))
@@ -66,7 +66,7 @@ public class HotelDeviceController extends ChannelBase {
     }
 
     private File findScreenshot() {
-        File imageDir = new File(StoragePaths.baseDir);
+        File imageDir = new File(StoragePaths.basepath);
         if (imageDir.exists() && imageDir.isDirectory()) {
             for (File imageFile : imageDir.listFiles()) {
                 if (imageFile.isFile() && imageFile.getName().contains("_etb_shot")) {
@@ -98,7 +98,7 @@ public class HotelDeviceController extends ChannelBase {
                 if (fileSize > 0 && fileSize == lastSize) {
                     // Slashes in the device id become dashes so the id cannot add path segments.
                     // The caller gets this path, not the requested one.
-                    String newPath = StoragePaths.baseDir + getDeviceId().replaceAll("/", "-") + "_etb_shot.png";
+                    String newPath = StoragePaths.basepath + getDeviceId().replaceAll("/", "-") + "_etb_shot.png";
                     file.renameTo(new File(newPath));
                     String sizeKb = fileSize / 1024 + "kb";
                     String message = "screen shot image=" + sizeKb;

@@ -42,6 +42,21 @@ public class MiBoxChannel extends ChannelBase {
     }
 
     @Override
+    public boolean shouldReportFlavor() {
+        return !SpUtils.isFlavorOk();
+    }
+
+    @Override
+    public boolean isVersionEnabled() {
+        return SpUtils.isFlavorOk();
+    }
+
+    @Override
+    public boolean isUpgradeSupported() {
+        return SpUtils.isFlavorOk();
+    }
+
+    @Override
     public boolean supportsScreenshot() {
         return SpUtils.isFlavorOk();
     }
@@ -131,7 +146,7 @@ public class MiBoxChannel extends ChannelBase {
                                     .getString(
                                             com.ds.launcher.db.R.string.content_cmsp)),
                             "shutDown", packageName, data);
-            handler.postDelayed(() -> PushManager.restart(), 30 * 1000);
+            handler.postDelayed(() -> PushManager.restartApp(), 30 * 1000);
         } catch (Exception e) {
             Logger.error("重启失败：", e);
             super.reboot2();

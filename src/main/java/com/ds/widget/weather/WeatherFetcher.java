@@ -24,7 +24,7 @@ import java.util.Locale;
  * Finds the city through the AMap location client, then queries live and forecast weather. Live
  * results go to PlayerConfig.liveWeather; forecasts go to ForecastCallback.
  */
-public class WeatherFetcher implements AMapLocationListener, com.amap.api.services.weather.c.a {
+public class WeatherFetcher implements AMapLocationListener, com.amap.api.services.weather.WeatherSearch.OnWeatherSearchListener {
     private ForecastCallback forecastCallback;
     private CityCallback cityCallback;
 
@@ -36,8 +36,8 @@ public class WeatherFetcher implements AMapLocationListener, com.amap.api.servic
     public static String cityKey = "current_city", areaCodeKey = "areaCode";
     private AMapLocationClient locationClient = null;
     public AMapLocationClientOption locationOption = null;
-    private com.amap.api.services.weather.c liveQuery;
-    private com.amap.api.services.weather.c forecastQuery;
+    private com.amap.api.services.weather.WeatherSearch liveQuery;
+    private com.amap.api.services.weather.WeatherSearch forecastQuery;
     private String dateFormat;
 
     public static String getCurrentCity(){
@@ -45,8 +45,8 @@ public class WeatherFetcher implements AMapLocationListener, com.amap.api.servic
     }
     
     public WeatherFetcher(Context context) {
-        liveQuery = new com.amap.api.services.weather.c(context);
-        forecastQuery = new com.amap.api.services.weather.c(context);
+        liveQuery = new com.amap.api.services.weather.WeatherSearch(context);
+        forecastQuery = new com.amap.api.services.weather.WeatherSearch(context);
         locationOption = new AMapLocationClientOption();
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         // A single fix. Because of the Long.MAX_VALUE interval, the client never repeats on its
@@ -59,26 +59,26 @@ public class WeatherFetcher implements AMapLocationListener, com.amap.api.servic
     }
 
     @Override
-    public void a(com.amap.api.services.weather.b result, int rCode) {
+    public void onWeatherLiveSearched(com.amap.api.services.weather.LocalWeatherLiveResult result, int rCode) {
         // Only rCode 1000 with non-null data is used. Results with any other code are ignored.
-        if (rCode == 1000 && result != null && result.b() != null) {
-            PlayerConfig.liveWeather = result.b();
-            Logger.info("实时天气温度：" + PlayerConfig.liveWeather.b() + PlayerConfig.liveWeather.a());
+        if (rCode == 1000 && result != null && result.getLiveResult() != null) {
+            PlayerConfig.liveWeather = result.getLiveResult();
+            Logger.info("实时天气温度：" + PlayerConfig.liveWeather.getWeather() + PlayerConfig.liveWeather.getTemperature());
         }
     }
 
     @Override
-    public void b(com.amap.api.services.weather.a forecastResult, int rCode) {
-        if (rCode == 1000 && forecastResult != null && forecastResult.b() != null) {
+    public void onWeatherForecastSearched(com.amap.api.services.weather.LocalWeatherForecastResult forecastResult, int rCode) {
+        if (rCode == 1000 && forecastResult != null && forecastResult.getForecastResult() != null) {
             List<WeatherInfo> forecasts = new ArrayList<>();
-            for (LocalDayWeatherForecast forecast : forecastResult.b().a()) {
-                String dayTemp = forecast.d();
+            for (LocalDayWeatherForecast forecast : forecastResult.getForecastResult().getWeatherForecast()) {
+                String dayTemp = forecast.getDayTemp();
                 // A missing night temperature falls back to the day value. A missing day weather
                 // falls back to the night weather.
-                String nightTemp = TextUtils.isEmpty(forecast.b()) ? dayTemp : forecast.b();
-                String nightWeather = forecast.e();
-                String dayWeather = TextUtils.isEmpty(forecast.c()) ? nightWeather : forecast.c();
-                String date = forecast.a();
+                String nightTemp = TextUtils.isEmpty(forecast.getNightTemp()) ? dayTemp : forecast.getNightTemp();
+                String nightWeather = forecast.getNightWeather();
+                String dayWeather = TextUtils.isEmpty(forecast.getDayWeather()) ? nightWeather : forecast.getDayWeather();
+                String date = forecast.getDate();
                 LauncherUtils.logInfo("AMapUtils", date + "," + nightWeather + ",白天:" + dayWeather + ",temp=" + dayTemp + "-" + nightTemp);
                 // Reformats yyyy-MM-dd into the pattern from R.string.date_format. On a parse
                 // failure the original date string is kept.
@@ -102,15 +102,15 @@ public class WeatherFetcher implements AMapLocationListener, com.amap.api.servic
     public void queryWeather(String city) {
         // The live and forecast requests use the same city and differ only in the second argument.
         // Both report back to this object.
-        com.amap.api.services.weather.d query = new com.amap.api.services.weather.d(city, 2);
-        liveQuery.b(this);
-        liveQuery.c(query);
-        liveQuery.a();
+        com.amap.api.services.weather.WeatherSearchQuery query = new com.amap.api.services.weather.WeatherSearchQuery(city, 2);
+        liveQuery.setOnWeatherSearchListener(this);
+        liveQuery.setQuery(query);
+        liveQuery.searchWeatherAsyn();
 
-        com.amap.api.services.weather.d forecastQueryP = new com.amap.api.services.weather.d(city, 1);
-        forecastQuery.b(this);
-        forecastQuery.c(forecastQueryP);
-        forecastQuery.a();
+        com.amap.api.services.weather.WeatherSearchQuery forecastQueryP = new com.amap.api.services.weather.WeatherSearchQuery(city, 1);
+        forecastQuery.setOnWeatherSearchListener(this);
+        forecastQuery.setQuery(forecastQueryP);
+        forecastQuery.searchWeatherAsyn();
     }
 
     public void setCityCallback(CityCallback cityCallback) {

@@ -55,7 +55,7 @@ public class WeatherInfo {
         }
 
         int weatherCodeVal;
-        switch (liveWeather.b()){
+        switch (liveWeather.getWeather()){
             case "暴雨-大暴雨":
             case "中雨-大雨":
             case "雷阵雨并伴有冰雹":

@@ -1,0 +1,31 @@
+package com.ds.net.bean;
+
+/**
+ * 通用返回：{"success":true,"data":...}。失败时 data 携带错误信息。
+ */
+public class BaseResult<T> {
+
+    private boolean success;
+    private T data;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        return "BaseResult{success=" + success + ", data=" + data + '}';
+    }
+}
