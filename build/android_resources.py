@@ -73,7 +73,7 @@ def main():
     manifest = os.path.join(base, "src", "main", "AndroidManifest.xml")
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
            "-M", manifest, "-I", framework, "-J", r_dir, "-F", apk,
-           "-S", os.path.join(base, "src", "main", "res")]
+           "-S", os.path.join(base, "src", "main", "res"), "-A", os.path.join(base, "src", "main", "assets")]
     for res in res_dirs:
         cmd += ["-S", res]
     cmd += ["--extra-packages", ":".join(APP_PACKAGES + packages)]

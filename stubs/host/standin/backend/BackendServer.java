@@ -253,6 +253,16 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- content
 
+    /** Starts over with another content folder: devices, bind codes, used activation codes and everything received are dropped. */
+    public synchronized void reset(File contentDir) throws IOException {
+        this.contentDir = contentDir.getCanonicalFile();
+        devices.clear();
+        bindCodes.clear();
+        usedCodes.clear();
+        received.clear();
+        reload();
+    }
+
     /** Reads the content folder again. Devices registered at run time and everything received are kept. */
     public synchronized void reload() throws IOException {
         JsonElement s = readJson("settings.json");

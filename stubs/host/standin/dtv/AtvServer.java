@@ -25,8 +25,11 @@ public class AtvServer {
         return sInstance;
     }
 
+    /** Forgets the programmes and settings; the HitvManager client is set up once per process, so its link is kept. */
     public static void reset() {
+        Object ref = sInstance.weakRef;
         sInstance = new AtvServer();
+        sInstance.weakRef = ref;
     }
 
     static class Prog {

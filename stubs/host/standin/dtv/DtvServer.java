@@ -15,9 +15,11 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Requests are [interface token, int cmd, args...]; replies are [int status (0 = ok), payload...] with
@@ -63,9 +65,15 @@ public class DtvServer {
         sInstance = new DtvServer();
     }
 
+    /** From now on the box answers this command with a failed status (-1), as a box whose command fails. */
+    public void fail(int cmd) {
+        failing.add(cmd);
+    }
+
     // ---------------------------------------------------------------- state
     final Map<Integer, Parcel> stored = new HashMap<>();
     final List<String> log = new ArrayList<>();
+    final Set<Integer> failing = new HashSet<>();
     Object weakRef;
     String plugin;
     boolean prepared, dbReleased, avOpen = true, fakeFe;
@@ -205,6 +213,11 @@ public class DtvServer {
         q.enforceInterface("hisi.dtv.IDTVService");
         int cmd = q.readInt();
         log.add(String.valueOf(cmd));
+        if (failing.contains(cmd)) {
+            r.writeInt(-1);
+            r.setDataPosition(0);
+            return 0;
+        }
         try {
             handle(cmd, q, r);
         } catch (RuntimeException e) {

@@ -107,6 +107,9 @@ public class TangoSync {
                                 onAllReady();
                             }
                         }
+                    } else if (SyncMessage.RESTART == message.state) {
+                        cancelReadyTimeout();
+                        restartSync();
                     }
                 }
                 break;
@@ -120,11 +123,9 @@ public class TangoSync {
                         || Double.isInfinite(message.position) || Double.isNaN(message.position)) {
                     return;
                 }
-                // sendMessage2 sends each message by TCP and by broadcast. Only the udp copy of a
-                // heartbeat is applied, so a position is not applied once per transport.
-                if (TextUtils.equals(lanMessage.pro, "udp")) {
-                    listener.syncPosition(message.position);
-                }
+                // sendMessage2 sends each message by TCP and by broadcast; LanMessenger drops the
+                // copy that comes second, so the first one is applied.
+                listener.syncPosition(message.position);
                 break;
 
             case SyncMessage.MESSAGE_SKIP2_NEXT:

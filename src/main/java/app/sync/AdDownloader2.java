@@ -141,6 +141,8 @@ public class AdDownloader2 {
                 @Override
                 public void onSuccess(Response<ResponseBody> response) {
                     String filePath = StoragePaths.advertisementDir + File.separator + ad.getBatchNo() + PlayerConfig.zipSuffix;
+                    // The whole zip was requested; a zip left by an earlier download must not be appended to.
+                    new File(filePath).delete();
                     boolean downloadSuccess = writeStreamToFile(response.body().byteStream(), filePath);
                     try {
                         // Without this header the file is still unzipped if the write succeeded.

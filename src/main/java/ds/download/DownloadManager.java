@@ -336,8 +336,8 @@ public class DownloadManager implements DownloadTask.TaskListener {
             }
 
             //下载广告内容
-            if (adConfigs == null || adConfigs.isEmpty()) {
-                return;
+            if (adConfigs == null) {
+                adConfigs = new ArrayList<>();
             }
             for (AdConfig ad : adConfigs) {
                 List<MediaGroup> items = ad.getTags();

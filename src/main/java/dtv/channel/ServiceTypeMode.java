@@ -37,6 +37,8 @@ public enum ServiceTypeMode {
             return ALL;
         } else if (value == TV.getValue()) {
             return TV;
+        } else if (value == DATA.getValue()) {
+            return DATA;
         } else {
             return RADIO;
         }

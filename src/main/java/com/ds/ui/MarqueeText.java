@@ -103,8 +103,9 @@ public class MarqueeText extends TextView {
         }
     }
 
-    /** Starts a pass from the right edge, repeating until stopped. */
+    /** Shows the view and starts a pass from the right edge, repeating until stopped. */
     public void startScroll() {
+        setVisibility(VISIBLE);
         times = -1;
         position = getWidth();
         start();

@@ -134,7 +134,8 @@ public class LanMessenger {
 
 	public static void init() {
 		Logger.logDebug(TAG, "new LanMessenger = " + Thread.currentThread().getName());
-		lanMessenger = new LanMessenger();
+		if (lanMessenger == null)// 端口已由第一个实例占用
+			lanMessenger = new LanMessenger();
 	}
 
 	private boolean isSelf(String ip) {

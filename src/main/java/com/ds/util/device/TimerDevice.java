@@ -27,13 +27,16 @@ public class TimerDevice extends ChannelBase {
             int closeHour = Integer.parseInt(closeParts[0]);
             int closeMinute = Integer.parseInt(closeParts[1]);
             Calendar calendar = Calendar.getInstance();
+            // A first time already past today is tomorrow's (the plan gives the next one).
+            if (openHour * 60 + openMinute <= calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE))
+                calendar.add(5, 1);
             // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH (zero-based, hence +1) and YEAR.
             int day = calendar.get(5);
             int month = calendar.get(2) + 1;
             int year = calendar.get(1);
             int[] openTime = new int[]{year, month, day, openHour, openMinute};
             // An off time at or before the on time moves to the next day. For example, on 08:00
-            // and off 02:00 gives off at 02:00 tomorrow. The on time always stays on today's date.
+            // and off 02:00 gives off at 02:00 tomorrow.
             if (closeHour < openHour || (closeHour == openHour && closeMinute <= openMinute))
                 calendar.add(5, 1);
             day = calendar.get(5);

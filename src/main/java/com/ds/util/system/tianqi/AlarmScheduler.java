@@ -94,14 +94,14 @@ public class AlarmScheduler {
     }
 
     /**
-     * PendingIntent matching ignores extras, so this action with request code 0 also cancels
+     * PendingIntent matching ignores extras, so this action with request code 1 also cancels
      * alarms set with the alarm_raw extra.
      */
     static void cancelPowerOffAlarm(Context context) {
         Intent powerOffIntent = null;
         powerOffIntent = new Intent("com.android.settings.schpwronoff");
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, powerOffIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 1, powerOffIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         am.cancel(sender);
     }
 
@@ -145,8 +145,8 @@ public class AlarmScheduler {
         }
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         String msgDebug = "** setAlert id " + alarm.id + " atTime " + atTime;
-        // Power-on and power-off share this action and request code 0, so FLAG_CANCEL_CURRENT here
-        // cancels any PendingIntent issued by the other.
+        // Request code 1 keeps power-off apart from the power-on PendingIntent (code 0) of the same
+        // action.
         Intent intent = new Intent("com.android.settings.schpwronoff");
         Parcel pa = Parcel.obtain();
         alarm.writeToParcel(pa, 0);
@@ -154,7 +154,7 @@ public class AlarmScheduler {
         // The alarm travels as raw parcel bytes, so the receiver must unmarshal them in the same
         // layout that Alarm.writeToParcel writes.
         intent.putExtra("intent.extra.alarm_raw", pa.marshall());
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(atTime);

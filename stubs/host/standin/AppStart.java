@@ -1,0 +1,432 @@
+// Stand-in for the TV box the app runs on (the host's part of "start the app"): starts the backend stand-in, launches
+// the manifest's launcher activity under Robolectric, runs the main looper, prints what the screen shows and saves PNGs.
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.ds.util.IpAddressUtils;
+import com.ds.util.SpUtils;
+import com.ds.util.StoragePaths;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import app.net.RetrofitManager;
+import standin.backend.BackendServer;
+
+/**
+ * The README start command:
+ * {@code mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.seconds=30 [-Dstart.content=<folder>]
+ * [-Dstart.keys=ENTER@3,...] [-Dstart.register=<account>[:<shop>]]}.
+ *
+ * <ul>
+ * <li>The backend stand-in on 127.0.0.1:8080/8088 with the content folder ({@code start.content}, default
+ * {@code stubs/host/standin/content} if it exists, else an empty folder).</li>
+ * <li>The app's own settings point at it: {@code config_file/base_ip} and {@code custom_ip},
+ * {@code file_device_info/socketio_server_ip}: 127.0.0.1; the LAN addresses of {@code IpAddressUtils}: 127.0.0.1,
+ * broadcasts to 127.0.0.3.</li>
+ * <li>The box: keys only (not in touch mode), 1920x1080 (960x540 dp, xhdpi), every media source opens (5 s long), the app's
+ * storage folder has this machine's temp disk space.</li>
+ * <li>Robolectric has created the manifest's application (MyApplication.onCreate); the launcher activity of the manifest
+ * is started. Activities the app starts are started, those it finishes are stopped and destroyed; services it starts are
+ * created and handed each start, those it stops are destroyed: as the system would.</li>
+ * <li>The main looper runs for {@code start.seconds} (its clock follows real time).</li>
+ * <li>{@code start.keys}: remote-control keys (KeyEvent names without KEYCODE_), each at a second of the run, sent to the
+ * top window (the person at the screen). {@code start.register}: once the app has a device id, registers it to that
+ * account (and shop) through the stand-in's {@code /admin/register} (the person at the web console).</li>
+ * <li>Each new screen (2 s after an activity comes to the front) and the last screen are printed (visible views, their
+ * ids and texts, window by window) and saved as PNG in {@code target/start/} (Robolectric native graphics).</li>
+ * </ul>
+ * The class name does not match surefire's default test patterns, so {@code mvn verify} does not run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class AppStart {
+
+    private static final long STEP_MS = 50;
+
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
+    private final File outDir = new File("target/start");
+    private int screens;
+
+    @Test
+    public void start() throws Exception {
+        long seconds = Long.getLong("start.seconds", 30);
+        File content = new File(System.getProperty("start.content", "stubs/host/standin/content"));
+        if (!content.isDirectory()) {
+            content = Files.createTempDirectory("backend-content").toFile();
+        }
+        outDir.mkdirs();
+        BackendServer server = null;
+        for (long wait = System.currentTimeMillis() + 180_000; server == null; ) {
+            try {
+                server = new BackendServer().start(content);
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > wait) {
+                    throw e;
+                }
+                System.out.println("ports 8080/8088 busy (" + e.getMessage() + "), waiting...");
+                Thread.sleep(2000);
+            }
+        }
+        System.out.println("backend stand-in: " + server.baseUrl() + "/DSService/ (socket.io :8088), content " + content.getCanonicalPath());
+        try {
+            run(server, seconds);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run(BackendServer server, long seconds) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app's own settings: every host it reads from them is this machine
+        SpUtils.putValue("config_file", RetrofitManager.baseIpKey, BackendServer.HOST);
+        SpUtils.putValue("config_file", RetrofitManager.customIpKey, BackendServer.HOST);
+        SpUtils.putValue("file_device_info", "socketio_server_ip", BackendServer.HOST);
+        IpAddressUtils.localIp = BackendServer.HOST;
+        IpAddressUtils.broadcastIp = "127.0.0.3"; // LAN broadcasts stay on this machine
+        // The box's media decoder: every source opens, 5 s long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // The box's storage where the app keeps its files: this machine's temp disk
+        File disk = new File(System.getProperty("java.io.tmpdir"));
+        ShadowStatFs.registerStats(StoragePaths.basepath, blocks(disk.getTotalSpace()), blocks(disk.getFreeSpace()),
+                blocks(disk.getUsableSpace()));
+        RetrofitManager.resetRetrofit();
+
+        // A TV box: keys only, no touch screen
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("launcher activity: " + launch.getComponent().getClassName());
+        start(launch);
+
+        String[] keys = System.getProperty("start.keys", "").isEmpty() ? new String[0] : System.getProperty("start.keys").split(",");
+        String register = System.getProperty("start.register", "");
+        long begin = SystemClock.uptimeMillis();
+        long end = begin + seconds * 1000;
+        Activity shown = null;
+        long shownSince = 0;
+        boolean shownPrinted = false;
+        while (SystemClock.uptimeMillis() < end) {
+            Thread.sleep(STEP_MS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            long now = SystemClock.uptimeMillis() - begin;
+            followActivities(app);
+            for (int i = 0; i < keys.length; i++) {
+                String[] k = keys[i].trim().split("@");
+                long at = k.length > 1 ? Long.parseLong(k[1].trim()) * 1000 : 3000;
+                if (!k[0].isEmpty() && now >= at) {
+                    pressKey(k[0].trim());
+                    keys[i] = "";
+                }
+            }
+            if (!register.isEmpty() && !android.text.TextUtils.isEmpty(com.ds.util.device.ChannelBase.getDeviceId()) && now >= 3000) {
+                String deviceId = com.ds.util.device.ChannelBase.getDeviceId();
+                String[] account = register.split(":", 2);
+                System.out.println("[" + now / 1000 + " s] register " + deviceId + " to " + register + " (stand-in /admin/register): "
+                        + post(server.baseUrl() + "/admin/register?deviceId=" + enc(deviceId) + "&user_name=" + enc(account[0])
+                        + (account.length > 1 ? "&shopNum=" + enc(account[1]) : "")).replaceAll("\\s+", " "));
+                register = "";
+            }
+            Activity top = top();
+            if (top != shown) {
+                shown = top;
+                shownSince = now;
+                shownPrinted = false;
+            } else if (!shownPrinted && top != null && now - shownSince >= 2000) {
+                printScreen("[" + now / 1000 + " s]");
+                shownPrinted = true;
+            }
+        }
+        printScreen("[" + seconds + " s, end]");
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
+    }
+
+    /** Starts an activity of this app as the system does: the one in front pauses and stops. */
+    private void start(Intent intent) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
+            component = info == null ? null : new ComponentName(info.packageName, info.name);
+        }
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            System.out.println("(the app starts " + intent + ": not an activity of this app, nothing to show)");
+            return;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        Activity front = top();
+        if (front != null) {
+            controllerOf(front).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        running.add(controller);
+        System.out.println("started " + component.getShortClassName());
+    }
+
+    /** Starts what the app asked to start; stops and destroys the activities that finished; resumes the one below. */
+    private void followActivities(Application app) throws ClassNotFoundException {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            start(next);
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            startService(next);
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> s = next.getComponent() == null ? null : services.remove(next.getComponent().getClassName());
+            if (s != null) {
+                s.destroy();
+                System.out.println("stopped service " + next.getComponent().getShortClassName());
+            }
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
+            if (c.get().isFinishing()) {
+                boolean wasTop = top() == c.get();
+                running.remove(c);
+                c.pause().stop().destroy();
+                System.out.println("finished " + c.get().getClass().getSimpleName());
+                if (wasTop && top() != null) {
+                    controllerOf(top()).start().resume().visible();
+                }
+            }
+        }
+    }
+
+    /** Creates a service the app started (once) and hands it each start, as the system does. */
+    private void startService(Intent intent) throws ClassNotFoundException {
+        ComponentName component = intent.getComponent();
+        if (component == null || !RuntimeEnvironment.getApplication().getPackageName().equals(component.getPackageName())) {
+            System.out.println("(the app starts service " + intent + ": not a service of this app)");
+            return;
+        }
+        ServiceController<? extends Service> s = services.get(component.getClassName());
+        if (s == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
+            s = Robolectric.buildService(type, intent).create();
+            services.put(component.getClassName(), s);
+            System.out.println("started service " + component.getShortClassName());
+        }
+        s.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    private Activity top() {
+        return running.isEmpty() ? null : running.get(running.size() - 1).get();
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity a) {
+        for (ActivityController<? extends Activity> c : running) {
+            if (c.get() == a) {
+                return c;
+            }
+        }
+        throw new IllegalStateException(a + " not running");
+    }
+
+    /** A remote-control key, down and up, to the top window (a dialog over the activity if one is open). */
+    private void pressKey(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase(Locale.ROOT));
+        List<View> windows = windows();
+        if (code == KeyEvent.KEYCODE_UNKNOWN || windows.isEmpty()) {
+            System.out.println("key " + name + ": " + (windows.isEmpty() ? "no window" : "unknown key"));
+            return;
+        }
+        View window = windows.get(windows.size() - 1);
+        long t = SystemClock.uptimeMillis();
+        boolean handled = window.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        handled |= window.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+        // Arrows nobody handled move the focus, as the window's input stage does
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = window.findFocus();
+        View next = !handled && direction != 0 && focused != null ? focused.focusSearch(direction) : null;
+        if (next != null) {
+            next.requestFocus(direction);
+        }
+        View now = window.findFocus();
+        System.out.println("key " + name + " pressed" + (now == null || now.getId() == View.NO_ID ? "" : ", focus on #" + now.getResources().getResourceEntryName(now.getId())));
+    }
+
+    /** The root views of the windows of the activity in front (its own and its dialogs'), bottom first. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> result = new ArrayList<>();
+            for (View v : (List<View>) views.get(instance)) {
+                if (v.isShown() && v.getWidth() > 0 && top() != null && ownerOf(v) == top()) {
+                    result.add(v);
+                }
+            }
+            // z-order: activity windows under the dialogs and panels over them
+            result.sort(Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) v.getLayoutParams()).type : 0));
+            return result;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activity a window belongs to: the context of its Window (an activity, or a dialog's wrapper of one). */
+    private static Activity ownerOf(View root) throws ReflectiveOperationException {
+        Field f = root.getClass().getDeclaredField("mWindow");
+        f.setAccessible(true);
+        Context c = ((Window) f.get(root)).getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    private void printScreen(String when) throws IOException {
+        Activity top = top();
+        StringBuilder sb = new StringBuilder();
+        sb.append("==== screen ").append(when).append(": ").append(top == null ? "no activity" : top.getClass().getSimpleName()).append('\n');
+        List<View> windows = windows();
+        Context context = RuntimeEnvironment.getApplication();
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        int height = context.getResources().getDisplayMetrics().heightPixels;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : windows) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            WindowManager.LayoutParams lp = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? (WindowManager.LayoutParams) root.getLayoutParams() : null;
+            sb.append(lp != null && lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? "window " : "window (over it) ")
+                    .append(lp == null ? root.getClass().getSimpleName() : lp.getTitle())
+                    .append(" [").append(at[0]).append(',').append(at[1]).append(' ')
+                    .append(root.getWidth()).append('x').append(root.getHeight()).append("]\n");
+            describe(root, 1, sb);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File png = new File(outDir, String.format(Locale.ROOT, "%02d-%s.png", ++screens,
+                top == null ? "none" : top.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        sb.append("(PNG: ").append(png.getPath()).append(")\n");
+        System.out.print(sb);
+    }
+
+    /** Visible views, one a line: class, id, text (and hint), bounds on screen. */
+    private static void describe(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        for (int i = 0; i < depth; i++) {
+            sb.append("  ");
+        }
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException e) {
+                sb.append(" #").append(Integer.toHexString(v.getId()));
+            }
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().length() > 0) {
+                sb.append(" \"").append(t.getText().toString().replace("\n", "\\n")).append('"');
+            } else if (t.getHint() != null) {
+                sb.append(" hint \"").append(t.getHint()).append('"');
+            }
+        }
+        if (v.getContentDescription() != null) {
+            sb.append(" desc \"").append(v.getContentDescription()).append('"');
+        }
+        if (v.isFocused()) {
+            sb.append(" (focused)");
+        }
+        sb.append(" [").append(at[0]).append(',').append(at[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append("]\n");
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                describe(g.getChildAt(i), depth + 1, sb);
+            }
+        }
+    }
+
+    private static String post(String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().close();
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+}
