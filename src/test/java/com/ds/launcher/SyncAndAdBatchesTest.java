@@ -90,7 +90,7 @@ public class SyncAndAdBatchesTest {
         home = app.openHome();
 
         assertTrue(AppHarness.waitUntil(() -> !app.server.received("updateDeviceInfo").isEmpty()
-                && !"".equals(SpUtils.getValue("file_volume_plan", "volume_plan_open", "")), 10000));
+                && !"".equals(SpUtils.getValue("file_volume_plan", "volume_plan_close", "")), 10000));
         assertEquals(true, SpUtils.getValue("file_device_info", "is_free_user", false));
         assertEquals("media/h.png", SpUtils.getValue("file_ad_config", "default_picture_horizontal", ""));
         assertEquals("Screen " + id, SpUtils.getValue("file_device_info", "device_name", ""));
