@@ -438,7 +438,7 @@ public class DtvExample {
             DtvServer.get().advance(60);
             p("pause / play", player.pause() + " / " + player.play());
             p("seek(30)", player.seek(30));
-            p("trickPlay(FF 4x)", player.trickPlay(tv.player.api.TrickMode.FAST_FORWARD_4X) + " -> " + player.getStatus());
+            p("trickPlay(FF 4x)", player.trickPlay(tv.player.api.TrickMode.FAST_FORWARD_4X) + " -> " + player.getStatus() + " " + player.getTrickMode());
             tv.player.api.TimeShiftInfo ti = player.getTimeShiftInfo();
             p("time-shift begin/play/record", ti.getBeginTimeSecond() + " / " + ti.getPlayTimeSecond() + " / " + ti.getRecordTime());
             p("stopTimeShift", player.stopTimeShift() + " -> " + player.getStatus());
@@ -477,7 +477,7 @@ public class DtvExample {
         group("DTV time", () -> {
             TimeManager tm = dtv.getNetworkManager().getTimeManager();
             p("time", tm.getTime());
-            p("setTimeZone(120 min)", tm.setTimeZone(120) + " -> " + tm.getTimeZone());
+            p("setTimeZone(7200 s)", tm.setTimeZone(7200) + " -> " + tm.getTimeZone() + " " + cal(tm.getCalendarTime()));
             p("daylight", tm.setDaylight(true) + " -> " + tm.getDaylight());
             Calendar cal = Calendar.getInstance();
             cal.set(2030, Calendar.JANUARY, 2, 3, 4, 5);

@@ -744,7 +744,8 @@ public class DtvServer {
             case 788: playTrick = q.readInt(); ok(r); break;
             case 789: q.readInt(); playPosMs = (int) q.readLong(); ok(r); break;
             case 790: ok(r, playPosMs); break;
-            case 791: { int[] fi = playFile == null ? null : files.getOrDefault(playFile, new int[]{-1, 0, 0});
+            // time-shift plays its buffer through the same player, so 791 answers for it too
+            case 791: { int[] fi = playFile == null ? (tsStatus == 5 ? null : new int[]{-1, 0, 0}) : files.getOrDefault(playFile, new int[]{-1, 0, 0});
                 if (fi == null) { r.writeInt(-1); break; }
                 switch (q.readInt()) {
                     case 0: ok(r, 0, 0, fi[1] * 1000); r.writeLong(fi[2]); r.writeInt(ch(fi[0]) != null && isRadio(ch(fi[0]).f[16]) ? 2 : 1); break;
@@ -768,7 +769,7 @@ public class DtvServer {
             case 817: tsStatus = 5; playStatus = 1; ok(r); break;
             case 818: case 820: tsStatus = 1; ok(r); break;
             case 819: tsStatus = 2; ok(r); break;
-            case 821: tsTrick = q.readInt(); tsStatus = 4; ok(r); break;
+            case 821: playTrick = tsTrick = q.readInt(); tsStatus = 4; ok(r); break;
             case 822: tsPlayOffset = q.readInt() * 1000L; tsStatus = 3; ok(r); break;
             case 823: ok(r, (int) tsPlayOffset); break;
             case 824: ok(r, 0); break;

@@ -68,6 +68,7 @@ import tv.player.api.PlayStatus;
 import tv.player.api.StopMode;
 import tv.player.api.TeletextCommand;
 import tv.player.api.TeletextControl;
+import tv.player.api.TrickMode;
 import tv.player.api.VideoPlayer;
 
 /** One test per job group of the DTV library, each from Dtv.getInstance through the managers and executors to the box and back. */
@@ -306,6 +307,8 @@ public class DtvJobsTest extends DtvTestBase {
         assertEquals(0, player.pause());
         assertEquals(0, player.play());
         assertEquals(0, player.seek(30));
+        assertEquals(0, player.trickPlay(TrickMode.FAST_FORWARD_4X));
+        assertEquals(TrickMode.FAST_FORWARD_4X, player.getTrickMode());
         assertEquals(30, player.getTimeShiftInfo().getPlayTimeSecond());
         assertEquals(60, player.getTimeShiftInfo().getRecordTime());
         assertEquals(0, player.stopTimeShift());
@@ -408,8 +411,9 @@ public class DtvJobsTest extends DtvTestBase {
                 got.get(Calendar.DAY_OF_MONTH), got.get(Calendar.HOUR_OF_DAY), got.get(Calendar.MINUTE), got.get(Calendar.SECOND)));
         int s = tm.dateToSecond(tm.getTime());
         assertEquals(s, tm.dateToSecond(tm.secondToDate(s)));
-        assertEquals(0, tm.setTimeZone(120));
-        assertEquals(120, tm.getTimeZone());
+        assertEquals(0, tm.setTimeZone(7200));
+        assertEquals(7200, tm.getTimeZone());
+        assertEquals("GMT+02:00", tm.getCalendarTime().getTimeZone().getID());
         assertEquals(0, tm.setDaylight(true));
         assertTrue(tm.getDaylight());
         assertEquals(0, tm.syncTime(true));
