@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,18 +64,20 @@ import java.util.Map;
 
 import app.net.RetrofitManager;
 import standin.backend.BackendServer;
+import standin.net.ShadowIpAddressUtils;
 
 /**
  * The README start command:
  * {@code mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.seconds=30 [-Dstart.content=<folder>]
- * [-Dstart.keys=ENTER@3,...] [-Dstart.register=<account>[:<shop>]]}.
+ * [-Dstart.keys=ENTER@3,...] [-Dstart.register=<account>[:<shop>]]}; {@code build/two-screens} adds {@code start.ip},
+ * {@code start.broadcast}, {@code start.androidId} and {@code start.out} to run two screens of a group.
  *
  * <ul>
  * <li>The backend stand-in on 127.0.0.1:8080/8088 with the content folder ({@code start.content}, default
  * {@code stubs/host/standin/content} if it exists, else an empty folder).</li>
  * <li>The app's own settings point at it: {@code config_file/base_ip} and {@code custom_ip},
- * {@code file_device_info/socketio_server_ip}: 127.0.0.1; the LAN addresses of {@code IpAddressUtils}: 127.0.0.1,
- * broadcasts to 127.0.0.3.</li>
+ * {@code file_device_info/socketio_server_ip}: 127.0.0.1; the LAN addresses of {@code IpAddressUtils}: 127.0.0.1
+ * ({@code start.ip}), broadcasts to 127.0.0.3 ({@code start.broadcast}). {@code start.androidId}: the box's Android id.</li>
  * <li>The box: keys only (not in touch mode), 1920x1080 (960x540 dp, xhdpi), every media source opens (5 s long), the app's
  * storage folder has this machine's temp disk space.</li>
  * <li>Robolectric has created the manifest's application (MyApplication.onCreate); the launcher activity of the manifest
@@ -99,7 +102,7 @@ public class AppStart {
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int startId;
-    private final File outDir = new File("target/start");
+    private final File outDir = new File(System.getProperty("start.out", "target/start"));
     private int screens;
 
     @Test
@@ -136,8 +139,12 @@ public class AppStart {
         SpUtils.putValue("config_file", RetrofitManager.baseIpKey, BackendServer.HOST);
         SpUtils.putValue("config_file", RetrofitManager.customIpKey, BackendServer.HOST);
         SpUtils.putValue("file_device_info", "socketio_server_ip", BackendServer.HOST);
-        IpAddressUtils.localIp = BackendServer.HOST;
-        IpAddressUtils.broadcastIp = "127.0.0.3"; // LAN broadcasts stay on this machine
+        ShadowIpAddressUtils.LOCAL_IP = IpAddressUtils.localIp = System.getProperty("start.ip", BackendServer.HOST);
+        // LAN broadcasts stay on this machine
+        ShadowIpAddressUtils.BROADCAST_IP = IpAddressUtils.broadcastIp = System.getProperty("start.broadcast", "127.0.0.3");
+        if (System.getProperty("start.androidId") != null) { // the box's Android id, which becomes its device id
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("start.androidId"));
+        }
         // The box's media decoder: every source opens, 5 s long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         // The box's storage where the app keeps its files: this machine's temp disk
