@@ -245,8 +245,8 @@ public class MultiScreenController implements SyncPlayer,
 
 
     private void playNext() {
-        // Without a batch there is nothing to step through, so multi-screen mode ends.
-        if (batch == null) {
+        // Without a batch or pages there is nothing to step through, so multi-screen mode ends.
+        if (batch == null || batch.getAdList() == null || batch.getAdList().isEmpty()) {
             Logger.error(TAG, "server准备节目失败:mPlayBatch == null");
             advance();
             return;
@@ -567,6 +567,7 @@ public class MultiScreenController implements SyncPlayer,
         if (batch == null) {
             if (this.batch != null) {
                 this.batch = null;
+                syncHelper.cancelSchedule();
                 stopPlayback();
                 Logger.w(TAG, "empty batch stop play");
             }

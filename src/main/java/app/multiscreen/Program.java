@@ -67,10 +67,12 @@ public abstract class Program implements Serializable {
    }
 
    /**
-    * Does nothing once endTime has passed. If the window has already begun, the program is added
-    * now; otherwise it is added at startTime. Removal is always posted for endTime.
+    * The window ends at slotEnd, or at the program's end date when that comes first. Does nothing
+    * once that end has passed. If the window has already begun, the program is added now;
+    * otherwise it is added at startTime. Removal is always posted for the window's end.
     */
-   void playWithin(final ScheduleController controller, Date startTime, final Program program, final Date endTime) {
+   void playWithin(final ScheduleController controller, Date startTime, final Program program, Date slotEnd) {
+      final Date endTime = slotEnd.after(program.endDate) ? program.endDate : slotEnd;
       Date now = Calendar.getInstance().getTime();
       if (!now.after(endTime)) {
          if (startTime.before(now)) {

@@ -1154,7 +1154,7 @@ public class HomeActivity extends Activity implements
                     MakeCallResult result = new Gson().fromJson(message.message, MakeCallResult.class);
                     MessagePushBean bean = PushManager.createLocalMessage("kds_remove_call", message.message);
                     EventBus.getDefault().post(bean);
-                    mealQueueView.removeCall(result.getSortnum());
+                    mealQueueView.removeCall(result.getFullNumber());
                 } catch (Exception e) {
                     Logger.error("\u79fb\u9664\u53d6\u9910\u53f7\u5f02\u5e38\uff1a" + message.message);
                 }
