@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.airbnb.lottie.LottieAnimationView;
 import com.ds.launcher.AppHarness;
 import com.ds.launcher.HomeActivity;
+import com.ds.net.bean.AdSyncMessage;
 import com.ds.net.lan.LanMessage;
 import com.ds.net.lan.LanMessenger;
 import com.ds.net.lan.LanPeer;
@@ -67,6 +68,8 @@ public class GroupPlaySyncTest {
         Field f = LanMessenger.class.getDeclaredField("mClientList");
         f.setAccessible(true);
         ((List<?>) f.get(LanMessenger.getInstance())).clear();
+        PlayerConfig.unPlayBatchNos.clear();
+        PlayerConfig.loopPlayBatchNo = "";
     }
 
     /**
@@ -188,6 +191,19 @@ public class GroupPlaySyncTest {
         assertEquals(1, flipper.getCurrentAdvIndex());
         idle(200);
         assertEquals(2, flipper.getCurrentAdvIndex());
+    }
+
+    @Test
+    public void takeDownAndPlayAloneMadeOnTheMasterApplyHere() throws Exception {
+        LanPeer master = join(MASTER);
+        publish("B1", 1, false);
+        publish("B2", 1, false);
+        HomeActivity home = open(null);
+
+        master.sendTcp(LanPeer.message(LanMessage.TYPE_TAKE_DOWN_BATCH, new AdSyncMessage("B1", "T-B1", "G-B1")));
+        assertTrue(run(() -> PlayerConfig.unPlayBatchNos.contains("B1"), 3000));
+        master.sendTcp(LanPeer.message(LanMessage.TYPE_PLAY_ALONE_BATCH, new AdSyncMessage("B2", "T-B2", "G-B2")));
+        assertTrue(run(() -> "B2".equals(PlayerConfig.loopPlayBatchNo) && "B2".equals(batch(home)), 5000));
     }
 
     @Test

@@ -26,12 +26,13 @@ public class TangoSyncTest {
         volatile int started = -1;
         volatile double position = -1;
         volatile int restarts;
+        volatile Runnable timeout = () -> { };
 
         @Override public boolean prepareAt(int index) { return true; }
         @Override public void startAt(int index) { started = index; }
         @Override public void syncPosition(double position) { this.position = position; }
         @Override public void advance() { }
-        @Override public void onReadyTimeout() { }
+        @Override public void onReadyTimeout() { timeout.run(); }
         @Override public void onRestart() { restarts++; }
         @Override public double getPosition() { return 12.5; }
     }
@@ -94,6 +95,20 @@ public class TangoSyncTest {
         // a client that could not start the page asks the master to restart the round
         client.sendTcp(sync(group, TangoSync.SyncMessage.COMMAND_MESSAGE, 0, TangoSync.SyncMessage.RESTART));
         LanPeer.await(() -> false, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, screen.restarts);
+    }
+
+    @Test
+    public void lateReadyAfterTheTimeoutIsDroppedAndTheRoundRestarts() throws Exception {
+        String group = LanPeer.joinGroupAsMaster(2);
+        tango = new TangoSync(screen, true, 2);
+        screen.timeout = tango::restartSync; // as MultiScreenController.onReadyTimeout does
+        LanPeer client = LanPeer.get();
+        tango.startPlayback(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        client.sendTcp(sync(group, TangoSync.SyncMessage.COMMAND_MESSAGE, 0, TangoSync.SyncMessage.TYPE_READY));
+        assertNull("no PLAY for a client ready after the timeout", client.next(1, 300));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, screen.restarts);
     }
