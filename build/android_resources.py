@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Build step for the Android parts that Maven does not know (run by exec-maven-plugin at generate-sources).
 
-- Unpacks every AAR that maven-dependency-plugin copied to target/aar: its classes.jar (and libs/*.jar)
-  into target/classes, so that they are on the compile and test class path; its res/ for aapt.
+- Unpacks every AAR that maven-dependency-plugin copied to target/aar: its classes.jar into target/classes,
+  so that they are on the compile and test class path; its res/ for aapt.
 - Runs Debian's aapt on src/main/AndroidManifest.xml, src/main/res and the AARs' res: it writes R
   (final ids) for the app's packages and for every AAR that has resources, and packages the resource APK.
 - Writes com/android/tools/test_config.properties for Robolectric's binary resource mode.
@@ -55,11 +55,9 @@ def main():
         shutil.rmtree(out, ignore_errors=True)
         with zipfile.ZipFile(os.path.join(aar_dir, aar)) as z:
             z.extractall(out)
-        for jar in [os.path.join(out, "classes.jar")] + [
-                os.path.join(out, "libs", j) for j in sorted(os.listdir(os.path.join(out, "libs")))
-                if j.endswith(".jar")] if os.path.isdir(os.path.join(out, "libs")) else [os.path.join(out, "classes.jar")]:
-            if os.path.isfile(jar):
-                unzip_classes(jar, classes)
+        jar = os.path.join(out, "classes.jar")
+        if os.path.isfile(jar):
+            unzip_classes(jar, classes)
         res = os.path.join(out, "res")
         if os.path.isdir(res) and os.listdir(res):
             make_readable(res)
@@ -84,7 +82,6 @@ def main():
     with open(os.path.join(config_dir, "test_config.properties"), "w", encoding="utf-8") as f:
         f.write("android_merged_manifest=%s\n" % manifest)
         f.write("android_resource_apk=%s\n" % apk)
-        f.write("android_merged_assets=%s\n" % os.path.join(base, "src", "main", "assets"))
         f.write("android_custom_package=com.ds.launcher.db\n")
 
 

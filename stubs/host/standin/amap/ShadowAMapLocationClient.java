@@ -63,11 +63,6 @@ public class ShadowAMapLocationClient {
     }
 
     @Implementation
-    protected boolean isStarted() {
-        return started;
-    }
-
-    @Implementation
     protected void onDestroy() {
         started = false;
         listener = null;

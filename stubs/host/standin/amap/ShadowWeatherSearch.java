@@ -36,11 +36,6 @@ public class ShadowWeatherSearch {
     }
 
     @Implementation
-    protected WeatherSearchQuery getQuery() {
-        return query;
-    }
-
-    @Implementation
     protected void setOnWeatherSearchListener(WeatherSearch.OnWeatherSearchListener listener) {
         this.listener = listener;
     }

@@ -58,7 +58,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * <p>Start: {@code new BackendServer().start(new File("content"))} (ports 8080/8088, the ones the app uses), or
  * {@code java -cp <test class path> standin.backend.BackendServer <contentDir> [httpPort [socketPort [uploadsDir]]]}.
  * The app reaches it with its preference {@code config_file/base_ip} (and {@code file_device_info/socketio_server_ip})
- * set to {@link #baseHost()}.
+ * set to {@link #HOST}.
  *
  * <p>Content folder (every file optional):
  * <ul>
@@ -238,17 +238,8 @@ public class BackendServer {
         }
     }
 
-    /** The host the app's base_ip / socketio_server_ip preferences are set to. */
-    public String baseHost() {
-        return HOST;
-    }
-
     public String baseUrl() {
         return "http://" + HOST + ":" + httpPort;
-    }
-
-    public File uploadsDir() {
-        return uploadsDir;
     }
 
     // ---------------------------------------------------------------- content
@@ -428,10 +419,6 @@ public class BackendServer {
 
     public synchronized Device device(String deviceId) {
         return devices.get(deviceId);
-    }
-
-    public synchronized List<String> deviceIds() {
-        return new ArrayList<>(devices.keySet());
     }
 
     private synchronized void record(String kind, String... keyValues) {

@@ -64,12 +64,11 @@ public class GroupPlaySyncTest {
 
     @After
     public void tearDown() throws Exception {
+        ShadowChoreographer.setPaused(false);
         // the group ends with the test: the next group search of this JVM's messenger starts without clients
         Field f = LanMessenger.class.getDeclaredField("mClientList");
         f.setAccessible(true);
         ((List<?>) f.get(LanMessenger.getInstance())).clear();
-        PlayerConfig.unPlayBatchNos.clear();
-        PlayerConfig.loopPlayBatchNo = "";
     }
 
     /**
@@ -81,10 +80,8 @@ public class GroupPlaySyncTest {
         LanPeer peer = LanPeer.get();
         String id = AppHarness.deviceId();
         group = master == null ? id : master;
-        app.write("settings.json", "{\"accounts\":[{\"user_name\":\"" + AppHarness.ACCOUNT + "\",\"user_pwd\":\""
-                + AppHarness.PASSWORD + "\",\"shops\":[\"" + AppHarness.SHOP + "\"]}],\"devices\":[{\"deviceId\":\"" + id
-                + "\",\"company\":\"" + AppHarness.ACCOUNT + "\",\"shopNumber\":\"" + AppHarness.SHOP + "\",\"deviceInfoBean\":"
-                + "{\"multiScreenPosition\":\"1*1\",\"rowColumn\":\"1*2\",\"deviceCount\":2,\"groupServerId\":\"" + group + "\"}}]}");
+        app.writeDeviceSettings("\"deviceInfoBean\":{\"multiScreenPosition\":\"1*1\",\"rowColumn\":\"1*2\",\"deviceCount\":2,"
+                + "\"groupServerId\":\"" + group + "\"}", "");
         PlayerConfig.syncStarted = true;
         return peer;
     }

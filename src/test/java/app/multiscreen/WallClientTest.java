@@ -42,12 +42,8 @@ public class WallClientTest {
 
     @Test
     public void tileShowsItsPageWhenTheMasterSaysPlay() throws Exception {
-        String id = AppHarness.deviceId();
-        app.write("settings.json", "{\"accounts\":[{\"user_name\":\"" + AppHarness.ACCOUNT + "\",\"user_pwd\":\""
-                + AppHarness.PASSWORD + "\",\"shops\":[\"" + AppHarness.SHOP + "\"]}],"
-                + "\"devices\":[{\"deviceId\":\"" + id + "\",\"company\":\"" + AppHarness.ACCOUNT + "\",\"shopNumber\":\""
-                + AppHarness.SHOP + "\",\"deviceInfoBean\":{\"multiScreenPosition\":\"1*2\",\"rowColumn\":\"1*2\","
-                + "\"deviceCount\":2,\"groupServerId\":\"WALL-MASTER\"}}]}");
+        app.writeDeviceSettings("\"deviceInfoBean\":{\"multiScreenPosition\":\"1*2\",\"rowColumn\":\"1*2\","
+                + "\"deviceCount\":2,\"groupServerId\":\"WALL-MASTER\"}", "");
         String day = "<time start=\"00:00\" end=\"23:59\"/>";
         String xml = "<Batch type=\"multiScreen\" PublicDateTime=\"2024-01-01 00:00:00\" EndDateTime=\"2099-12-31 23:59:59\">"
                 + "<schedule><monday>" + day + "</monday><tuesday>" + day + "</tuesday><wednesday>" + day + "</wednesday>"

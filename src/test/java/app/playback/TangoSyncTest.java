@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ds.launcher.AppHarness;
 import com.ds.net.lan.LanMessage;
 import com.ds.net.lan.LanMessenger;
 import com.ds.net.lan.LanPeer;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** Job 14: the wall's master/client rounds between this screen (127.0.0.1) and peer screens (127.0.0.x). */
@@ -39,6 +41,7 @@ public class TangoSyncTest {
 
     private final Screen screen = new Screen();
     private TangoSync tango;
+    private String group;
 
     @After
     public void tearDown() {
@@ -58,18 +61,28 @@ public class TangoSyncTest {
         return LanMessenger.gson.fromJson(m.message, TangoSync.SyncMessage.class);
     }
 
-    @Test
-    public void masterPlaysWhenClientIsReadyAndSendsHeartbeats() throws Exception {
-        String group = LanPeer.joinGroupAsMaster(2);
-        tango = new TangoSync(screen, true, 2);
+    /** This screen as the master of a group of the given size, its first round started; returns the client screen. */
+    private LanPeer startMaster(int screens) throws IOException {
+        group = LanPeer.joinGroupAsMaster(screens);
+        tango = new TangoSync(screen, true, screens);
         LanPeer client = LanPeer.get();
         tango.startPlayback(0);
-        client.sendTcp(sync(group, TangoSync.SyncMessage.COMMAND_MESSAGE, 0, TangoSync.SyncMessage.TYPE_READY));
+        return client;
+    }
+
+    private LanMessage ready() {
+        return sync(group, TangoSync.SyncMessage.COMMAND_MESSAGE, 0, TangoSync.SyncMessage.TYPE_READY);
+    }
+
+    @Test
+    public void masterPlaysWhenClientIsReadyAndSendsHeartbeats() throws Exception {
+        LanPeer client = startMaster(2);
+        client.sendTcp(ready());
 
         LanMessage play = client.next(1, 3000);
         assertNotNull("PLAY reaches the ready client", play);
         assertEquals(TangoSync.SyncMessage.PLAY, inner(play).type);
-        LanPeer.await(() -> screen.started == 0, 1000);
+        AppHarness.await(() -> screen.started == 0, 1000);
         assertEquals(0, screen.started);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -80,34 +93,28 @@ public class TangoSyncTest {
 
     @Test
     public void secondReadyOfOneScreenCountsOnceAndRestartIsHandled() throws Exception {
-        String group = LanPeer.joinGroupAsMaster(3);
-        tango = new TangoSync(screen, true, 3);
-        LanPeer client = LanPeer.get();
-        tango.startPlayback(0);
-        client.sendTcp(sync(group, TangoSync.SyncMessage.COMMAND_MESSAGE, 0, TangoSync.SyncMessage.TYPE_READY));
-        client.sendTcp(sync(group, TangoSync.SyncMessage.COMMAND_MESSAGE, 0, TangoSync.SyncMessage.TYPE_READY));
+        LanPeer client = startMaster(3);
+        client.sendTcp(ready());
+        client.sendTcp(ready());
         assertNull(client.next(1, 300));
         assertEquals(-1, screen.started);
 
-        LanPeer.sendTcp("127.0.0.4", sync(group, TangoSync.SyncMessage.COMMAND_MESSAGE, 0, TangoSync.SyncMessage.TYPE_READY));
+        LanPeer.sendTcp("127.0.0.4", ready());
         assertEquals(TangoSync.SyncMessage.PLAY, inner(client.next(1, 3000)).type);
 
         // a client that could not start the page asks the master to restart the round
         client.sendTcp(sync(group, TangoSync.SyncMessage.COMMAND_MESSAGE, 0, TangoSync.SyncMessage.RESTART));
-        LanPeer.await(() -> false, 200);
+        AppHarness.await(() -> false, 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, screen.restarts);
     }
 
     @Test
     public void lateReadyAfterTheTimeoutIsDroppedAndTheRoundRestarts() throws Exception {
-        String group = LanPeer.joinGroupAsMaster(2);
-        tango = new TangoSync(screen, true, 2);
+        LanPeer client = startMaster(2);
         screen.timeout = tango::restartSync; // as MultiScreenController.onReadyTimeout does
-        LanPeer client = LanPeer.get();
-        tango.startPlayback(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        client.sendTcp(sync(group, TangoSync.SyncMessage.COMMAND_MESSAGE, 0, TangoSync.SyncMessage.TYPE_READY));
+        client.sendTcp(ready());
         assertNull("no PLAY for a client ready after the timeout", client.next(1, 300));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, screen.restarts);
@@ -115,13 +122,13 @@ public class TangoSyncTest {
 
     @Test
     public void clientAppliesHeartbeatWhicheverCopyComesFirst() throws Exception {
-        String group = LanPeer.joinGroupAsMaster(2);
+        group = LanPeer.joinGroupAsMaster(2);
         tango = new TangoSync(screen, false, 2);
         LanPeer master = LanPeer.get();
         LanMessage beat = sync(group, TangoSync.SyncMessage.HEARTBEAT, 0, 0);
         beat.message = beat.message.replace("\"position\":0.0", "\"position\":7.25");
         master.sendTcp(beat);
-        LanPeer.await(() -> screen.position > 0, 1000);
+        AppHarness.await(() -> screen.position > 0, 1000);
         master.sendUdp(beat);
         assertEquals(7.25, screen.position, 0);
     }

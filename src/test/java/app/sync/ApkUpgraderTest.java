@@ -17,8 +17,6 @@ import com.ds.launcher.MyApplication;
 import com.ds.launcher.db.R;
 import com.ds.util.StoragePaths;
 
-import androidx.core.content.FileProvider;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,13 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.Random;
 
 /**
@@ -79,8 +75,6 @@ public class ApkUpgraderTest {
     public void setUp() {
         // StoragePaths keeps the files folder of the first test of this JVM
         StoragePaths.basepath = context.getFilesDir().getAbsolutePath() + "/ds/";
-        // and FileProvider the folders of the first application it served
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private ApkUpgrader upgrader() throws Exception {

@@ -28,11 +28,9 @@ public class EZUIPlayer extends FrameLayout {
 
     public static final int STATUS_INIT = 0;
     public static final int STATUS_PREPARED = 1;
-    public static final int STATUS_PLAY = 2;
     public static final int STATUS_STOP = 3;
 
     private EZUIPlayerCallBack callBack;
-    private String url;
     private int status = STATUS_INIT;
 
     public EZUIPlayer(Context context) {
@@ -44,10 +42,9 @@ public class EZUIPlayer extends FrameLayout {
     }
 
     public void setUrl(String url) {
-        this.url = url;
         status = STATUS_INIT;
         if (TextUtils.isEmpty(url) || !url.startsWith("ezopen://")) {
-            fail("invalid url: " + url);
+            fail();
             return;
         }
         post(new Runnable() {
@@ -65,15 +62,15 @@ public class EZUIPlayer extends FrameLayout {
         if (status != STATUS_PREPARED && status != STATUS_STOP) {
             return;
         }
-        fail("EZVIZ cloud not available for " + url + " (app key set: " + (EZUIKit.appKey != null) + ")");
+        fail();
     }
 
-    private void fail(final String message) {
+    private void fail() {
         post(new Runnable() {
             @Override
             public void run() {
                 if (callBack != null) {
-                    callBack.onPlayFail(new EZUIError(message, -1));
+                    callBack.onPlayFail(new EZUIError());
                 }
             }
         });
@@ -94,9 +91,5 @@ public class EZUIPlayer extends FrameLayout {
     public void releasePlayer() {
         status = STATUS_INIT;
         callBack = null;
-    }
-
-    public int getStatus() {
-        return status;
     }
 }

@@ -224,8 +224,4 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager implement
     public void smoothNextPage() {
         smoothScrollToPage(Math.max(mCurrentPage, 0) + 1);
     }
-
-    public void smoothPrePage() {
-        smoothScrollToPage(Math.max(mCurrentPage, 0) - 1);
-    }
 }

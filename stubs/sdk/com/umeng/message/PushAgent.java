@@ -15,7 +15,6 @@ import java.util.UUID;
 public class PushAgent {
     private static PushAgent instance;
     private final Context context;
-    private Class<?> pushIntentServiceClass;
     private String registrationId = "";
 
     private PushAgent(Context context) {
@@ -30,11 +29,6 @@ public class PushAgent {
     }
 
     public void setPushIntentServiceClass(Class<?> serviceClass) {
-        this.pushIntentServiceClass = serviceClass;
-    }
-
-    public Class<?> getPushIntentServiceClass() {
-        return pushIntentServiceClass;
     }
 
     public void register(final IUmengRegisterCallback callback) {

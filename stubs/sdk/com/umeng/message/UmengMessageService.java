@@ -12,11 +12,6 @@ public abstract class UmengMessageService extends Service {
     public abstract void onMessage(Context context, Intent intent);
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-    }
-
-    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.hasExtra("body")) {
             onMessage(this, intent);

@@ -54,10 +54,4 @@ public class ScanConfig {
     public void setTunerId(int tunerId){this.tunerId = tunerId;}
     public void setChannelSettings(ServiceTypeMode channelSettings){if (channelSettings != null) this.channelSettings = channelSettings;}
 
-    @Override
-    public String toString() {
-        return "ScanConfig[" + scanType + " auto:" + autoScan + " full:" + fullScan + " scramble:" + serviceManager
-                + " retry:" + retryCount + " atsc:" + atscMode + " tuner:" + tunerId + " services:" + channelSettings + "]";
-    }
-
 }

@@ -69,7 +69,7 @@ public class MonitorService extends BaseService {
     };
 
     private void sendNetworkCheckBroadcast() {
-        sendBroadcast(new Intent("com.ds.launcher.check_network").setPackage(getPackageName()));
+        sendBroadcast(new Intent("com.ds.launcher.check_network"));
     }
 
 

@@ -138,10 +138,6 @@ public class MarqueeText extends TextView {
         removeCallbacks(frameTask);
     }
 
-    public boolean isScrolling() {
-        return scrolling;
-    }
-
     public float getPosition() {
         return position;
     }

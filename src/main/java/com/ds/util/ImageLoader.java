@@ -53,7 +53,7 @@ public class ImageLoader {
 		long maxSize = Runtime.getRuntime().maxMemory();
 		LauncherUtils.logInfo("ImgLoader", "maxMemory Size = " + maxSize / 1024 / 1024 + "Mb");
 		// Initialize the cache with a max size of half the app's max memory.
-		bitmapCache = new LruCache<String, Bitmap>((int) Math.min(maxSize / 2, Integer.MAX_VALUE)) {
+		bitmapCache = new LruCache<String, Bitmap>((int) maxSize / 2) {
 
 			// Override sizeOf() to specify how the size of each cached Bitmap is calculated in bytes.
 			@Override

@@ -9,8 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ds.event.ShowBatch;
-import com.ds.util.FileUtil;
-import com.ds.util.PlayerConfig;
+import com.ds.launcher.AppHarness;
 import com.ds.util.StoragePaths;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,14 +50,7 @@ public class AdPlanRulesTest {
     @Before
     public void setUp() throws Exception {
         // subscribers that earlier tests of this JVM left on the default bus (a PlayPlanManager) would also pick batches
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        AdBatchScheduler.batchMap.clear();
-        FileUtil.deleteFile(new File(StoragePaths.advertisementFolder));
-        PlayerConfig.unPlayBatchNos.clear();
-        PlayerConfig.takeUpBatchNos.clear();
-        PlayerConfig.loopPlayBatchNo = "";
+        AppHarness.resetApp();
         EventBus.getDefault().register(this);
         scheduler = new AdBatchScheduler(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
         // initPlayPlan runs 5 s after the scheduler is made

@@ -53,9 +53,9 @@ import standin.backend.BackendServer;
  * 127.0.0.1, the LAN addresses (IpAddressUtils: 127.0.0.1, broadcasts to 127.0.0.3) set to loopback, RetrofitManager
  * reset, and the static state an earlier test leaves (EventBus default instance, cached company name, DeviceSync's
  * logged-in flag, the PlayPlanManager and DeviceManager singletons, FileProvider's path cache, the socket.io client,
- * the batch folders) cleared, DeviceInfo's context set to this test's application; every media source opens (5 s long);
- * the app's storage folder has this machine's temp disk space (StatFs).
- * After: socket.io client closed; the server stops 5 s after the last test.
+ * the batch folders, the play settings) cleared, DeviceInfo's context set to this test's application; every media source
+ * opens (5 s long); the app's storage folder has this machine's temp disk space (StatFs).
+ * After: socket.io client closed, touch mode back on; the server stops 5 s after the last test.
  * More content: write files into {@link #content} and call {@code server.reload()}.
  */
 public class AppHarness extends ExternalResource {
@@ -106,6 +106,8 @@ public class AppHarness extends ExternalResource {
     @Override
     protected void after() {
         closeSocketIoClient();
+        // a test that drives the screen as a remote control leaves touch mode off for the rest of the class loader
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // The next test of this JVM takes the server over (reset); if none comes within 5 s it stops and frees the ports.
         synchronized (AppHarness.class) {
             idleStop = new Timer("backend-idle-stop", true);
@@ -168,6 +170,13 @@ public class AppHarness extends ExternalResource {
         if (plan.get(null) != null) {
             ((PlayPlanManager) plan.get(null)).release();
         }
+        // batches and play settings (take-down, play alone) of an earlier test
+        com.ds.batch.AdBatchScheduler.batchMap.clear();
+        PlayerConfig.unPlayBatchNos.clear();
+        PlayerConfig.takeUpBatchNos.clear();
+        PlayerConfig.loopPlayBatchNo = "";
+        PlayerConfig.loopPlayBgmBatchNo = "";
+        PlayerConfig.loopPlayFileConfig = new org.json.JSONObject();
         closeSocketIoClient();
         // Kept from the first application of the JVM: point them at this test's
         setStatic(DeviceInfo.class, "context", MyApplication.getInstance());
@@ -302,6 +311,35 @@ public class AppHarness extends ExternalResource {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /**
+     * Runs what is due on the main looper, without moving its clock, until the condition holds or ms (real time) pass:
+     * waits for work of other threads that posts back, while item timers started meanwhile keep their full time.
+     */
+    public static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * settings.json with the account and this device in the shop, deviceFields added to the device's entry and more
+     * (top-level fields, each with its leading comma) to the file; the server reloads it.
+     */
+    public void writeDeviceSettings(String deviceFields, String more) throws IOException {
+        write("settings.json", "{\"accounts\":[{\"user_name\":\"" + ACCOUNT + "\",\"user_pwd\":\"" + PASSWORD + "\",\"shops\":[\""
+                + SHOP + "\"]}],\"devices\":[{\"deviceId\":\"" + deviceId() + "\",\"company\":\"" + ACCOUNT + "\",\"shopNumber\":\""
+                + SHOP + "\"," + deviceFields + "}]" + more + "}");
+        server.reload();
     }
 
     private static String enc(String s) {

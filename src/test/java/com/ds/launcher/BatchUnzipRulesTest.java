@@ -12,7 +12,6 @@ import com.ds.event.BatchUnzip;
 import com.ds.event.DownloadBatch;
 import com.ds.event.ShowBatch;
 import com.ds.net.bean.GetAdBean;
-import com.ds.util.FileUtil;
 import com.ds.util.SpUtils;
 import com.ds.util.StoragePaths;
 
@@ -24,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -59,19 +56,10 @@ public class BatchUnzipRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field instance = PlayPlanManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((PlayPlanManager) instance.get(null)).release();
-        }
+        AppHarness.resetApp();
         // status reports go to a loopback address where nothing listens
         SpUtils.putValue("config_file", RetrofitManager.baseIpKey, "127.0.0.9");
         RetrofitManager.resetRetrofit();
-        FileUtil.deleteFile(new File(StoragePaths.advertisementFolder));
-        ShadowStatFs.registerStats(StoragePaths.basepath, 2_000_000, 2_000_000, 2_000_000);
         EventBus.getDefault().register(this);
         PlayPlanManager.getInstance(RuntimeEnvironment.getApplication());
         // the plan starts 5 s later on the "PlayPlan" thread and shows the default page

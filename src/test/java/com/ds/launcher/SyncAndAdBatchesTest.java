@@ -12,9 +12,7 @@ import com.ds.event.BatchDownloadStatusEvent;
 import com.ds.event.ShowBatch;
 import com.ds.launcher.db.R;
 import com.ds.ui.DownloadProgressView;
-import com.ds.util.FileUtil;
 import com.ds.util.SpUtils;
-import com.ds.util.StoragePaths;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,8 +66,6 @@ public class SyncAndAdBatchesTest {
 
     @Before
     public void setUp() {
-        // batches and media that earlier tests of this JVM left in the app's folder
-        FileUtil.deleteFile(new File(StoragePaths.advertisementFolder));
         EventBus.getDefault().register(this);
     }
 

@@ -14,7 +14,6 @@ import com.ds.event.NetEvent;
 import com.ds.event.RemoteCommand;
 import com.ds.launcher.AppHarness;
 import com.ds.launcher.MyApplication;
-import com.ds.util.DeviceInfo;
 import com.ds.util.SpUtils;
 import com.ds.util.StoragePaths;
 import com.ds.util.VolumePlan;
@@ -27,14 +26,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,12 +71,6 @@ public class PushCommandsTest {
         public void onRemoteCommand(RemoteCommand c) {
             events.add("command " + c.getCommand());
         }
-    }
-
-    @Before
-    public void setUp() {
-        // DeviceInfo keeps the application of the first test of this JVM
-        ReflectionHelpers.setStaticField(DeviceInfo.class, "context", context);
     }
 
     @After

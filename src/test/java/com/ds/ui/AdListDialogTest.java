@@ -3,12 +3,9 @@ package com.ds.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,13 +18,10 @@ import com.ds.ui.adapter.ImageListAdapter;
 import com.ds.util.PlayerConfig;
 import com.ds.util.SpUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -38,35 +32,8 @@ public class AdListDialogTest {
     @Rule
     public AppHarness app = new AppHarness();
 
-    @Before
-    public void setUp() throws Exception {
-        AdsFixture.resetPlayPlan();
-    }
-
-    @After
-    public void backToTouchMode() {
-        // the setting outlives the test in this class loader
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
-
     private static String slideBatch(String image) {
         return AdsFixture.page(AdsFixture.area("0,0", AdsFixture.item(1, 5, "<File>http://127.0.0.1/" + image + "</File>")));
-    }
-
-    /** Clicks the batch's cell twice (focus, then menu) and returns the popup it opens. */
-    private static PopupWindow openMenu(Dialog dialog, String batchNo) {
-        RecyclerView list = dialog.findViewById(R.id.image_list);
-        ImageListAdapter adapter = (ImageListAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            ImageListAdapter.AdSectionItem item = (ImageListAdapter.AdSectionItem) adapter.getItem(i);
-            if (!item.isHeader && batchNo.equals(item.t.sourceId)) {
-                View cell = list.findViewHolderForAdapterPosition(i).itemView;
-                cell.performClick();
-                cell.performClick();
-                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            }
-        }
-        throw new AssertionError("no cell for " + batchNo);
     }
 
     private static PlayPlanManager plan() {
@@ -83,8 +50,7 @@ public class AdListDialogTest {
         AdsFixture.startPlan(home);
         AdsFixture.ready("B1");
         AdsFixture.ready("B2");
-        AppHarness.waitUntil(() -> plan().getBatchManager().getCurrentBatch() != null
-                && !"D8888888".equals(plan().getBatchManager().getCurrentBatch().getAdCode()), 3000);
+        AdsFixture.awaitPlaying(home);
 
         // ENTER twice within 1 s with nothing typed opens the ad list
         for (int i = 0; i < 2; i++) {
@@ -95,18 +61,19 @@ public class AdListDialogTest {
         assertTrue(dialog instanceof com.ds.ui.dialog.AdListDialog && dialog.isShowing());
         // a remote control, not a touch screen: clicks go to the focused cell
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        RecyclerView list = dialog.findViewById(R.id.image_list);
 
-        openMenu(dialog, "B1").getContentView().findViewById(R.id.take_up_down).performClick();
+        AdsFixture.openMenu(list, "B1").getContentView().findViewById(R.id.take_up_down).performClick();
         HomePlaybackTest.idle(100);
         assertTrue(PlayerConfig.unPlayBatchNos.contains("B1"));
         assertEquals("B2", plan().getBatchManager().getCurrentBatch().getAdCode());
 
         // the last playable batch can't be taken down
-        openMenu(dialog, "B2").getContentView().findViewById(R.id.take_up_down).performClick();
+        AdsFixture.openMenu(list, "B2").getContentView().findViewById(R.id.take_up_down).performClick();
         assertFalse(PlayerConfig.unPlayBatchNos.contains("B2"));
 
-        openMenu(dialog, "B1").getContentView().findViewById(R.id.take_up_down).performClick();
-        openMenu(dialog, "B1").getContentView().findViewById(R.id.play_alone).performClick();
+        AdsFixture.openMenu(list, "B1").getContentView().findViewById(R.id.take_up_down).performClick();
+        AdsFixture.openMenu(list, "B1").getContentView().findViewById(R.id.play_alone).performClick();
         HomePlaybackTest.idle(100);
         assertEquals("B1", PlayerConfig.loopPlayBatchNo);
         assertEquals("B1", plan().getBatchManager().getCurrentBatch().getAdCode());
@@ -119,7 +86,6 @@ public class AdListDialogTest {
         assertEquals("B1", PlayerConfig.loopPlayBatchNo);
 
         // "loop all" (first cell) clears it
-        RecyclerView list = dialog.findViewById(R.id.image_list);
         for (int i = 0; i < 2; i++) {
             list.findViewHolderForAdapterPosition(firstItem(list)).itemView.performClick();
         }

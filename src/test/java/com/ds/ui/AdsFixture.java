@@ -1,16 +1,22 @@
 package com.ds.ui;
 
-import com.ds.batch.AdBatchScheduler;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ds.batch.BatchParser;
 import com.ds.batch.DownloadBatch2;
 import com.ds.event.BatchReady;
 import com.ds.launcher.AppHarness;
 import com.ds.launcher.PlayPlanManager;
-import com.ds.util.PlayerConfig;
+import com.ds.ui.adapter.ImageListAdapter;
 import com.ds.util.StoragePaths;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -28,23 +34,6 @@ import javax.imageio.ImageIO;
 final class AdsFixture {
 
     private AdsFixture() {
-    }
-
-    /** Drops the play plan singleton and ad settings an earlier test left in this class loader. */
-    static void resetPlayPlan() throws Exception {
-        Field f = PlayPlanManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        PlayPlanManager old = (PlayPlanManager) f.get(null);
-        if (old != null) {
-            old.getBatchManager().clearAllBatch();
-            f.set(null, null);
-        }
-        AdBatchScheduler.batchMap.clear();
-        PlayerConfig.unPlayBatchNos.clear();
-        PlayerConfig.takeUpBatchNos.clear();
-        PlayerConfig.loopPlayBatchNo = "";
-        PlayerConfig.loopPlayBgmBatchNo = "";
-        PlayerConfig.loopPlayFileConfig = new JSONObject();
     }
 
     static File media(String name, byte[] data) throws Exception {
@@ -114,22 +103,19 @@ final class AdsFixture {
         }, 3000);
     }
 
-    /**
-     * Waits (real time) for work of other threads that posts to the main looper, running what is due there without
-     * moving its clock, so item timers started meanwhile keep their full time.
-     */
-    static boolean await(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
+    /** Clicks the batch's cell of the ad list twice (focus, then menu) and returns the popup it opens. */
+    static PopupWindow openMenu(RecyclerView list, String batchNo) {
+        ImageListAdapter adapter = (ImageListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ImageListAdapter.AdSectionItem item = (ImageListAdapter.AdSectionItem) adapter.getItem(i);
+            if (!item.isHeader && batchNo.equals(item.t.sourceId)) {
+                View cell = list.findViewHolderForAdapterPosition(i).itemView;
+                cell.performClick();
+                cell.performClick();
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
         }
+        throw new AssertionError("no cell for " + batchNo);
     }
 
     /**
@@ -139,7 +125,7 @@ final class AdsFixture {
     static void startPlan(android.content.Context context) throws Exception {
         HomePlaybackTest.idle(6000);
         PlayPlanManager plan = PlayPlanManager.getInstance(context);
-        await(() -> plan.getBatchManager().getCurrentBatch() != null, 3000);
+        AppHarness.await(() -> plan.getBatchManager().getCurrentBatch() != null, 3000);
         Field f = PlayPlanManager.class.getDeclaredField("handler");
         f.setAccessible(true);
         java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);

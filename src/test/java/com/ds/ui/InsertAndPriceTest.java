@@ -18,8 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +32,6 @@ public class InsertAndPriceTest {
 
     @Rule
     public AppHarness app = new AppHarness();
-
-    @Before
-    public void setUp() throws Exception {
-        AdsFixture.resetPlayPlan();
-    }
-
-    @After
-    public void backToTouchMode() {
-        // the setting outlives the test in this class loader
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
 
     @Test
     public void insertMessageOverlaysForItsTime() throws Exception {

@@ -59,13 +59,8 @@ public class MealCallingTest {
 
     @Test
     public void calledNumberAsksServerForAuthorityThenShowsAndAnnouncesIt() throws Exception {
-        String id = AppHarness.deviceId();
-        app.write("settings.json", "{\"accounts\":[{\"user_name\":\"" + AppHarness.ACCOUNT + "\",\"user_pwd\":\""
-                + AppHarness.PASSWORD + "\",\"shops\":[\"" + AppHarness.SHOP + "\"]}],"
-                + "\"devices\":[{\"deviceId\":\"" + id + "\",\"company\":\"" + AppHarness.ACCOUNT + "\",\"shopNumber\":\""
-                + AppHarness.SHOP + "\",\"callAuthority\":true}],"
-                + "\"callConfig\":{\"mealColumns\":2,\"mealRows\":3,\"prepareColumns\":2,\"prepareRows\":3,\"callTimes\":1}}");
-        app.server.reload();
+        app.writeDeviceSettings("\"callAuthority\":true",
+                ",\"callConfig\":{\"mealColumns\":2,\"mealRows\":3,\"prepareColumns\":2,\"prepareRows\":3,\"callTimes\":1}");
         PlayerConfig.callAuthority = false;
         HomeActivity home = app.openHome().get();
         Focus focus = new Focus();
@@ -100,12 +95,8 @@ public class MealCallingTest {
             out.putNextEntry(new ZipEntry("html/index.html"));
             out.write("<html>kds</html>".getBytes(StandardCharsets.UTF_8));
         }
-        app.write("settings.json", "{\"accounts\":[{\"user_name\":\"" + AppHarness.ACCOUNT + "\",\"user_pwd\":\""
-                + AppHarness.PASSWORD + "\",\"shops\":[\"" + AppHarness.SHOP + "\"]}],"
-                + "\"devices\":[{\"deviceId\":\"" + id + "\",\"company\":\"" + AppHarness.ACCOUNT
-                + "\",\"shopNumber\":\"" + AppHarness.SHOP + "\",\"callAuthority\":true}],"
-                + "\"assignments\":{\"" + id + "\":[]},\"callConfig\":{\"kdsBatchZipUri\":\"K1.zip\"}}");
-        app.server.reload();
+        app.writeDeviceSettings("\"callAuthority\":true",
+                ",\"assignments\":{\"" + id + "\":[]},\"callConfig\":{\"kdsBatchZipUri\":\"K1.zip\"}");
         PlayerConfig.callAuthority = false;
         HomeActivity home = app.openHome().get();
         LanPeer.startApp();

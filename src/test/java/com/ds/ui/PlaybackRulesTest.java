@@ -15,7 +15,6 @@ import com.ds.util.StoragePaths;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,6 @@ public class PlaybackRulesTest {
 
     @Rule
     public AppHarness app = new AppHarness();
-
-    @Before
-    public void setUp() throws Exception {
-        AdsFixture.resetPlayPlan();
-    }
 
     /** A GIF that can't be decoded and a video that can't be opened give way to the next item; no weather, no widget. */
     @Test
@@ -60,7 +54,7 @@ public class PlaybackRulesTest {
         AdsFixture.startPlan(home);
         AdsFixture.ready("B3");
         ViewGroup root = home.findViewById(R.id.custom_advertisements_root);
-        assertTrue(AdsFixture.await(() -> root.getChildCount() == 2, 3000));
+        assertTrue(AppHarness.await(() -> root.getChildCount() == 2, 3000));
         EtbViewFlipper gif = (EtbViewFlipper) root.getChildAt(0);
         EtbViewFlipper video = (EtbViewFlipper) root.getChildAt(1);
         assertEquals(0, gif.getCurrentAdvIndex());

@@ -3,7 +3,6 @@ package com.ds.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.view.KeyEvent;
@@ -18,16 +17,13 @@ import com.ds.launcher.MediaPlayerType;
 import com.ds.launcher.MyApplication;
 import com.ds.launcher.PlayPlanManager;
 import com.ds.launcher.db.R;
-import com.ds.ui.adapter.ImageListAdapter;
 import com.ds.util.PlayerConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
@@ -37,18 +33,11 @@ public class SettingsDialogTest {
     @Rule
     public AppHarness app = new AppHarness();
 
-    @Before
-    public void setUp() throws Exception {
-        AdsFixture.resetPlayPlan();
-    }
-
     private final MediaPlayerType playerType = PlayerConfig.playerType;
 
     @After
-    public void backToTouchMode() {
+    public void tearDown() {
         PlayerConfig.playerType = playerType;
-        // the setting outlives the test in this class loader
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     @Test
@@ -87,19 +76,7 @@ public class SettingsDialogTest {
         RecyclerView grid = dialog.findViewById(R.id.image_list);
         assertTrue(grid.isShown());
         String playing = PlayPlanManager.getInstance(home).getBatchManager().getCurrentBatch().getAdCode();
-        ImageListAdapter adapter = (ImageListAdapter) grid.getAdapter();
-        int pos = -1;
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            ImageListAdapter.AdSectionItem item = (ImageListAdapter.AdSectionItem) adapter.getItem(i);
-            if (!item.isHeader && playing.equals(item.t.sourceId)) {
-                pos = i;
-            }
-        }
-        View cell = grid.findViewHolderForAdapterPosition(pos).itemView;
-        cell.performClick();
-        cell.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.take_up_down).performClick();
+        AdsFixture.openMenu(grid, playing).getContentView().findViewById(R.id.take_up_down).performClick();
         HomePlaybackTest.idle(100);
         assertTrue(PlayerConfig.unPlayBatchNos.contains(playing));
         assertFalse(playing.equals(PlayPlanManager.getInstance(home).getBatchManager().getCurrentBatch().getAdCode()));

@@ -160,7 +160,7 @@ public class AdSettingsFragment extends Fragment {
                 ImageListAdapter.AdItem adItem = adapter.getItem(i).t;
                 if (adItem.adType == item.adType && adItem.status == 5) {
                     adItem.status = PlayPlanManager.getInstance(activity)
-                            .getBatchManager().isBatchPlaying(adItem.sourceId) ? 1 : 3;
+                            .getBatchManager().isBatchPlaying(item.sourceId) ? 1 : 3;
                     adapter.notifyItemChanged(i);
                     break;
                 }

@@ -12,20 +12,7 @@ public class BaseResult<T> {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public T getData() {
         return data;
-    }
-
-    public void setData(T data) {
-        this.data = data;
-    }
-
-    @Override
-    public String toString() {
-        return "BaseResult{success=" + success + ", data=" + data + '}';
     }
 }

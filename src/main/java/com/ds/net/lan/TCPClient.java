@@ -29,7 +29,6 @@ public class TCPClient {
 
 	public void sendMessage(String message) {
 		out.println(message);
-		out.flush();
 	}
 
 	public String readLine() throws IOException {

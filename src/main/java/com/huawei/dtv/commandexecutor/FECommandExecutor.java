@@ -83,12 +83,7 @@ public class FECommandExecutor extends CommandExecutor {
         deliver.writeInt(network.getID());
         deliver.writeInt(scanConfig.isFullScan() ? 1 : 0);
         writeScanMultiplexes(deliver, list);
-        Parcel reply = Parcel.obtain();
-        invokeex(deliver, reply);
-        int ret = reply.readInt();
-        deliver.recycle();
-        reply.recycle();
-        return ret;
+        return invokeForStatus(deliver);
     }
 
     /**
@@ -235,21 +230,8 @@ public class FECommandExecutor extends CommandExecutor {
         }
         LocalDTMBChannelDot multiplex1 = (LocalDTMBChannelDot) multiplexs.get(0);
         LocalDTMBChannelDot multiplex2 = (LocalDTMBChannelDot) multiplexs.get(1);
-        excuteCommand(1281, multiplex.getNetworkType().getValue());
-        setScanType(scanConfig);
-        Parcel data = Parcel.obtain();
-        data.writeInterfaceToken("hisi.dtv.IDTVService");
-        data.writeInt(1349);
-        data.writeInt(multiplex.getTunerID());
-        data.writeInt(multiplex1.getFrequency());
-        data.writeInt(multiplex2.getFrequency());
-        data.writeInt(scanConfig.getRetryCount());
-        Parcel reply = Parcel.obtain();
-        invokeex(data, reply);
-        int ret = reply.readInt();
-        data.recycle();
-        reply.recycle();
-        return ret;
+        return feSteppingScan(multiplex.getNetworkType(), multiplex.getTunerID(), multiplex1.getFrequency(),
+                multiplex2.getFrequency(), scanConfig);
     }
 
     public int feDvbcAutoScan(Cable network, ScanConfig scanConfig) {
@@ -283,12 +265,7 @@ public class FECommandExecutor extends CommandExecutor {
         deliver.writeInt(network.getID());
         deliver.writeInt(scanConfig.isFullScan() ? 1 : 0);
         writeScanMultiplexes(deliver, list);
-        Parcel reply = Parcel.obtain();
-        invokeex(deliver, reply);
-        int ret = reply.readInt();
-        deliver.recycle();
-        reply.recycle();
-        return ret;
+        return invokeForStatus(deliver);
     }
 
     public int feDvbcSingleFreqScan(Cable network, ScanConfig scanConfig) {
@@ -322,21 +299,8 @@ public class FECommandExecutor extends CommandExecutor {
         }
         LocalDVBCChannelDot multiplex1 = (LocalDVBCChannelDot) multiplexs.get(0);
         LocalDVBCChannelDot multiplex2 = (LocalDVBCChannelDot) multiplexs.get(1);
-        excuteCommand(1281, network.getNetworkType().getValue());
-        setScanType(scanConfig);
-        Parcel data = Parcel.obtain();
-        data.writeInterfaceToken("hisi.dtv.IDTVService");
-        data.writeInt(1349);
-        data.writeInt(network.getTunerID());
-        data.writeInt(multiplex1.getFrequency());
-        data.writeInt(multiplex2.getFrequency());
-        data.writeInt(scanConfig.getRetryCount());
-        Parcel reply = Parcel.obtain();
-        invokeex(data, reply);
-        int ret = reply.readInt();
-        data.recycle();
-        reply.recycle();
-        return ret;
+        return feSteppingScan(network.getNetworkType(), network.getTunerID(), multiplex1.getFrequency(),
+                multiplex2.getFrequency(), scanConfig);
     }
 
     public int feDvbtAutoScan(Terrestrial multiplex, ScanConfig scanConfig) {
@@ -751,12 +715,7 @@ public class FECommandExecutor extends CommandExecutor {
         data.writeInt(multiplex.getID());
         data.writeInt(scanConfig.isFullScan() ? 1 : 0);
         writeScanMultiplexes(data, scanMultiplexes);
-        Parcel reply = Parcel.obtain();
-        invokeex(data, reply);
-        int ret = reply.readInt();
-        data.recycle();
-        reply.recycle();
-        return ret;
+        return invokeForStatus(data);
     }
 
     public int feSet12VSwitch(int tunerid, int switch12v) {
@@ -1019,12 +978,7 @@ public class FECommandExecutor extends CommandExecutor {
         data.writeInt(sID);
         data.writeInt(scanConfig.isFullScan() ? 1 : 0);
 
-        Parcel reply = Parcel.obtain();
-        invokeex(data, reply);
-        int ret = reply.readInt();
-        data.recycle();
-        reply.recycle();
-        return ret;
+        return invokeForStatus(data);
     }
 
     public int feStopMoveMotor(int nTunerID) {
@@ -1146,6 +1100,34 @@ public class FECommandExecutor extends CommandExecutor {
         logMessage.append(nTunerID);
         logMessage.append(")");
         return excuteCommand(1286, nTunerID);
+    }
+
+    /**
+     * Stepping scan 1349 from the first to the second frequency.
+     */
+    private int feSteppingScan(NetworkType networkType, int tunerId, int startFreq, int endFreq, ScanConfig scanConfig) {
+        excuteCommand(1281, networkType.getValue());
+        setScanType(scanConfig);
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken("hisi.dtv.IDTVService");
+        data.writeInt(1349);
+        data.writeInt(tunerId);
+        data.writeInt(startFreq);
+        data.writeInt(endFreq);
+        data.writeInt(scanConfig.getRetryCount());
+        return invokeForStatus(data);
+    }
+
+    /**
+     * Sends the request, recycles both parcels and returns the reply's status.
+     */
+    private int invokeForStatus(Parcel data) {
+        Parcel reply = Parcel.obtain();
+        invokeex(data, reply);
+        int ret = reply.readInt();
+        data.recycle();
+        reply.recycle();
+        return ret;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ds.net.lan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.ds.launcher.AppHarness;
 import com.ds.net.bean.AdSettingsMessage;
 import com.ds.net.bean.AdSyncMessage;
 import com.ds.util.PlayerConfig;
@@ -66,7 +67,7 @@ public class LanGroupSyncTest {
         LanMessage down = LanPeer.message(LanMessage.TYPE_TAKE_DOWN_BATCH, new AdSyncMessage("B7", "t", "g"));
         assertEquals(down.messageId, peer.sendTcp(down));
         peer.sendUdp(down);
-        LanPeer.await(() -> recorder.count(LanMessage.TYPE_TAKE_DOWN_BATCH) > 1, 500);
+        AppHarness.await(() -> recorder.count(LanMessage.TYPE_TAKE_DOWN_BATCH) > 1, 500);
         assertEquals(1, recorder.count(LanMessage.TYPE_TAKE_DOWN_BATCH));
         LanMessage got = recorder.got.get(recorder.got.size() - 1);
         assertEquals(LanPeer.IP, got.ip);
@@ -84,7 +85,7 @@ public class LanGroupSyncTest {
             LanMessage all = LanPeer.message(LanMessage.TYPE_PLAY_ALL, "");
             peer.sendTcp(all);
             peer.sendTcp(all);
-            LanPeer.await(() -> recorder.count(LanMessage.TYPE_PLAY_ALL) > 1, 500);
+            AppHarness.await(() -> recorder.count(LanMessage.TYPE_PLAY_ALL) > 1, 500);
             assertEquals(1, recorder.count(LanMessage.TYPE_PLAY_ALL));
             assertEquals(2, recorder.count(LanMessage.TYPE_KDS_PREPARING));
         }

@@ -22,7 +22,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 /**
  * Another screen of the group, on 127.0.0.2, speaking the LanMessage protocol with the app instance
@@ -152,16 +151,5 @@ public class LanPeer {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper until the condition holds or the wait ends. */
-    public static boolean await(BooleanSupplier done, long waitMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + waitMs;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return done.getAsBoolean();
     }
 }

@@ -76,8 +76,12 @@ public class VendorChannelsTest {
     }
 
     private <T extends ChannelBase> T start(T channel) {
+        return start(channel, app);
+    }
+
+    private <T extends ChannelBase> T start(T channel, Context context) {
         MyApplication.platform = channel;
-        channel.init(app, new StatusCallback() {
+        channel.init(context, new StatusCallback() {
             @Override
             public void onResult(boolean success) {
             }
@@ -90,7 +94,10 @@ public class VendorChannelsTest {
         return channel;
     }
 
-    /** "ok <path>" or "error <path>", as the channel reports the screenshot (some report from a worker thread). */
+    /**
+     * "ok <path>" or "error <path>", as the channel reports the screenshot (some report from a worker thread, some after a
+     * broadcast delivered on the main looper).
+     */
     private String screenshot(ChannelBase channel) throws InterruptedException {
         BlockingQueue<String> result = new LinkedBlockingQueue<>();
         channel.takeScreenshot(new ScreenshotCallback() {
@@ -104,6 +111,7 @@ public class VendorChannelsTest {
                 result.add("error " + path);
             }
         }, shot);
+        shadowOf(Looper.getMainLooper()).idle();
         return result.poll(5, TimeUnit.SECONDS);
     }
 
@@ -235,23 +243,12 @@ public class VendorChannelsTest {
         middleware.versionName = "3.1";
         shadowOf(app.getPackageManager()).installPackage(middleware);
         XbhMiddleware board = new XbhMiddleware("XBH-7");
-        ScreenshotChannel channel = new ScreenshotChannel();
-        MyApplication.platform = channel;
-        channel.init(new ContextWrapper(app) {
+        ScreenshotChannel channel = start(new ScreenshotChannel(), new ContextWrapper(app) {
             @Override
             public Object getSystemService(String name) {
                 return "xbh".equals(name) ? new XbhServiceManager(board) : super.getSystemService(name);
             }
-        }, new StatusCallback() {
-            @Override
-            public void onResult(boolean success) {
-            }
-
-            @Override
-            public void onMessage(String message) {
-            }
         });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ChannelBase.autoReadyTimeoutMs));
         assertEquals("XBH-7", channel.getSerialNumber());
         assertEquals("ok " + shot, screenshot(channel));
         assertTrue(new File(shot).length() > 0);
@@ -274,20 +271,7 @@ public class VendorChannelsTest {
             }
         }, new IntentFilter("com.fise.screenshot"));
         ChannelBase channel = start(new BroadcastDevice());
-        BlockingQueue<String> result = new LinkedBlockingQueue<>();
-        channel.takeScreenshot(new ScreenshotCallback() {
-            @Override
-            public void onSuccess(String path) {
-                result.add("ok " + path);
-            }
-
-            @Override
-            public void onError(String path) {
-                result.add("error " + path);
-            }
-        }, shot);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("ok " + shot, result.poll(5, TimeUnit.SECONDS));
+        assertEquals("ok " + shot, screenshot(channel));
         channel.onReset();
         channel.installApk("p", "/data/new.apk");
         assertTrue(broadcastSent("com.fise.wake.up"));

@@ -114,8 +114,4 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
-
-    public OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
 }

@@ -3,7 +3,6 @@ package com.ds.util.system.tianqi;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import java.util.Calendar;
 
@@ -11,7 +10,7 @@ import java.util.Calendar;
  * One row of the scheduled power on/off provider (row 1 power-on, row 2 power-off). It is sent
  * as parcel bytes to the system receiver of com.android.settings.schpwronoff.
  */
-public final class Alarm implements Parcelable {
+public final class Alarm {
 
     public static class Columns {
         public static final Uri CONTENT_URI = Uri.parse("content://com.android.settings.schpwronoff/schpwronoff");
@@ -44,36 +43,6 @@ public final class Alarm implements Parcelable {
         alert = c.getString(8);
     }
 
-    public Alarm(Parcel p) {
-        id = p.readInt();
-        enabled = p.readInt() == 1;
-        hour = p.readInt();
-        minutes = p.readInt();
-        daysOfWeek = new DaysOfWeek(p.readInt());
-        time = p.readLong();
-        vibrate = p.readInt() == 1;
-        label = p.readString();
-        alert = p.readString();
-    }
-
-    public static final Creator<Alarm> CREATOR = new Creator<Alarm>() {
-        @Override
-        public Alarm createFromParcel(Parcel p) {
-            return new Alarm(p);
-        }
-
-        @Override
-        public Alarm[] newArray(int size) {
-            return new Alarm[size];
-        }
-    };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel p, int flags) {
         p.writeInt(id);
         p.writeInt(enabled ? 1 : 0);
