@@ -1,22 +1,24 @@
 // Stand-in for the Hisense hotel TV SDK (com.hisense.hotel.HotelSystemManager). A plain device
 // stand-in: its services are ready at once (reported on the main looper), volume goes to the
-// AudioManager, the device id is ANDROID_ID; adb, screen power and screenshots are only recorded.
+// AudioManager, the device id is ANDROID_ID; a screenshot is a black 1920x1080 frame written to
+// path + ".jpg" (no frame buffer here); adb and screen power are not modelled.
 package com.hisense.hotel;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class HotelSystemManager {
     private final Context context;
     private final List<IServicesReadyListener> listeners = new ArrayList<>();
-    private boolean adbEnabled;
-    private int screenMode;
 
     public HotelSystemManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -34,11 +36,14 @@ public class HotelSystemManager {
     }
 
     public void enableAdb(boolean enable) {
-        adbEnabled = enable;
     }
 
-    /** No frame buffer here: nothing is written to path + ".jpg". */
     public void shotScreen(String path) {
+        try (FileOutputStream jpg = new FileOutputStream(path + ".jpg")) {
+            Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+        } catch (IOException e) {
+            // the capture fails: the caller's polling finds no file
+        }
     }
 
     public void setVolume(int volume) {
@@ -48,7 +53,6 @@ public class HotelSystemManager {
 
     /** 2 = screen off, 0 = screen on. */
     public void shutdownScreen(int mode) {
-        screenMode = mode;
     }
 
     public String getDeviceID() {

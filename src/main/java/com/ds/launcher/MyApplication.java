@@ -159,7 +159,7 @@ public class MyApplication extends Application {
                 return null;
             }
         });
-        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         CrashReport.setDeviceId(getApplicationContext(), ChannelBase.getDeviceId());
     }
 

@@ -11,9 +11,6 @@ public class CrashReport {
     public static void initCrashReport(Context context, String appId, boolean debug) {
     }
 
-    public static void initCrashReport(Context context, String appId, boolean debug, UserStrategy strategy) {
-    }
-
     public static void setDeviceId(Context context, String deviceId) {
     }
 
