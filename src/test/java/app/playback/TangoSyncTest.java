@@ -82,7 +82,7 @@ public class TangoSyncTest {
         LanMessage play = client.next(1, 3000);
         assertNotNull("PLAY reaches the ready client", play);
         assertEquals(TangoSync.SyncMessage.PLAY, inner(play).type);
-        AppHarness.await(() -> screen.started == 0, 1000);
+        AppHarness.waitUntil(() -> screen.started == 0, 1000);
         assertEquals(0, screen.started);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -104,7 +104,7 @@ public class TangoSyncTest {
 
         // a client that could not start the page asks the master to restart the round
         client.sendTcp(sync(group, TangoSync.SyncMessage.COMMAND_MESSAGE, 0, TangoSync.SyncMessage.RESTART));
-        AppHarness.await(() -> false, 200);
+        AppHarness.waitUntil(() -> false, 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, screen.restarts);
     }
@@ -128,7 +128,7 @@ public class TangoSyncTest {
         LanMessage beat = sync(group, TangoSync.SyncMessage.HEARTBEAT, 0, 0);
         beat.message = beat.message.replace("\"position\":0.0", "\"position\":7.25");
         master.sendTcp(beat);
-        AppHarness.await(() -> screen.position > 0, 1000);
+        AppHarness.waitUntil(() -> screen.position > 0, 1000);
         master.sendUdp(beat);
         assertEquals(7.25, screen.position, 0);
     }

@@ -290,8 +290,8 @@ public class AppHarness extends ExternalResource {
     }
 
     /**
-     * Runs the main looper, with its clock moving as real time passes, until the condition holds or timeoutMs (real
-     * time) is over. Returns the condition. For work that runs on other threads (HTTP calls, timers) and posts back.
+     * Runs what is due on the main looper every 20 ms until the condition holds or timeoutMs (real time) is over; returns
+     * the condition. For work that runs on other threads (HTTP calls, timers) and posts back.
      */
     public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -310,24 +310,6 @@ public class AppHarness extends ExternalResource {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    /**
-     * Runs what is due on the main looper, without moving its clock, until the condition holds or ms (real time) pass:
-     * waits for work of other threads that posts back, while item timers started meanwhile keep their full time.
-     */
-    public static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
         }
     }
 

@@ -35,6 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import app.playback.BgmPlayer;
 import app.playback.DataSourcePlayer;
@@ -133,13 +134,19 @@ public class SyncAndAdBatchesTest {
         assertTrue(!shown.contains("B005"));
         Field player = BgmPlayer.class.getDeclaredField("player");
         player.setAccessible(true);
-        assertTrue(AppHarness.waitUntil(() -> {
+        BooleanSupplier music = () -> {
             try {
                 DataSourcePlayer p = (DataSourcePlayer) player.get(BgmPlayer.getInstance());
                 return p != null && p.isPlaying() && p.getDataSource().endsWith("/music.wav");
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
-        }, 5000));
+        };
+        // the clock moves on: a track that has just ended starts again
+        for (end = System.currentTimeMillis() + 5000; !music.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(music.getAsBoolean());
     }
 }

@@ -125,7 +125,7 @@ final class AdsFixture {
     static void startPlan(android.content.Context context) throws Exception {
         HomePlaybackTest.idle(6000);
         PlayPlanManager plan = PlayPlanManager.getInstance(context);
-        AppHarness.await(() -> plan.getBatchManager().getCurrentBatch() != null, 3000);
+        AppHarness.waitUntil(() -> plan.getBatchManager().getCurrentBatch() != null, 3000);
         Field f = PlayPlanManager.class.getDeclaredField("handler");
         f.setAccessible(true);
         java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);

@@ -110,7 +110,7 @@ public class HomePlaybackTest {
         assertEquals(View.VISIBLE, defaultPage.getVisibility());
 
         AdsFixture.ready("B1");
-        assertTrue(AppHarness.await(() -> defaultPage.getVisibility() == View.GONE, 3000));
+        assertTrue(AppHarness.waitUntil(() -> defaultPage.getVisibility() == View.GONE, 3000));
         idle(100);
         ViewGroup root = home.findViewById(R.id.custom_advertisements_root);
         assertEquals(7, root.getChildCount());
@@ -119,7 +119,7 @@ public class HomePlaybackTest {
         assertTrue(slides.getCurrentView() instanceof SlideView);
         assertEquals(0, slides.getCurrentAdvIndex());
         assertTrue(video.getCurrentView() instanceof EtbVideoLayout);
-        assertTrue(AppHarness.await(((EtbVideoLayout) video.getCurrentView())::isPlayingVideo, 3000));
+        assertTrue(AppHarness.waitUntil(((EtbVideoLayout) video.getCurrentView())::isPlayingVideo, 3000));
         WebView web = find((ViewGroup) root.getChildAt(2), WebView.class);
         assertEquals("http://127.0.0.1:8080/DSService/page", shadowOf(web).getLastLoadedUrl());
         assertTrue(((EtbViewFlipper) root.getChildAt(3)).getCurrentView() instanceof EZUIPlayer);
@@ -127,7 +127,7 @@ public class HomePlaybackTest {
         assertEquals(4, ((GifDrawable) gif.getDrawable()).getIntrinsicWidth());
         idle(100);
         LottieAnimationView lottie = (LottieAnimationView) ((EtbViewFlipper) root.getChildAt(5)).getCurrentView();
-        assertTrue(AppHarness.await(() -> lottie.getComposition() != null, 3000));
+        assertTrue(AppHarness.waitUntil(() -> lottie.getComposition() != null, 3000));
         WebView local = find((ViewGroup) root.getChildAt(6), WebView.class);
         assertEquals("file://" + dir + "B1/index.html", shadowOf(local).getLastLoadedUrl());
 

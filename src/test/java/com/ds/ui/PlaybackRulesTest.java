@@ -54,7 +54,7 @@ public class PlaybackRulesTest {
         AdsFixture.startPlan(home);
         AdsFixture.ready("B3");
         ViewGroup root = home.findViewById(R.id.custom_advertisements_root);
-        assertTrue(AppHarness.await(() -> root.getChildCount() == 2, 3000));
+        assertTrue(AppHarness.waitUntil(() -> root.getChildCount() == 2, 3000));
         EtbViewFlipper gif = (EtbViewFlipper) root.getChildAt(0);
         EtbViewFlipper video = (EtbViewFlipper) root.getChildAt(1);
         assertEquals(0, gif.getCurrentAdvIndex());

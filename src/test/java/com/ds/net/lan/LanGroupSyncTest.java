@@ -67,7 +67,7 @@ public class LanGroupSyncTest {
         LanMessage down = LanPeer.message(LanMessage.TYPE_TAKE_DOWN_BATCH, new AdSyncMessage("B7", "t", "g"));
         assertEquals(down.messageId, peer.sendTcp(down));
         peer.sendUdp(down);
-        AppHarness.await(() -> recorder.count(LanMessage.TYPE_TAKE_DOWN_BATCH) > 1, 500);
+        AppHarness.waitUntil(() -> recorder.count(LanMessage.TYPE_TAKE_DOWN_BATCH) > 1, 500);
         assertEquals(1, recorder.count(LanMessage.TYPE_TAKE_DOWN_BATCH));
         LanMessage got = recorder.got.get(recorder.got.size() - 1);
         assertEquals(LanPeer.IP, got.ip);
@@ -85,7 +85,7 @@ public class LanGroupSyncTest {
             LanMessage all = LanPeer.message(LanMessage.TYPE_PLAY_ALL, "");
             peer.sendTcp(all);
             peer.sendTcp(all);
-            AppHarness.await(() -> recorder.count(LanMessage.TYPE_PLAY_ALL) > 1, 500);
+            AppHarness.waitUntil(() -> recorder.count(LanMessage.TYPE_PLAY_ALL) > 1, 500);
             assertEquals(1, recorder.count(LanMessage.TYPE_PLAY_ALL));
             assertEquals(2, recorder.count(LanMessage.TYPE_KDS_PREPARING));
         }
