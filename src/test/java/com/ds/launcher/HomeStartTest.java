@@ -55,6 +55,6 @@ public class HomeStartTest {
         }, 8000));
         assertNotNull(app.server.received("login").get(0));
         assertEquals(RegisterActivityNew.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(home.isFinishing());
+        assertTrue(AppHarness.waitUntil(home::isFinishing, 2000)); // finish() follows the start, on the event's thread
     }
 }
