@@ -177,6 +177,10 @@ public class AppHarness extends ExternalResource {
         PlayerConfig.loopPlayBatchNo = "";
         PlayerConfig.loopPlayBgmBatchNo = "";
         PlayerConfig.loopPlayFileConfig = new org.json.JSONObject();
+        // the background-music player of an earlier test, with its play list (a fresh app makes its own)
+        java.lang.reflect.Constructor<app.playback.BgmPlayer> bgm = app.playback.BgmPlayer.class.getDeclaredConstructor();
+        bgm.setAccessible(true);
+        setStatic(app.playback.BgmPlayer.class, "instance", bgm.newInstance());
         closeSocketIoClient();
         // Kept from the first application of the JVM: point them at this test's
         setStatic(DeviceInfo.class, "context", MyApplication.getInstance());
