@@ -25,10 +25,16 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.amap.api.services.weather.LocalDayWeatherForecast;
+import com.amap.api.services.weather.LocalWeatherLive;
 import com.ds.util.IpAddressUtils;
 import com.ds.util.SpUtils;
 import com.ds.util.StoragePaths;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -43,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +70,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.net.RetrofitManager;
+import standin.amap.AMapService;
 import standin.backend.BackendServer;
 import standin.net.ShadowIpAddressUtils;
 
@@ -74,7 +82,9 @@ import standin.net.ShadowIpAddressUtils;
  *
  * <ul>
  * <li>The backend stand-in on 127.0.0.1:8080/8088 with the content folder ({@code start.content}, default
- * {@code stubs/host/standin/content} if it exists, else an empty folder).</li>
+ * {@code stubs/host/standin/content} if it exists, else an empty folder). Its {@code weather.json} ({@code city}, {@code adCode},
+ * {@code live} and {@code forecast} days with the fields of AMap's LocalWeatherLive / LocalDayWeatherForecast), if there,
+ * is the device's fix and its city's weather for the AMap stand-in.</li>
  * <li>The app's own settings point at it: {@code config_file/base_ip} and {@code custom_ip},
  * {@code file_device_info/socketio_server_ip}: 127.0.0.1; the LAN addresses of {@code IpAddressUtils}: 127.0.0.1
  * ({@code start.ip}), broadcasts to 127.0.0.3 ({@code start.broadcast}). {@code start.androidId}: the box's Android id.</li>
@@ -84,11 +94,13 @@ import standin.net.ShadowIpAddressUtils;
  * is started. Activities the app starts are started, those it finishes are stopped and destroyed; services it starts are
  * created and handed each start, those it stops are destroyed: as the system would.</li>
  * <li>The main looper runs for {@code start.seconds} (its clock follows real time).</li>
- * <li>{@code start.keys}: remote-control keys (KeyEvent names without KEYCODE_), each at a second of the run, sent to the
- * top window (the person at the screen). {@code start.register}: once the app has a device id, registers it to that
- * account (and shop) through the stand-in's {@code /admin/register} (the person at the web console).</li>
+ * <li>{@code start.keys}: remote-control keys (KeyEvent names without KEYCODE_; SHIFT+S: with shift held), each at a second
+ * of the run, sent to the top window that takes keys, a dialog's or popup's too (the person at the screen).
+ * {@code start.register}: once the app has a device id, registers it to that account (and shop) through the stand-in's
+ * {@code /admin/register} (the person at the web console).</li>
  * <li>Each new screen (2 s after an activity comes to the front) and the last screen are printed (visible views, their
- * ids and texts, window by window) and saved as PNG in {@code target/start/} (Robolectric native graphics).</li>
+ * ids and texts and a field's error, window by window, popup windows too) and saved as PNG in {@code target/start/}
+ * (Robolectric native graphics). Each toast is printed as it is shown.</li>
  * </ul>
  * The class name does not match surefire's default test patterns, so {@code mvn verify} does not run it.
  */
@@ -126,6 +138,10 @@ public class AppStart {
             }
         }
         System.out.println("backend stand-in: " + server.baseUrl() + "/DSService/ (socket.io :8088), content " + content.getCanonicalPath());
+        File weather = new File(content, "weather.json");
+        if (weather.isFile()) {
+            weather(weather);
+        }
         try {
             run(server, seconds);
         } finally {
@@ -163,6 +179,10 @@ public class AppStart {
         String register = System.getProperty("start.register", "");
         long begin = SystemClock.uptimeMillis();
         long end = begin + seconds * 1000;
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        int toastsPrinted = 0;
+        Field toastText = ShadowToast.class.getDeclaredField("text");
+        toastText.setAccessible(true);
         Activity shown = null;
         long shownSince = 0;
         boolean shownPrinted = false;
@@ -171,6 +191,9 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             long now = SystemClock.uptimeMillis() - begin;
             followActivities(app);
+            for (; toastsPrinted < toasts.size(); toastsPrinted++) { // the toasts the app has shown since the last step
+                System.out.println("[" + now / 1000 + " s] toast \"" + toastText.get(shadowOf(toasts.get(toastsPrinted))) + '"');
+            }
             for (int i = 0; i < keys.length; i++) {
                 String[] k = keys[i].trim().split("@");
                 long at = k.length > 1 ? Long.parseLong(k[1].trim()) * 1000 : 3000;
@@ -202,6 +225,34 @@ public class AppStart {
 
     private static int blocks(long bytes) {
         return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
+    }
+
+    /** AMap's servers: the device's fix and its city's weather, from the content folder's weather.json. */
+    private static void weather(File file) throws IOException, ReflectiveOperationException {
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        String city = json.get("city").getAsString();
+        String adCode = json.get("adCode").getAsString();
+        LocalWeatherLive live = bean(new LocalWeatherLive(), json.getAsJsonObject("live"));
+        live.setCity(city);
+        live.setAdCode(adCode);
+        List<LocalDayWeatherForecast> days = new ArrayList<>();
+        for (JsonElement day : json.getAsJsonArray("forecast")) {
+            days.add(bean(new LocalDayWeatherForecast(), day.getAsJsonObject()));
+        }
+        AMapService.locate(city, adCode);
+        AMapService.putWeather(city, live, days);
+        System.out.println("AMap stand-in: located in " + city + " (" + adCode + "), weather " + live.getWeather() + " "
+                + live.getTemperature() + ", forecast of " + days.size() + " days (" + file.getPath() + ")");
+    }
+
+    /** Calls the bean's setter of each key (weather: setWeather) with its value. */
+    private static <T> T bean(T bean, JsonObject json) throws ReflectiveOperationException {
+        for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+            String key = e.getKey();
+            bean.getClass().getMethod("set" + Character.toUpperCase(key.charAt(0)) + key.substring(1), String.class)
+                    .invoke(bean, e.getValue().getAsString());
+        }
+        return bean;
     }
 
     /** Starts an activity of this app as the system does: the one in front pauses and stops. */
@@ -287,18 +338,25 @@ public class AppStart {
         throw new IllegalStateException(a + " not running");
     }
 
-    /** A remote-control key, down and up, to the top window (a dialog over the activity if one is open). */
+    /**
+     * A remote-control key, down and up, to the top window that takes keys (a dialog or popup over the activity if one is
+     * open); {@code SHIFT+<key>}: with shift held.
+     */
     private void pressKey(String name) {
-        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase(Locale.ROOT));
+        int meta = name.toUpperCase(Locale.ROOT).startsWith("SHIFT+") ? KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON : 0;
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase(Locale.ROOT).substring(meta == 0 ? 0 : 6));
         List<View> windows = windows();
+        // a window that takes no keys (a field's error popup) lets them through to the one under it
+        windows.removeIf(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
+                && (((WindowManager.LayoutParams) v.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
         if (code == KeyEvent.KEYCODE_UNKNOWN || windows.isEmpty()) {
             System.out.println("key " + name + ": " + (windows.isEmpty() ? "no window" : "unknown key"));
             return;
         }
         View window = windows.get(windows.size() - 1);
         long t = SystemClock.uptimeMillis();
-        boolean handled = window.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
-        handled |= window.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+        boolean handled = window.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0, meta));
+        handled |= window.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0, meta));
         // Arrows nobody handled move the focus, as the window's input stage does
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
@@ -308,10 +366,12 @@ public class AppStart {
             next.requestFocus(direction);
         }
         View now = window.findFocus();
+        // Activity.getCurrentFocus (Robolectric: only what a test sets) is the focused view of the activity's window
+        shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
         System.out.println("key " + name + " pressed" + (now == null || now.getId() == View.NO_ID ? "" : ", focus on #" + now.getResources().getResourceEntryName(now.getId())));
     }
 
-    /** The root views of the windows of the activity in front (its own and its dialogs'), bottom first. */
+    /** The root views of the windows of the activity in front (its own, its dialogs' and its popups'), bottom first. */
     @SuppressWarnings("unchecked")
     private List<View> windows() {
         try {
@@ -325,7 +385,7 @@ public class AppStart {
                     result.add(v);
                 }
             }
-            // z-order: activity windows under the dialogs and panels over them
+            // z-order: activity windows under the dialogs and panels (popups) over them
             result.sort(Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
                     ? ((WindowManager.LayoutParams) v.getLayoutParams()).type : 0));
             return result;
@@ -334,11 +394,17 @@ public class AppStart {
         }
     }
 
-    /** The activity a window belongs to: the context of its Window (an activity, or a dialog's wrapper of one). */
+    /**
+     * The activity a window belongs to: the context of its Window (an activity, or a dialog's wrapper of one); a popup
+     * window's root has no Window: the context of its anchor.
+     */
     private static Activity ownerOf(View root) throws ReflectiveOperationException {
-        Field f = root.getClass().getDeclaredField("mWindow");
-        f.setAccessible(true);
-        Context c = ((Window) f.get(root)).getContext();
+        Context c = root.getContext();
+        if (root.getClass().getName().equals("com.android.internal.policy.DecorView")) {
+            Field f = root.getClass().getDeclaredField("mWindow");
+            f.setAccessible(true);
+            c = ((Window) f.get(root)).getContext();
+        }
         while (c instanceof ContextWrapper && !(c instanceof Activity)) {
             c = ((ContextWrapper) c).getBaseContext();
         }
@@ -404,6 +470,9 @@ public class AppStart {
                 sb.append(" \"").append(t.getText().toString().replace("\n", "\\n")).append('"');
             } else if (t.getHint() != null) {
                 sb.append(" hint \"").append(t.getHint()).append('"');
+            }
+            if (t.getError() != null) {
+                sb.append(" error \"").append(t.getError()).append('"');
             }
         }
         if (v.getContentDescription() != null) {
