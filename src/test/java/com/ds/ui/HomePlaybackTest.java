@@ -23,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -61,6 +62,7 @@ public class HomePlaybackTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi") // a 1920x1080 screen, the page's own size
     public void batchPlaysEveryItemTypeWithMarqueeAndWidgets() throws Exception {
         AMapService.locate("Nanjing", "320100");
         LocalWeatherLive live = new LocalWeatherLive();
@@ -88,7 +90,7 @@ public class HomePlaybackTest {
         media(dir + "music.mp3", 60000);
         media(dir + "v.mp4", 1500);
         String xml = AdsFixture.page(
-                "<MarqueeText TextContent=\"Welcome\" Location=\"0,1000\" FontSize=\"30\" TextColor=\"#ffffff\" BgColor=\"#000000\" Speed=\"50\" Alpha=\"1\"/>"
+                "<MarqueeText TextContent=\"Welcome\" Location=\"0,980\" FontSize=\"30\" TextColor=\"#ffffff\" BgColor=\"#000000\" Speed=\"50\" Alpha=\"1\"/>"
                 + AdsFixture.area("0,0", AdsFixture.item(1, 3, "<File>http://127.0.0.1/a.png</File><musicPath>http://127.0.0.1/music.mp3</musicPath>")
                         + AdsFixture.item(1, 3, "<File>http://127.0.0.1/b.png</File>"))
                 + AdsFixture.area("480,0", AdsFixture.item(2, 5, "<File>http://127.0.0.1/v.mp4</File>")
@@ -134,6 +136,10 @@ public class HomePlaybackTest {
         TextView marquee = home.findViewById(R.id.marquee_text);
         assertTrue(marquee.isShown());
         assertEquals("Welcome", marquee.getText().toString());
+        int[] at = new int[2];
+        marquee.getLocationOnScreen(at);
+        assertEquals(980, at[1]); // where the page puts it, whole on the screen
+        assertTrue(at[1] + marquee.getHeight() <= 1080);
         List<String> widgets = new ArrayList<>();
         texts(home.findViewById(R.id.clock_layout), widgets);
         texts(home.findViewById(R.id.date_layout), widgets);

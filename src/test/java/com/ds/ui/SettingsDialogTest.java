@@ -24,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 
@@ -41,6 +42,7 @@ public class SettingsDialogTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public void menuKeyOpensSettingsWhoseTabsChangeWhatPlays() throws Exception {
         AdsFixture.image("a.png", "png", 0xff0000);
         AdsFixture.image("b.png", "png", 0x00ff00);
@@ -62,6 +64,10 @@ public class SettingsDialogTest {
         // device tab: the system player switch, kept for the next start
         Switch system = dialog.findViewById(R.id.sw_settings_device_use_system);
         assertTrue(system.isShown());
+        for (int id : new int[]{R.id.direction_ho, R.id.direction_ve, R.id.direction_re_ve, R.id.decoding_hardware, R.id.decoding_software}) {
+            View option = dialog.findViewById(id); // each option has room to be seen and chosen
+            assertTrue(option.isShown() && option.getWidth() >= 200);
+        }
         system.setChecked(!system.isChecked());
         MediaPlayerType chosen = PlayerConfig.playerType;
         PlayerConfig.playerType = chosen == MediaPlayerType.SYSTEM ? MediaPlayerType.IJK : MediaPlayerType.SYSTEM;
