@@ -134,7 +134,7 @@ public class AppProcess {
     private final File outDir = new File(System.getProperty("start.out", "target/start"));
     private int screens = Integer.getInteger("start.screens", 0);
     private Intent lastStarted;
-    private long lastStartedAt = Long.MIN_VALUE / 2;
+    private long lastStartedAt;
     /** The status of the app's System.exit, once it has called it. */
     private static volatile Integer exitStatus;
 

@@ -101,7 +101,11 @@ public class AppStart {
     private static int runProcess(Properties settings) throws IOException, InterruptedException {
         List<String> command = new ArrayList<>();
         command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
-        command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        for (String option : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+            if (!option.startsWith("-Dstart.")) { // those come with the other start.* properties below
+                command.add(option);
+            }
+        }
         for (String name : System.getProperties().stringPropertyNames()) {
             if (name.startsWith("start.")) {
                 command.add("-D" + name + "=" + System.getProperty(name));
