@@ -33,7 +33,7 @@ public class PropRotation extends RotationStrategy {
     public void powerOffBacklight() {
         // Failures are only logged; the caller gets no sign the write failed.
         try {
-            SysfsWriter.writeValue("0", "/sys/class/backlight/backlight/bl_power");
+            SysfsWriter.writeValue("4", "/sys/class/backlight/backlight/bl_power");
         } catch (IOException e) {
             e.printStackTrace();
         } catch (InterruptedException e2) {
