@@ -29,7 +29,7 @@ public class PlaybackScheduler {
 
    /**
     * Finds the nearest start or end among today's slots. On equal delays the start wins, because
-    * the end replaces it only when strictly smaller. If no slot matches today, the result is
+    * a start replaces an equal delay and an end replaces it only when strictly smaller. If no slot matches today, the result is
     * MAX_VALUE with play.
     */
    private int computeNextDelay() {
@@ -58,7 +58,7 @@ public class PlaybackScheduler {
             int toSec = LauncherUtils.parseTimeToSeconds(pair.second.toString());
             int delayToFrom = LauncherUtils.getDelayMillis(nowSec, fromSec);
             int delayToTo = LauncherUtils.getDelayMillis(nowSec, toSec);
-            if (delayToFrom < this.nextDelayMs) {
+            if (delayToFrom <= this.nextDelayMs) {
                this.nextDelayMs = delayToFrom;
                this.nextIsPlay = true;
             }
