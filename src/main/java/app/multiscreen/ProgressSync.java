@@ -82,6 +82,7 @@ public class ProgressSync {
       this.flipper = flipper;
       if (PlayerConfig.syncStarted && DeviceInfo.isGroupServerDevice()) {
          this.sendProgress(true);
+         this.handler.removeCallbacks(this.pollTask);
          this.handler.postDelayed(this.pollTask, 1000L);
       }
 
