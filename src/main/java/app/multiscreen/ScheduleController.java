@@ -59,6 +59,7 @@ public class ScheduleController {
       while(iterator.hasNext()) {
          Program program = iterator.next();
          program.schedule(this);
+         this.scheduleRemoval(program);
       }
 
       this.running = false;
@@ -73,6 +74,17 @@ public class ScheduleController {
             ScheduleController.this.callback.onRefresh();
          }
       }, nextMidnight);
+   }
+
+   private void scheduleRemoval(final Program program) {
+      Program.scheduleTask(new TimerTask() {
+         @Override
+         public void run() {
+            ScheduleController.this.programs.remove(program);
+            ScheduleController.this.removeExpired(program.getId());
+            Logger.info("ScheduleController", "schedule removed:" + program.getId());
+         }
+      }, program.endDate);
    }
 
    void addToPlaylist(Program program, Date endTime) {
