@@ -165,7 +165,9 @@ public class ApkUpgrader {
             public void handleFailure(Response<ResponseBody> response) {
                 Logger.error("apk file download failed=" + response);
                 downloading = false;
-                scheduleRetryDownload(uri, versionCode);
+                if (!downloadCancelled) {
+                    scheduleRetryDownload(uri, versionCode);
+                }
             }
         });
     }
@@ -514,6 +516,9 @@ public class ApkUpgrader {
 
     public void cancelDownload(){
         EventBus.getDefault().unregister(this);
+        if(retryTask != null){
+            handler.removeCallbacks(retryTask);
+        }
         if(downloadCall != null){
             downloadCall.cancel();
             downloadCancelled = true;
