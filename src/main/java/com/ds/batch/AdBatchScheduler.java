@@ -168,7 +168,7 @@ public class AdBatchScheduler {
                     String fileId = time_pathList[0];
 
                     if (!this.batchMap.containsKey(fileId)) {
-                        PlayerConfig.loopPlayFileConfig.remove(time_path);
+                        iterator.remove();
                         savePlayLoopPlayFile = true;
                     }
                 }
@@ -542,7 +542,10 @@ public class AdBatchScheduler {
                     if (batchFile.exists()) {
                         DownloadBatch2 savedBatch = BatchParser.loadBatch(batchNo);
                         batchMap.put(batchNo, savedBatch);
-                        this.playPlan.addProgram(savedBatch.getResourceInfo());
+                        // Missing files are fetched when the batch comes up (isBatchReady).
+                        if (!savedBatch.isMAd()) {
+                            this.playPlan.addProgram(savedBatch.getResourceInfo());
+                        }
                         if (DownloadBatch2.checkFilesExist(savedBatch)) {
                             if (savedBatch.getResourceInfo() != null && !this.playPlan.containsProgram(savedBatch.getAdCode()) && !savedBatch.isMAd()) {
                                 this.playPlan.addProgram(savedBatch.getResourceInfo());
