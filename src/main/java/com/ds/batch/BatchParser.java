@@ -340,6 +340,11 @@ public class BatchParser {
                                         program = parseSchedule(parser, batchName);
                                     } catch (Exception e) {
                                         Logger.warn("parse schedule failed:" + e);
+                                        if (parser.getEventType() == XmlPullParser.START_TAG
+                                                && !TextUtils.equals(parser.getName(), "Batch")) {
+                                            eventType = XmlPullParser.START_TAG;
+                                            continue;
+                                        }
                                     }
                                 }
                             }
