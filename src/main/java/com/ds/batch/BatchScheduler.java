@@ -17,15 +17,16 @@ public class BatchScheduler implements Pauseable {
     private List<AdConfig> items;
     private Callback callback;
     private AdConfig currentItem;
+    private int currentIndex = -1;
     private Message pendingMessage;
     private DownloadBatch2 batch;
 
     /**
-     * Finds the current position by indexOf, so a null currentItem gives -1 and the next index is
+     * Uses the tracked current position, so with no current item it is -1 and the next index is
      * 0, which starts the batch at its first item.
      */
     private void moveToNextItem() {
-        int i = items.indexOf(currentItem);
+        int i = currentIndex;
         // At the last item, only onBatchEnd fires and currentItem stays on that last entry.
         if (i == items.size() - 1) {
             if (callback != null) {
@@ -35,6 +36,7 @@ public class BatchScheduler implements Pauseable {
         }
         i = ++i % items.size();
         currentItem = items.get(i);
+        currentIndex = i;
         if (callback != null) {
             callback.onItemChanged(currentItem);
         }
@@ -51,6 +53,7 @@ public class BatchScheduler implements Pauseable {
         callback = null;
         pendingMessage = null;
         currentItem = null;
+        currentIndex = -1;
         batch = null;
     }
 
