@@ -170,13 +170,15 @@ public class DownloadBatch2 implements Serializable {
     }
 
     private void recalcTotalSize() {
-        // Sums total sizes as an int. With no entries, or none with a size reported yet, this sets
-        // totalSize to 0.
+        // Sums total sizes as an int. With no entries, or none with a size reported yet, totalSize
+        // is kept as it was.
         int fileSize = 0;
         for (BatchFileChecker.FileEntry file : this.getFileState().files) {
             fileSize += file.timestamp; // fileEntry.timestamp 记录的是文件的总大小
         }
-        totalSize = fileSize;
+        if (fileSize > 0) {
+            totalSize = fileSize;
+        }
     }
 
     /**
@@ -371,6 +373,9 @@ public class DownloadBatch2 implements Serializable {
                 }
                 for (int m = 0; m < mediaGroups.size(); m++) {
                     MediaGroup mediaGroup = mediaGroups.get(m);
+                    if (mediaGroup.getItems() == null || mediaGroup.getItems().isEmpty()) {
+                        continue;
+                    }
 
                     // Only the first item of each group is considered.
                     PlayItem item = mediaGroup.getItems().get(0);
