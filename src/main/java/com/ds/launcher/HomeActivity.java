@@ -165,8 +165,13 @@ public class HomeActivity extends Activity implements
     };
 
     private FontTagHandler htmlHelper = new FontTagHandler();
+    private List<View> overlayTextViews = new ArrayList<>();
 
     private void showOverlayTexts(List<AdArea> areas) {
+        for (View oldView : overlayTextViews) {
+            adsRootLayout.removeView(oldView);
+        }
+        overlayTextViews.clear();
         for (final AdArea area : areas) {
             try {
                 TextView richTextView = new TextView(this);
@@ -180,6 +185,7 @@ public class HomeActivity extends Activity implements
 
                 richTextView.setText(sequence);
                 adsRootLayout.addView(richTextView);
+                overlayTextViews.add(richTextView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -365,7 +371,8 @@ public class HomeActivity extends Activity implements
 
     private void hideSystemUi() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -736,6 +743,9 @@ public class HomeActivity extends Activity implements
         if (mediaController != null) {
             EventBus.getDefault().unregister(mediaController);
         }
+        if (syncPlayer != null) {
+            EventBus.getDefault().unregister(syncPlayer);
+        }
 
         if (sessionManager != null) {
             sessionManager.cancelDownload();
@@ -752,6 +762,7 @@ public class HomeActivity extends Activity implements
 
         if (multiBatchController != null) {
             multiBatchController.release();
+            EventBus.getDefault().unregister(multiBatchController);
         }
         if (!goingToRegister) {
             LauncherUtils.exitApp();
@@ -791,6 +802,7 @@ public class HomeActivity extends Activity implements
         insertMarqueeText.setScrollConfig(200, -1);
         insertMarqueeText.setVisibility(View.VISIBLE);
         insertMarqueeText.startInsertScroll();
+        insertMarqueeText.removeCallbacks(hideInsertTask);
         insertMarqueeText.postDelayed(hideInsertTask, bean.getLastDurationTime());
     }
 
