@@ -70,7 +70,9 @@ public class PlayPlanManager implements Handler.Callback {
      * builds a fresh instance.
      */
     public void release(){
+        EventBus.getDefault().unregister(this);
         batchManager.clearAllBatch();
+        EventBus.getDefault().unregister(batchManager);
         handler.removeCallbacksAndMessages(null);
         handlerThread.quit();
         instance = null;
