@@ -46,4 +46,10 @@ public class WebViewActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+
 }
