@@ -59,6 +59,9 @@ public class AdSettingsFragment extends Fragment {
         this.activity = home;
     }
 
+    public AdSettingsFragment() {
+    }
+
     private List<ImageListAdapter.AdItem> adItems = new ArrayList<>();
 
     private void initViews(View view) {
@@ -160,7 +163,7 @@ public class AdSettingsFragment extends Fragment {
                 ImageListAdapter.AdItem adItem = adapter.getItem(i).t;
                 if (adItem.adType == item.adType && adItem.status == 5) {
                     adItem.status = PlayPlanManager.getInstance(activity)
-                            .getBatchManager().isBatchPlaying(item.sourceId) ? 1 : 3;
+                            .getBatchManager().isBatchPlaying(adItem.sourceId) ? 1 : 3;
                     adapter.notifyItemChanged(i);
                     break;
                 }
@@ -251,7 +254,7 @@ public class AdSettingsFragment extends Fragment {
 
         Collections.sort(adItems, (o1, o2) -> {
             if (TextUtils.isEmpty(o1.title) || TextUtils.isEmpty(o2.title)) {
-                return 0;
+                return Boolean.compare(TextUtils.isEmpty(o1.title), TextUtils.isEmpty(o2.title));
             }
             return o1.title.compareTo(o2.title);
         });
@@ -344,6 +347,9 @@ public class AdSettingsFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = getActivity();
+        }
     }
 
     @Override
