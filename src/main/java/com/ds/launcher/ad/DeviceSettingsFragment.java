@@ -1,5 +1,6 @@
 package com.ds.launcher.ad;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
@@ -117,6 +118,21 @@ public class DeviceSettingsFragment extends Fragment {
         qrCodeView.setImageBitmap(qrCodeBitmap);
     }
 
+    private void resetCallSwitch() {
+        View root = getView();
+        if(root == null) return;
+        Switch sw = root.findViewById(R.id.sw_settings_device_open_call);
+        sw.setOnCheckedChangeListener(null);
+        sw.setChecked(PlayerConfig.callAuthority);
+        sw.setOnCheckedChangeListener((swButton, checked)->onOpenCallChanged(swButton, checked));
+    }
+
+    private void runOnUi(Runnable task) {
+        Activity activity = getActivity();
+        if(activity == null) return;
+        activity.runOnUiThread(()->{ if(getActivity() != null) task.run(); });
+    }
+
     private void setCallAuthority(boolean call) {
         Call<BaseResult> callAuthority = RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class).updateCallAuthority(DeviceInfo.getCompanyName()
                 , ChannelBase.getDeviceId(), call
@@ -137,6 +153,7 @@ public class DeviceSettingsFragment extends Fragment {
                     String message = getString(R.string.open_call_error) + response.body().getData();
                     Logger.logWarn(message);
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                    resetCallSwitch();
                 } else {
                     // Kept both in memory and under CALL_AUTHORITY, then the user is asked to
                     // restart so the change takes effect.
@@ -150,13 +167,13 @@ public class DeviceSettingsFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResult> call, Throwable t) {
                 super.onFailure(call, t);
-                getActivity().runOnUiThread(()->showNetworkError());
+                runOnUi(()->{ showNetworkError(); resetCallSwitch(); });
             }
 
             @Override
             public void handleFailure(Response<BaseResult> response) {
                 super.handleFailure(response);
-                getActivity().runOnUiThread(()->showOpenCallError());
+                runOnUi(()->{ showOpenCallError(); resetCallSwitch(); });
                 Logger.logWarn("callingAuthority failed:" + response);
             }
 
@@ -164,7 +181,7 @@ public class DeviceSettingsFragment extends Fragment {
             public void onSuccess(Response<BaseResult> response) {
                 // Network callbacks post their work to the UI thread because toasts and view
                 // updates must run there.
-                getActivity().runOnUiThread(()->handleAuthorityResult(response, call));
+                runOnUi(()->handleAuthorityResult(response, call));
             }
         });
     }
@@ -189,20 +206,20 @@ public class DeviceSettingsFragment extends Fragment {
             @Override
             public void onFailure(Call<UpdateDeviceInfoResult> call, Throwable t) {
                 super.onFailure(call, t);
-                getActivity().runOnUiThread(()->LauncherUtils.showToast(R.string.change_device_name_fail));
+                runOnUi(()->LauncherUtils.showToast(R.string.change_device_name_fail));
             }
 
             @Override
             public void handleFailure(Response<UpdateDeviceInfoResult> response) {
                 super.handleFailure(response);
-                getActivity().runOnUiThread(()->LauncherUtils.showToast(R.string.change_device_name_fail));
+                runOnUi(()->LauncherUtils.showToast(R.string.change_device_name_fail));
             }
 
             @Override
             public void onSuccess(Response<UpdateDeviceInfoResult> response) {
                 // The name the user typed is saved locally and shown only after the server accepts
                 // it. Nothing is read from the response body.
-                getActivity().runOnUiThread(()->applyDeviceName(name));
+                runOnUi(()->applyDeviceName(name));
             }
         });
     }
