@@ -562,6 +562,9 @@ public class RegisterActivityNew extends Activity {
             upgradeHelper.cancelDownload();
         }
         MyApplication.platform.removeListener(appStateListener);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -588,7 +591,9 @@ public class RegisterActivityNew extends Activity {
             case KeyEvent.KEYCODE_DPAD_CENTER:
                 // Enter or center on a remote is turned into a click on the focused view.
                 View nextFocus = getWindow().getDecorView().findFocus();
-                nextFocus.performClick();
+                if (nextFocus != null) {
+                    nextFocus.performClick();
+                }
                 break;
             case KeyEvent.KEYCODE_MENU:
                 MyApplication.platform.openSettings(this);
