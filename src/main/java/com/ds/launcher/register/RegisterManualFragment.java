@@ -208,7 +208,7 @@ public class RegisterManualFragment extends Fragment {
                                     break;
                                 case 3:
                                     Toast.makeText(registerActivity, R.string.bind_error_wrong_params, Toast.LENGTH_LONG).show();
-                                    // falls through to the shop number message
+                                    break;
                                 case 601:
                                     Toast.makeText(registerActivity, R.string.bind_error_shop_num, Toast.LENGTH_LONG).show();
                                     break;
@@ -283,17 +283,25 @@ public class RegisterManualFragment extends Fragment {
                     }
 
 
+                    private boolean isStale(){
+                        return !userName.equals(userNameEdit.getText().toString().trim());
+                    }
+
                     private void showNetworkError(){
+                        if (isStale()) return;
                         setStoreOptions(null,null);
                     }
                     private void showCodeError(){
+                        if (isStale()) return;
                         setStoreOptions(null,null);
                     }
                     private void showEmptyResult(){
+                        if (isStale()) return;
                         setStoreOptions(null,null);
                     }
 
                     private void applyStoreOptions(String[] position_names,String[] position){
+                        if (isStale()) return;
                         setStoreOptions(position_names,position);
                     }
                 });
