@@ -57,7 +57,7 @@ public class SocketIoClientService extends Service {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void GetSocketStatusEvent(GetSocketStatusEvent event) {
-        EventBus.getDefault().post(new SocketIoEvent(socket.connected()));
+        EventBus.getDefault().post(new SocketIoEvent(socket != null && socket.connected()));
     }
 
 
@@ -188,6 +188,9 @@ public class SocketIoClientService extends Service {
             socket.off();
             socket.disconnect();
         }
+        if (namespaceSocket != null) {
+            namespaceSocket.off();
+        }
     }
 
     @Override
@@ -211,6 +214,7 @@ public class SocketIoClientService extends Service {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void sendDownLoadProgress(DownloadInfo info) {
         Logger.debug("SocketIoService", info.name + " sendDownLoadProgress=" + info.percent);
+        if (socket == null) return;
         socket.emit("client_download_progress", DeviceInfo.getCompanyName(), ChannelBase.getDeviceId(), info.name, info.percent);
     }
 }
