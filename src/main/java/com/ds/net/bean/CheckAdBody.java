@@ -46,7 +46,7 @@ public class CheckAdBody extends RequestBody {
     @Override
     public String toString() {
         return "param={" +
-                "\"type\":" + 0 +
+                "\"type\":" + type +
                 ",\"token\":" + "\"" + token + "\"" +
                 '}';
     }
