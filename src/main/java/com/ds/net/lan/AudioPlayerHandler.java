@@ -18,6 +18,10 @@ public class AudioPlayerHandler implements Runnable {
      * AudioTrack 负责音频播放
      */
     private AudioTrack track = null;
+    /**
+     * The same track, kept for the player thread, which alone releases it.
+     */
+    private final AudioTrack playTrack;
     //当前是否正在播放
     private boolean isPlaying = false;
     //采样率
@@ -38,7 +42,7 @@ public class AudioPlayerHandler implements Runnable {
     private Semaphore semaphore = new Semaphore(1);
 
     //是否释放资源
-    private boolean release = false;
+    private volatile boolean release = false;
 
 
     public AudioPlayerHandler() {
@@ -53,6 +57,7 @@ public class AudioPlayerHandler implements Runnable {
         track = new AudioTrack(AudioManager.STREAM_MUSIC, frequence,
                 channelInConfig, audioEncoding, bufferSize, AudioTrack.MODE_STREAM);
         track.setStereoVolume(AudioTrack.getMaxVolume(), AudioTrack.getMaxVolume());
+        playTrack = track;
 
 
         // Taking the only permit before the thread starts makes run() block on an empty queue
@@ -111,10 +116,7 @@ public class AudioPlayerHandler implements Runnable {
     public void release() {
         release = true;
         semaphore.release();
-        if (track != null) {
-            track.release();
-            track = null;
-        }
+        track = null;
 
     }
 
@@ -126,7 +128,7 @@ public class AudioPlayerHandler implements Runnable {
         while (!release) {
             if (dataQueue.size() > 0) {
                 byte[] data = (byte[]) dataQueue.pollFirst();
-                track.write(data, 0, data.length);
+                playTrack.write(data, 0, data.length);
             } else {
                 try {
                     semaphore.acquire();
@@ -135,6 +137,7 @@ public class AudioPlayerHandler implements Runnable {
                 }
             }
         }
+        playTrack.release();
 
     }
 
