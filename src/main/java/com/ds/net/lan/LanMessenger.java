@@ -25,6 +25,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,7 @@ public class LanMessenger {
 	private static LanMessenger lanMessenger = null;
 	public static Gson gson = new Gson();
 	private Timer timer;
+	private Timer searchTimer;
 	private String connectServerIp;
 	private long audioTime = 0;
 	private Vector<String> mMessageList = new Vector<>();
@@ -53,7 +55,7 @@ public class LanMessenger {
 	private DatagramSocket mDatagramSocket;
 	private Thread syncAdThread;
 	OnClientFindListener onClientFindListener;
-	Map<String, TCPClient> tcpClientMap = new HashMap<>();
+	Map<String, TCPClient> tcpClientMap = Collections.synchronizedMap(new HashMap<>());
 	AudioPlayerHandler audioPlayerHandler;
 
 	private LanMessenger() {
@@ -120,7 +122,8 @@ public class LanMessenger {
 				// 准备等待下一个客户端
 				connectServerIp = null;
 				try {
-					socket.close();
+					if (socket != null)
+						socket.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -192,8 +195,10 @@ public class LanMessenger {
 			Logger.logNotice(TAG, "关闭喊麦");
 			closeShout(msg);
 		} else if (msg.type == 16) {
-			if (audioPlayerHandler != null) {
-				audioPlayerHandler.onPlaying(msg.dataQueue, 0, msg.dataQueue.length);
+			synchronized (this) {
+				if (audioPlayerHandler != null) {
+					audioPlayerHandler.onPlaying(msg.dataQueue, 0, msg.dataQueue.length);
+				}
 			}
 			if ((System.currentTimeMillis() - audioTime) > 500) {
 				audioTime = System.currentTimeMillis();
@@ -204,7 +209,7 @@ public class LanMessenger {
 		}
 	}
 
-	private void closeShout(final LanMessage msg) {
+	private synchronized void closeShout(final LanMessage msg) {
 		if (timer != null)
 			timer.cancel();
 		timer = null;
@@ -217,7 +222,7 @@ public class LanMessenger {
 		sendUdpMessage(new LanMessage(18, msg.message), msg.ip);
 	}
 
-	private void openShout(final LanMessage msg) {
+	private synchronized void openShout(final LanMessage msg) {
 		if (audioPlayerHandler != null) {
 			audioPlayerHandler.stop();
 			audioPlayerHandler.release();
@@ -284,6 +289,7 @@ public class LanMessenger {
 			public void run() {
 				// 复用已建立的连接
 				TCPClient mTcpClient = tcpClientMap.get(ip);
+				final boolean reused = mTcpClient != null;
 				try {
 					long t = System.currentTimeMillis();
 					if (mTcpClient == null) {
@@ -305,11 +311,15 @@ public class LanMessenger {
 								+ (System.currentTimeMillis() - t) + "ms");
 						mTcpClient.disconnect();
 						tcpClientMap.remove(ip);
+						if (reused)
+							sendTcpKeepAlive(msg, ip);
 					}
 				} catch (Exception e) {
 					Logger.logWarn("send " + msg.messageId + " to " + ip + " error:" + e.toString());
 					mTcpClient.disconnect();
 					tcpClientMap.remove(ip);
+					if (reused)
+						sendTcpKeepAlive(msg, ip);
 				}
 			}
 
@@ -381,6 +391,7 @@ public class LanMessenger {
 							socket.close();
 							continue;
 						}
+						socket.setSoTimeout(30000);
 						PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
 						BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 						String readline;
@@ -398,7 +409,8 @@ public class LanMessenger {
 					} finally {
 						// 准备等待下一个客户端
 						try {
-							socket.close();
+							if (socket != null)
+								socket.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -418,10 +430,10 @@ public class LanMessenger {
 		if (!TextUtils.isEmpty(DeviceInfo.getGroupServerId()) && mClientList.size() < (DeviceInfo.getDeviceCount() - 1)) {
 			Logger.logVerbose(" search group in " + DeviceInfo.getGroupServerId() + ",count=" + mClientList.size() + "/" + DeviceInfo.getDeviceCount());
 			sendBroadcast(new LanMessage(120, DeviceInfo.getGroupServerId()));
-			if (timer != null)
-				timer.cancel();
-			timer = new Timer();
-			timer.schedule(new TimerTask() {
+			if (searchTimer != null)
+				searchTimer.cancel();
+			searchTimer = new Timer();
+			searchTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					searchGroupClients(onClientFindListener);
