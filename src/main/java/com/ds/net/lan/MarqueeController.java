@@ -60,6 +60,8 @@ public class MarqueeController {
     }
 
     public void startGroupPlay(int messageId) {
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         this.messageId = messageId;
         if (isMaster) {
             LanMessenger.getInstance().sendBroadcast(wrapMessage(new Message(DeviceInfo.getGroupServerId(), marqueeText.getPosition(), messageId)));
@@ -70,6 +72,8 @@ public class MarqueeController {
 
     public void stop() {
         marqueeText.removeCallbacks(mAdjustTask);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     public static class Message {
