@@ -93,6 +93,28 @@ public  class CallingView extends FrameLayout{
         handler.removeMessages(1);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(callingAdapter==null)
+            return;
+        if(pageCount>1)
+            schedulePageTurn();
+        for(MakeCallResult item:callingAdapter.getData()){
+            if(mode.equals("2")){
+                scheduleRemoval(item,dismissTime);
+            }else if(mode.equals("1")){
+                scheduleRemoval(item,prepareTime);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     private void initView(Context context) {
         rootView = LayoutInflater.from(context).inflate(R.layout.calling_view, this);
         gridView = rootView.findViewById(R.id.grid_view);
