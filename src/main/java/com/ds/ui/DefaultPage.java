@@ -2,6 +2,7 @@ package com.ds.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -54,6 +55,7 @@ public class DefaultPage extends FrameLayout {
     private final TextView storageTotalView;
     private final TextView storageAvailableView;
     private final TextView netStatusView;
+    private final ColorStateList defaultStatusColors;
     private String emptyListText = "暂无节目";
     private String downloadingText = "下载中";
     private String downloadFailedText = "下载失败";
@@ -79,6 +81,7 @@ public class DefaultPage extends FrameLayout {
         deviceIdView = findViewById(R.id.device_id);
         storageProgress = findViewById(R.id.storage_progress);
         adStatusView = findViewById(R.id.ad_status);
+        defaultStatusColors = adStatusView.getTextColors();
         storageTotalView = findViewById(R.id.storage_total);
         storageAvailableView = findViewById(R.id.storage_available);
         netStatusView = findViewById(R.id.net_status);
@@ -199,15 +202,17 @@ public class DefaultPage extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBatchReadyEvent(BatchReady event) {
         adStatusView.setText(playingText);
+        adStatusView.setTextColor(defaultStatusColors);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadBatch(DownloadBatch event) {
         // Batches with isKAd() true do not touch the status line.
-        if (event.getBatch().isKAd()) {
+        if (event.getBatch() != null && event.getBatch().isKAd()) {
             return;
         }
         adStatusView.setText(downloadingText);
+        adStatusView.setTextColor(defaultStatusColors);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -220,7 +225,22 @@ public class DefaultPage extends FrameLayout {
             adStatusView.setTextColor(Color.parseColor("#FFF44336"));
         } else {
             adStatusView.setText(String.format("%s%d", programListLabel, adList.size()));
+            adStatusView.setTextColor(defaultStatusColors);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
