@@ -55,6 +55,20 @@ public class DownloadProgressView extends FrameLayout {
         setVisibility(GONE);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Clearing currentBatch lets the next status event or DownloadBatch bind a new batch.
      */
@@ -64,6 +78,9 @@ public class DownloadProgressView extends FrameLayout {
         statusView.setText(null);
         speedView.setText(null);
         progressBar.setProgress(0);
+        lastSampleTime = 0;
+        lastDownloaded = 0;
+        speedBytes = 0;
         currentBatch = null;
     }
 
@@ -148,12 +165,17 @@ public class DownloadProgressView extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadBatch(DownloadBatch event) {
-        if (event.getBatch().isKAd()) {
+        if (event.getBatch() != null && event.getBatch().isKAd()) {
             return;
         }
 
         // A new DownloadBatch replaces the batch on screen even while another is still
         // downloading.
+        if (event.getBatch() != currentBatch) {
+            lastSampleTime = 0;
+            lastDownloaded = 0;
+            speedBytes = 0;
+        }
         currentBatch = event.getBatch();
         if (currentBatch == null) {
             return;
