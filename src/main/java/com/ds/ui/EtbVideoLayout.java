@@ -63,7 +63,7 @@ public class EtbVideoLayout extends RelativeLayout {
         int color1 = bitmap.getPixel(0, 0);
         for (int i = 0; i < bitmap.getWidth() / stride; i++) {
             for (int j = 0; j < bitmap.getHeight() / stride; j++) {
-                int color = bitmap.getPixel(i, j);
+                int color = bitmap.getPixel(i * stride, j * stride);
                 if (color!=color1) {
                     return false;
                 }
@@ -104,20 +104,29 @@ public class EtbVideoLayout extends RelativeLayout {
      */
     public Bitmap extractLastFrame(String path){
         Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             bitmap = retriever.getFrameAtTime();
             retriever.release();
         } catch (Exception e) {
             Logger.error("getVideoLastFramePic error:" + e);
+            releaseRetriever(retriever);
         }
         return bitmap;
     }
 
-    public Bitmap extractNearEndFrame(String path){
+    private void releaseRetriever(MediaMetadataRetriever retriever) {
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.release();
+        } catch (Exception e) {
+            Logger.error("release retriever error:" + e);
+        }
+    }
+
+    public Bitmap extractNearEndFrame(String path){
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
             retriever.setDataSource(path);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (TextUtils.isEmpty(duration)) {
@@ -136,6 +145,7 @@ public class EtbVideoLayout extends RelativeLayout {
             return bitmap;
         } catch (Exception e) {
             Logger.error("getVideoLastFramePic error:" + e);
+            releaseRetriever(retriever);
         }
         return null;
     }
