@@ -8,6 +8,9 @@ import com.ds.ui.adapter.ImageListAdapter.AdItem;
 import com.ds.util.Logger;
 import com.ds.util.PlayerConfig;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +24,21 @@ public class MediaGroup implements Serializable {
     private boolean locked;
     private int sourceType;
     private int pageIndex;
-    private Point size = new Point();
+    private transient Point size = new Point();
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(size != null);
+        if (size != null) {
+            out.writeInt(size.x);
+            out.writeInt(size.y);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        size = in.readBoolean() ? new Point(in.readInt(), in.readInt()) : null;
+    }
 
     public List<PlayItem> getItems() {
         return items;
@@ -81,6 +98,11 @@ public class MediaGroup implements Serializable {
         if (!(obj instanceof MediaGroup)) return false;
         MediaGroup other = (MediaGroup) obj;
         return size.equals(other.size);
+    }
+
+    @Override
+    public int hashCode() {
+        return size.hashCode();
     }
 
     public int getDuration() {
