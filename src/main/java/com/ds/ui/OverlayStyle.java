@@ -4,6 +4,9 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class OverlayStyle implements Serializable {
@@ -53,7 +56,21 @@ public class OverlayStyle implements Serializable {
         return size.y;
     }
 
-    private Point size=new Point();
+    private transient Point size=new Point();
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(size != null);
+        if (size != null) {
+            out.writeInt(size.x);
+            out.writeInt(size.y);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        size = in.readBoolean() ? new Point(in.readInt(), in.readInt()) : null;
+    }
 
     public void setBackgroundColor(String backgroundColor) {
         if (!TextUtils.isEmpty(backgroundColor)) this.backgroundColor = Color.parseColor(backgroundColor);
@@ -83,7 +100,7 @@ public class OverlayStyle implements Serializable {
 
     public void setTextSize(String textSize) {
         if (!TextUtils.isEmpty(textSize)) {
-            this.textSize = Integer.valueOf(textSize);
+            this.textSize = Float.valueOf(textSize);
         }
     }
 }
