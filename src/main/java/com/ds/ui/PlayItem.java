@@ -217,7 +217,7 @@ public class PlayItem implements Serializable {
 
     public String getPath() {
 
-        return type == 13 &&  getContentInfo().getShowType() == 0 ? getBigPhotoPath() : photoPath;
+        return type == 13 && getContentInfo() != null && getContentInfo().getShowType() == 0 ? getBigPhotoPath() : photoPath;
     }
 
     public String getExtraKey() {
@@ -235,7 +235,7 @@ public class PlayItem implements Serializable {
 
     public int getProductIntId() {
         if (getContentInfo()==null || getContentInfo().getProductId() == 0 ) {
-            return productIdValue == 0 ? Integer.parseInt(productId) : productIdValue;
+            return productIdValue == 0 && !TextUtils.isEmpty(productId) ? Integer.parseInt(productId) : productIdValue;
         }
         return getContentInfo().getProductId();
     }
