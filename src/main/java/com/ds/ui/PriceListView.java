@@ -296,10 +296,11 @@ public class PriceListView extends LinearLayout implements View.OnClickListener,
                 // Returning false lets Glide carry on with its usual failure handling for the
                 // target.
                 File file = new File(url);
+                long fileLength = file.length();
                 if (file.exists()) {
                     file.delete();
                 }
-                Logger.error(" Glide图片加载失败,文件大小：" + file.length() + "=" + url);
+                Logger.error(" Glide图片加载失败,文件大小：" + fileLength + "=" + url);
                 return false;
             }
             @Override
