@@ -24,7 +24,7 @@ public class RegisterMenu extends FrameLayout {
     private ImageView indicator;
 
     private int iconRes;
-    private int titleRes;
+    private int titleRes = -1;
 
     public RegisterMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,6 +43,7 @@ public class RegisterMenu extends FrameLayout {
                     break;
             }
         }
+        ta.recycle();
 
         initViews(context);
     }
