@@ -46,6 +46,8 @@ public class SettingsRadio extends FrameLayout {
             }
         }
 
+        a.recycle();
+
         // Must run after the attributes are read, because initView uses iconResId and titleResId.
         initView(context);
     }
