@@ -38,6 +38,7 @@ public class SettingsRadioNoIcon extends FrameLayout {
                     break;
             }
         }
+        a.recycle();
 
         // Must run after the title attribute is read, because initView uses titleResId.
         initView(context);
