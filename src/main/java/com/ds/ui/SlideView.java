@@ -529,7 +529,7 @@ public class SlideView extends ImageView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        bounds.set(left, top, right, bottom);
+        bounds.set(0, 0, right - left, bottom - top);
         width = bounds.width();
         height = bounds.height();
         centerX = bounds.centerX();
