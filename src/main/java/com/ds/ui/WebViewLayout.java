@@ -47,6 +47,20 @@ public class WebViewLayout extends FrameLayout {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private Runnable stopAudioTask = ()-> EventBus.getDefault().post(new AudioFocusEvent(false, 2));
     ProgressBar progressBar;
 
@@ -308,7 +322,7 @@ public class WebViewLayout extends FrameLayout {
 
         @JavascriptInterface
         public void fileNotFound(String err) {
-            String url = webView.getUrl();
+            String url = currentUrl;
             if (h5Listener != null) {
                 h5Listener.onPageError(webView, currentUrl,err);
             }
