@@ -121,7 +121,9 @@ public class ImageListAdapter extends BaseSectionQuickAdapter<ImageListAdapter.A
         ImageView imageView = helper.getView(R.id.image);
         // Cleared first so a recycled row does not show the previous image while the new one
         // loads.
+        Glide.with(activity).clear(imageView);
         imageView.setImageDrawable(null);
+        imageView.setPadding(0, 0, 0, 0);
 
         TextView statusView = helper.getView(R.id.status);
         bindStatus(statusView, item);
