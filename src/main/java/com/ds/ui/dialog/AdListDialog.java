@@ -127,7 +127,7 @@ public class AdListDialog extends Dialog {
                 if (!((ImageListAdapter.AdSectionItem) adapter.getItem(i)).isHeader) {
                     ImageListAdapter.AdItem item2 = ((ImageListAdapter.AdSectionItem) adapter.getItem(i)).t;
                     if (item2.adType == item.adType && item2.status == 5) {
-                        item2.status = PlayPlanManager.getInstance(activity).getBatchManager().isBatchPlaying(item.sourceId) ? 1 : 3;
+                        item2.status = PlayPlanManager.getInstance(activity).getBatchManager().isBatchPlaying(item2.sourceId) ? 1 : 3;
                         adapter.notifyItemChanged(i);
                         break;
                     }
