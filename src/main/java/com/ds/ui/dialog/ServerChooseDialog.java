@@ -102,7 +102,7 @@ public class ServerChooseDialog extends Dialog implements View.OnClickListener {
 
         TextView titleView = this.findViewById(R.id.tv_title);
         inputField = this.findViewById(R.id.input_content);
-        inputField.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         serverGroup = findViewById(R.id.radio_server_list);
         defaultServerButton = findViewById(R.id.radio_yunmu);
         alternateServerButton = findViewById(R.id.radio_smartos);
