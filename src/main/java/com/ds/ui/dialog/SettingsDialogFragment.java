@@ -173,7 +173,7 @@ public class SettingsDialogFragment extends DialogFragment {
         int apiLevel = Build.VERSION.SDK_INT;
         // 隐藏状态栏
         if (apiLevel > 11 && apiLevel < 19) {
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (apiLevel >= 19) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
