@@ -179,8 +179,8 @@ public class DeviceInfo {
 
     public static int getCurrentVolume() {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // Reads the voice-call stream, while the other volume methods use the music stream.
-        int currVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+        // Reads the music stream, like the other volume methods.
+        int currVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         return currVolume;
     }
 
