@@ -69,12 +69,12 @@ public class FlipperAnimations {
                         break;
                 }
                 // 屏幕旋转 ±90 度时交换并翻转支点坐标
-                if (animInfo.pivotX >= 0) {
+                if (is90 ? animInfo.pivotY >= 0 : animInfo.pivotX >= 0) {
                     // With rotation 90, a stored pivotY of 0.2 gives pivotX 0.8. With -90 it gives
                     // 0.2.
                     pivotX = is90 ? (PlayerConfig.rotation == 90 ? 1 - animInfo.pivotY : animInfo.pivotY) : animInfo.pivotX;
                 }
-                if (animInfo.pivotY >= 0) {
+                if (is90 ? animInfo.pivotX >= 0 : animInfo.pivotY >= 0) {
                     pivotY = is90 ? (PlayerConfig.rotation == -90 ? 1 - animInfo.pivotX : animInfo.pivotX) : animInfo.pivotY;
                 }
                 animations.add(xObjectAnimator);
