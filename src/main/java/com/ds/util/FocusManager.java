@@ -567,6 +567,7 @@ public class FocusManager {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         v.setForeground(ta.getDrawable(0));
                     }
+                    ta.recycle();
                     // COMPLEX_UNIT_PX applies no scaling, so this is 2 and the padding is 3 px per
                     // side. It is applied only to views taller than 50 px.
                     int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 2f, activity.getResources().getDisplayMetrics());
