@@ -183,15 +183,16 @@ public class ImageLoader {
 				// Try to get the bitmap from the cache.
 				Bitmap bitmap = getBitmapFromCache(cachePath);
 				// If the bitmap is not cached, decode it from the file.
-				if (bitmap == null) {
+				if (bitmap == null || bitmap.isRecycled()) {
 					LauncherUtils.logInfo("ImgLoader", "no bitmap in cache,decode from local:" + cachePath);
 
 					// Prepare BitmapFactory options for decoding.
 					BitmapFactory.Options mOptions = new BitmapFactory.Options();
 					if (sourceRect != null && visibleRect != null) {
+						BitmapRegionDecoder mDecoder = null;
 						try {
 							// Decode only a region of the image if source and visible rect are provided.
-							BitmapRegionDecoder mDecoder = BitmapRegionDecoder.newInstance(path, false);
+							mDecoder = BitmapRegionDecoder.newInstance(path, false);
 							// This must run before the sample size and decodeRegion, because it
 							// converts visibleRect into the decoder's pixel space.
 							visibleRect = scaleRegion(sourceRect, visibleRect, mDecoder.getWidth(), mDecoder.getHeight());
@@ -202,6 +203,9 @@ public class ImageLoader {
 							// Any region failure falls back to decoding the whole file under the
 							// same region key.
 							Logger.log("ImgLoader", "BitmapRegionDecoder Exception，use normal decode:" + e);
+							if (mDecoder != null) {
+								mDecoder.recycle();
+							}
 							bitmap = decodeWithSampleSize(mOptions);
 						}
 					} else {
