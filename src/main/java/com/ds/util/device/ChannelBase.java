@@ -270,7 +270,7 @@ public class ChannelBase {
         channelInitDone = true;
         this.channelApiUseful = isChannelApiUseful;
         // A valid stored id is kept. Only a missing or invalid one is replaced, and only then is
-        // 100002 sent from here. For a stored non-empty id, init has already sent it.
+        // 100002 sent from here. For a stored valid id, init has already sent it.
         String deviceId = loadDeviceId();
         if (isInvalidDeviceId(deviceId)) {
             // Lookup order: channel serial, then getDeviceSn. getDeviceSn ends with a random
@@ -452,7 +452,7 @@ public class ChannelBase {
         initChannelConfig();
         String deviceIdLocal = loadDeviceId();
         //本地有deviceId，立即通知读取完成
-        if (!TextUtils.isEmpty(deviceIdLocal)){
+        if (!isInvalidDeviceId(deviceIdLocal)){
             triggerDeviceIdReady();
         }
         initChannel();
