@@ -1,6 +1,7 @@
 package com.ds.util.device;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -339,8 +340,8 @@ public class MiBoxChannel extends ChannelBase {
             it.setAction("com.xiaomi.mitv.settings.SETTINGS");
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(it);
-        } catch (IllegalStateException e) {
-            // Only IllegalStateException falls back to the generic settings screen.
+        } catch (IllegalStateException | ActivityNotFoundException e) {
+            // IllegalStateException or ActivityNotFoundException falls back to the generic settings screen.
             super.openSettings(context);
         }
     }
