@@ -1,5 +1,6 @@
 package com.ds.util.device;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -10,7 +11,7 @@ public class SettingsDevice extends ChannelBase {
     public void openSettings(Context mContext) {
 
 
-        // Only IllegalStateException falls back to the base settings. Other exceptions propagate
+        // Only IllegalStateException and ActivityNotFoundException fall back to the base settings. Other exceptions propagate
         // to the caller.
         try {
             Intent intent = new Intent();
@@ -19,6 +20,9 @@ public class SettingsDevice extends ChannelBase {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         } catch (IllegalStateException e) {
+            Logger.info(e.toString());
+            super.openSettings(mContext);
+        } catch (ActivityNotFoundException e) {
             Logger.info(e.toString());
             super.openSettings(mContext);
         }
