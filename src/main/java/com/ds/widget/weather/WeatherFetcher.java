@@ -132,6 +132,10 @@ public class WeatherFetcher implements AMapLocationListener, com.amap.api.servic
             }
         } else {
             // Each call without saved values creates a new location client.
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(context);
             locationClient.setLocationListener(this);
             locationClient.setLocationOption(locationOption);
@@ -152,10 +156,16 @@ public class WeatherFetcher implements AMapLocationListener, com.amap.api.servic
                 // The client is stopped and released after the first successful fix.
                 locationClient.stopLocation();
                 locationClient.onDestroy();
+                locationClient = null;
             } else {
                 Logger.warn("AMapUtils", "location Error, ErrCode:"
                         + aMapLocation.getErrorCode() + ", errInfo:"
                         + aMapLocation.getErrorInfo());
+                if (locationClient != null) {
+                    locationClient.stopLocation();
+                    locationClient.onDestroy();
+                    locationClient = null;
+                }
             }
             if(cityCallback != null){
                 // Fires on both success and failure. An empty city is replaced by a fixed default
