@@ -664,7 +664,7 @@ public class HiDtvMediaPlayer
      * Finds the subscription with this id and an equal listener. Empty result when nothing is
      * registered or nothing matches.
      */
-    private Optional<EventMapType> getListenerMap(int eventId, ScanEventListener eventListener)
+    private synchronized Optional<EventMapType> getListenerMap(int eventId, ScanEventListener eventListener)
     {
         EventMapType eventMapType = null;
         if ((this.mlstListenerMap == null) || (this.mlstListenerMap.size() <= 0)) {
@@ -687,7 +687,7 @@ public class HiDtvMediaPlayer
     /**
      * Collects every subscription for this id, in subscription order, into a new list.
      */
-    private List<EventMapType> getListenerMaps(int eventId) {
+    private synchronized List<EventMapType> getListenerMaps(int eventId) {
         List<EventMapType> list = new ArrayList();
         EventMapType eventMapType = null;
         if ((this.mlstListenerMap == null) || (this.mlstListenerMap.size() <= 0)) {
@@ -835,7 +835,7 @@ public class HiDtvMediaPlayer
      * A null listener drops every subscription for eventId. Otherwise only the matching one is
      * dropped and, for ATV-range ids, unregistered from HiAtvInterface. Always returns 0.
      */
-    public int unSubScribeEvent(int eventId, ScanEventListener eventListener) {
+    public synchronized int unSubScribeEvent(int eventId, ScanEventListener eventListener) {
         int res = 0;
         Optional<EventMapType>eventMapType = null;
 
@@ -1100,8 +1100,8 @@ public class HiDtvMediaPlayer
     }
 
     /**
-     * Sends one request. On an unexpected result it reconnects to the server instead of returning
-     * an error code.
+     * Sends one request. On an unexpected result it puts a failure status in the reply and
+     * reconnects to the server.
      */
     public void invokeex(Parcel request, Parcel reply) {
         int res = 0;
@@ -1109,8 +1109,9 @@ public class HiDtvMediaPlayer
         // Only a result other than 0 and NOT_IMPLEMENT (-2) starts recovery. A command the server
         // reports as not implemented does not reconnect.
         if ((res != 0) && (res != NOT_IMPLEMENT)) {
-            request.recycle();
-            reply.recycle();
+            reply.setDataSize(0);
+            reply.writeInt(CMD_RETURN_VALUE_FAILAR);
+            reply.setDataPosition(0);
             Log.e(TAG, "Dtvserver has crashed!");
             //Logic Recovery
             try {
@@ -1134,8 +1135,9 @@ public class HiDtvMediaPlayer
         int res = 0;
         res = this.dtvInvokeGinga(request, reply);
         if ((res != 0) && (res != NOT_IMPLEMENT)) {
-            request.recycle();
-            reply.recycle();
+            reply.setDataSize(0);
+            reply.writeInt(CMD_RETURN_VALUE_FAILAR);
+            reply.setDataPosition(0);
             Log.e(TAG, "Dtvserver has crashed!");
             //Logic Recovery
             try {
