@@ -367,8 +367,8 @@ public class LocalChannel extends BaseChannel {
         String startLog = "startDates = " + startDates.toString();
         epgEventRec.setStartTime(startDates);
         Calendar calendarTime = mTimeManager.getCalendarTime();
-        // The same Calendar instance is set to the start and later to the end, so each setter is
-        // called right after its own setTime.
+        // The end gets a copy of this Calendar, so moving the start to the next page leaves the
+        // end where it is.
         if (calendarTime != null) {
             calendarTime.setTime(startDates);
             epgEventRec.setStartTimeCalendar(calendarTime);
@@ -383,8 +383,9 @@ public class LocalChannel extends BaseChannel {
         String endDatesLog = "endDates = " + endDates.toString();
         epgEventRec.setEndTime(endDates);
         if (calendarTime != null) {
-            calendarTime.setTime(endDates);
-            epgEventRec.setEndTimeCalendar(calendarTime);
+            Calendar endCalendar = (Calendar) calendarTime.clone();
+            endCalendar.setTime(endDates);
+            epgEventRec.setEndTimeCalendar(endCalendar);
         }
 
         int i = 0;
@@ -392,7 +393,7 @@ public class LocalChannel extends BaseChannel {
         // fetch in pages of 1000 until a short page or the requested end is reached
         do {
             String indexLog = "i  = " + i;
-            int offset = i * 1000;
+            int offset = 0;
             String offsetLog = "offset = " + offset;
             int count = 1000;
 
@@ -510,6 +511,8 @@ public class LocalChannel extends BaseChannel {
             int ret = mPMCommandExecutor.editChannel(node);
             if (ret != 0) {
                 node.TPID = oldTPID;
+            } else {
+                mMultiplex = null;
             }
             return ret;
         } else {
