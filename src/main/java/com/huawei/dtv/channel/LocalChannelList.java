@@ -114,7 +114,7 @@ public class LocalChannelList extends ChannelList {
         } else {
             List<ChannelNode> datas = mPMCommandExecutor.getChannelList(mGroupType, startIndex, number);
 
-            for (int index = 0; index < datas.size(); index++) {
+            for (int index = 0; datas != null && index < datas.size(); index++) {
                 channels.add(new LocalChannel(datas.get(index)));
             }
         }
