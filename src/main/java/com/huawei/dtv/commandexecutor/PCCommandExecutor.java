@@ -266,7 +266,10 @@ public class PCCommandExecutor extends CommandExecutor {
         Parcel reply = Parcel.obtain();
         // This reply has no result code checked. Its first int is returned directly.
         invokeex(request, reply);
-        return reply.readInt();
+        int ret = reply.readInt();
+        request.recycle();
+        reply.recycle();
+        return ret;
     }
 
     /**
@@ -280,84 +283,89 @@ public class PCCommandExecutor extends CommandExecutor {
         request.writeInt(4099);
         request.writeInt(channel.getChannelID());
         Parcel reply = Parcel.obtain();
-        invokeex(request, reply);
-        // Ordinals index values() directly, so a value outside the enum range throws
-        // ArrayIndexOutOfBoundsException.
-        UstvAllRating UstvAllType = UstvAllRating.values()[reply.readInt()];
-        int UstvFvType = reply.readInt();
-        int UstvLType = reply.readInt();
-        int UstvSType = reply.readInt();
-        int UstvVType = reply.readInt();
-        int UstvDType = reply.readInt();
-        UstvFvRating UstvFvRate = UstvFvRating.USTV_NONE;
-        UstvVRating UstvVRate = UstvVRating.USTV_NONE;
-        UstvSRating UstvSRate = UstvSRating.USTV_NONE;
-        UstvLRating UstvLRate = UstvLRating.USTV_NONE;
-        UstvDRating UstvDRate = UstvDRating.USTV_NONE;
-        // A sub-rating is set only when its flag is exactly 1 and the overall rating is a level
-        // that sub-rating supports. Everything else stays USTV_NONE.
-        if (UstvAllType == UstvAllRating.USTV_Y7 && UstvFvType == 1) {
-            UstvFvRate = UstvFvRating.USTV_Y7;
-        }
-        if (UstvAllType == UstvAllRating.USTV_PG) {
-            if (UstvVType == 1) {
-                UstvVRate = UstvVRating.USTV_PG;
+        try {
+            invokeex(request, reply);
+            // Ordinals index values() directly, so a value outside the enum range throws
+            // ArrayIndexOutOfBoundsException.
+            UstvAllRating UstvAllType = UstvAllRating.values()[reply.readInt()];
+            int UstvFvType = reply.readInt();
+            int UstvLType = reply.readInt();
+            int UstvSType = reply.readInt();
+            int UstvVType = reply.readInt();
+            int UstvDType = reply.readInt();
+            UstvFvRating UstvFvRate = UstvFvRating.USTV_NONE;
+            UstvVRating UstvVRate = UstvVRating.USTV_NONE;
+            UstvSRating UstvSRate = UstvSRating.USTV_NONE;
+            UstvLRating UstvLRate = UstvLRating.USTV_NONE;
+            UstvDRating UstvDRate = UstvDRating.USTV_NONE;
+            // A sub-rating is set only when its flag is exactly 1 and the overall rating is a level
+            // that sub-rating supports. Everything else stays USTV_NONE.
+            if (UstvAllType == UstvAllRating.USTV_Y7 && UstvFvType == 1) {
+                UstvFvRate = UstvFvRating.USTV_Y7;
             }
-            if (UstvSType == 1) {
-                UstvSRate = UstvSRating.USTV_PG;
+            if (UstvAllType == UstvAllRating.USTV_PG) {
+                if (UstvVType == 1) {
+                    UstvVRate = UstvVRating.USTV_PG;
+                }
+                if (UstvSType == 1) {
+                    UstvSRate = UstvSRating.USTV_PG;
+                }
+                if (UstvLType == 1) {
+                    UstvLRate = UstvLRating.USTV_PG;
+                }
+                if (UstvDType == 1) {
+                    UstvDRate = UstvDRating.USTV_PG;
+                }
+            } else if (UstvAllType == UstvAllRating.USTV_14) {
+                if (UstvVType == 1) {
+                    UstvVRate = UstvVRating.USTV_14;
+                }
+                if (UstvSType == 1) {
+                    UstvSRate = UstvSRating.USTV_14;
+                }
+                if (UstvLType == 1) {
+                    UstvLRate = UstvLRating.USTV_14;
+                }
+                if (UstvDType == 1) {
+                    UstvDRate = UstvDRating.USTV_14;
+                }
+            } else if (UstvAllType == UstvAllRating.USTV_MA) {
+                if (UstvVType == 1) {
+                    UstvVRate = UstvVRating.USTV_MA;
+                }
+                if (UstvSType == 1) {
+                    UstvSRate = UstvSRating.USTV_MA;
+                }
+                if (UstvLType == 1) {
+                    UstvLRate = UstvLRating.USTV_MA;
+                }
+            } else {
+                Log.e("HiDtvMediaPlayer", "unknow UstvDAllType");
             }
-            if (UstvLType == 1) {
-                UstvLRate = UstvLRating.USTV_PG;
-            }
-            if (UstvDType == 1) {
-                UstvDRate = UstvDRating.USTV_PG;
-            }
-        } else if (UstvAllType == UstvAllRating.USTV_14) {
-            if (UstvVType == 1) {
-                UstvVRate = UstvVRating.USTV_14;
-            }
-            if (UstvSType == 1) {
-                UstvSRate = UstvSRating.USTV_14;
-            }
-            if (UstvLType == 1) {
-                UstvLRate = UstvLRating.USTV_14;
-            }
-            if (UstvDType == 1) {
-                UstvDRate = UstvDRating.USTV_14;
-            }
-        } else if (UstvAllType == UstvAllRating.USTV_MA) {
-            if (UstvVType == 1) {
-                UstvVRate = UstvVRating.USTV_MA;
-            }
-            if (UstvSType == 1) {
-                UstvSRate = UstvSRating.USTV_MA;
-            }
-            if (UstvLType == 1) {
-                UstvLRate = UstvLRating.USTV_MA;
-            }
-        } else {
-            Log.e("HiDtvMediaPlayer", "unknow UstvDAllType");
-        }
-        int CaenType = reply.readInt();
-        int CafrType = reply.readInt();
-        int MpaaType = reply.readInt();
-        // Read order is CAEN, CAFR, MPAA, but the constructor takes MPAA before CAEN.
-        CaenRating CaenRate = CaenRating.values()[CaenType];
-        CafrRating CafrRate = CafrRating.values()[CafrType];
-        ParentalRatings rate = new LocalChannelRate(UstvAllType,
-                UstvFvRate,
-                UstvVRate,
-                UstvSRate,
-                UstvLRate,
-                UstvDRate,
-                MpaaRating.values()[MpaaType],
-                CaenRate,
-                CafrRate);
-        String str = "  MPAA rate = " + rate.mEnMpaa + "  mEnUstvAll rate = " + rate.mEnUstvAll + "  mEnUstvFv rate = "
-                + rate.mEnUstvFv + "  mEnUstvV rate = " + rate.mEnUstvV + "  mEnUstvS rate = " + rate.mEnUstvS
-                + "  mEnUstvL rate = " + rate.mEnUstvL + "  mEnUstvD rate = " + rate.mEnUstvD;
+            int CaenType = reply.readInt();
+            int CafrType = reply.readInt();
+            int MpaaType = reply.readInt();
+            // Read order is CAEN, CAFR, MPAA, but the constructor takes MPAA before CAEN.
+            CaenRating CaenRate = CaenRating.values()[CaenType];
+            CafrRating CafrRate = CafrRating.values()[CafrType];
+            ParentalRatings rate = new LocalChannelRate(UstvAllType,
+                    UstvFvRate,
+                    UstvVRate,
+                    UstvSRate,
+                    UstvLRate,
+                    UstvDRate,
+                    MpaaRating.values()[MpaaType],
+                    CaenRate,
+                    CafrRate);
+            String str = "  MPAA rate = " + rate.mEnMpaa + "  mEnUstvAll rate = " + rate.mEnUstvAll + "  mEnUstvFv rate = "
+                    + rate.mEnUstvFv + "  mEnUstvV rate = " + rate.mEnUstvV + "  mEnUstvS rate = " + rate.mEnUstvS
+                    + "  mEnUstvL rate = " + rate.mEnUstvL + "  mEnUstvD rate = " + rate.mEnUstvD;
 
-        return rate;
+            return rate;
+        } finally {
+            request.recycle();
+            reply.recycle();
+        }
     }
 
     /**
