@@ -244,8 +244,7 @@ public class TimeCommandExecutor extends CommandExecutor
     /**
      * This mutates the caller's Date. It subtracts the local zone plus DST offset, so the local
      * fields of the shifted instant are UTC wall time. For example, 10:00 at UTC+2 is shifted by
-     * 7200000 ms and is sent as 08:00. The offsets come from the current moment, not from the
-     * given date.
+     * 7200000 ms and is sent as 08:00. The offsets are those in effect at the given date.
      */
     public int timeSetTime(final Date date)
     {
@@ -264,6 +263,7 @@ public class TimeCommandExecutor extends CommandExecutor
         dataToResource.writeInt(2306);
 
         Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
         int millSec = cal.get(Calendar.ZONE_OFFSET)
                 + cal.get(Calendar.DST_OFFSET);
         long retDate = millSec;
@@ -406,11 +406,10 @@ public class TimeCommandExecutor extends CommandExecutor
 
         int result              = 0;
         Calendar cal            = Calendar.getInstance();
-        // DST is taken from the current moment, because this line runs before setTime(ptm).
+        cal.setTime(ptm);
+        // DST is taken from ptm, because this line runs after setTime(ptm).
         int time_daylight_milli = cal.get(Calendar.DST_OFFSET);
         int time_zone_milli     = 0;
-
-        cal.setTime(ptm);
 
         Parcel dataToResource   = Parcel.obtain();
         Parcel resourceReturned = Parcel.obtain();
@@ -519,6 +518,7 @@ public class TimeCommandExecutor extends CommandExecutor
         if (useTdt)
         {
             Calendar cal             = Calendar.getInstance();
+            cal.setTimeInMillis(seconds * 1000L);
             int time_daylight_oneDay = cal.get(Calendar.DST_OFFSET) / 1000;
             int time_zone_seconds    = cal.get(Calendar.ZONE_OFFSET) / 1000;
             params                  += time_zone_seconds + time_daylight_oneDay;
