@@ -101,6 +101,8 @@ public class TtxCommandExecutor extends CommandExecutor
                 String logInfo = "getCurrentTeletext()  " + "," + "magazineNum = " + magazineNum + "," + "pageNum = " + pageNum;
             }
 
+            fallbackData.recycle();
+            fallbackReturned.recycle();
         }
         else
         {
