@@ -93,7 +93,8 @@ public class LocalEPG extends EpgService {
         while (true) {
             msg = "i  = " + i;
             i++;
-            // Offsets run 0, 1000, 2000, and so on. The third pass asks from offset 2000.
+            // Offsets run 0, 1000, 2000, and so on while the start stays put. Moving the start
+            // restarts them at 0.
             int offset = (i - 1) * ONETIME_OBTAINED_NUMBER;
             msg = "offset = " + offset;
 
@@ -131,6 +132,7 @@ public class LocalEPG extends EpgService {
                         // The record's start moves to the end of the last fetched event before the
                         // next page is requested.
                         currentRecord.setStartTime(lastEventEndDate);
+                        i = 0;
                         if (temCalendar != null) {
                             temCalendar.setTime(lastEventEndDate);
                             currentRecord.setStartTimeCalendar(temCalendar);
