@@ -569,7 +569,7 @@ public class HiAtvInterface {
             }
 
             // Matches before start are counted but skipped.
-            if (n >= start) {
+            if ((n >= start) && (n < (start + count))) {
                 tvChannelNodeList.add(getAtvChannelNode(tvEvent));
             }
 
