@@ -220,7 +220,7 @@ public abstract class DVBCNetworkImpl extends CountryNetwork
     @Override
     public int recoverMultiplexes()
     {
-        return mPMCommandExecutor.restoreTable(EnTableType.ALL);
+        return mPMCommandExecutor.restoreTable(EnTableType.TP);
     }
 
 
