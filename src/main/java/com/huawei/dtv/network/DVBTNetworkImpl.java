@@ -187,7 +187,7 @@ public abstract class DVBTNetworkImpl extends TerrestrialNetwork {
 
 	@Override
 	public int recoverMultiplexes() {
-		return mPMCommandExecutor.restoreTable(EnTableType.ALL);
+		return mPMCommandExecutor.restoreTable(EnTableType.TP);
 	}
 
 	/**
