@@ -178,13 +178,13 @@ public class Satellite extends SatelliteNetwork {
 
     @Override
     public int saveMultiplexes() {
-        // Saving writes only the TP table, while recovery restores the ALL table.
+        // Saving writes only the TP table, and recovery restores only the TP table.
         return this.mPMCommandExecutor.saveTable(EnTableType.TP);
     }
 
     @Override
     public int recoverMultiplexes() {
-        return this.mPMCommandExecutor.restoreTable(EnTableType.ALL);
+        return this.mPMCommandExecutor.restoreTable(EnTableType.TP);
     }
 
     @Override
