@@ -17,6 +17,8 @@ public class LocalParentalControlManager extends ParentalControl {
 
     private LocalRRTInfo mLocalRRTInfo = null;
 
+    private RrtRegion mRRTRegion = null;
+
     private PCCommandExecutor mPCCommandExecutor = null;
 
     public LocalParentalControlManager() {
@@ -67,10 +69,11 @@ public class LocalParentalControlManager extends ParentalControl {
 
     @Override
     public RegionRatingTable getRRT(RrtRegion enregion) {
-        // The table is created once, for the region given on the first call. Later calls return
-        // that same table whatever region they pass.
-        if (mLocalRRTInfo == null) {
+        // The table is created for the region given, and created again when a later call passes
+        // a different region.
+        if (mLocalRRTInfo == null || mRRTRegion != enregion) {
             mLocalRRTInfo = new LocalRRTInfo(enregion);
+            mRRTRegion = enregion;
         }
 
         return mLocalRRTInfo;
