@@ -192,8 +192,9 @@ public class HitvManager {
             List<MessageCallback> list = listeners.get(msg.what);
             if(list != null) {
 
-                for(int i = 0; i < list.size(); i ++) {
-                    MessageCallback listener = (MessageCallback) list.get(i);
+                List<MessageCallback> snapshot = new ArrayList<MessageCallback>(list);
+                for(int i = 0; i < snapshot.size(); i ++) {
+                    MessageCallback listener = (MessageCallback) snapshot.get(i);
                     listener.notifyMessage(msg.what, msg.arg1, msg.arg2, (Parcel)msg.obj);
                 }
             }
