@@ -70,6 +70,6 @@ public class EventInfo {
 
     @Override
     public String toString() {
-        return "[" + this.id + ", " + this.startTime + ", " + this.endTime + this.event + ", " + this.name + "]";
+        return "[" + this.id + ", " + this.startTime + ", " + this.endTime + ", " + this.event + ", " + this.name + "]";
     }
 }
