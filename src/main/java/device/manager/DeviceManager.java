@@ -219,9 +219,9 @@ public class DeviceManager {
                 Intent intent = new Intent("com.ys.silent_install");
                 intent.putExtra("isStartApk", isStartApk);
                 intent.putExtra("path", path);
-                // From API 27 the broadcast is limited to the receiver package chosen in the
+                // From API 26 the broadcast is limited to the receiver package chosen in the
                 // constructor.
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= 26) {
                     intent.setPackage(AppConfig.receiverPackage);
                 }
                 context.sendBroadcast(intent);
