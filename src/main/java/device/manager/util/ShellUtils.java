@@ -32,12 +32,15 @@ public class ShellUtils {
     public static boolean runCommand(String cmd) {
         String su = getSuPath();
         String[] args = su != null ? new String[]{su, "-c", cmd} : new String[]{SH, "-c", cmd};
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(args);
+            process = Runtime.getRuntime().exec(args);
             return process.waitFor() == 0;
         } catch (Exception e) {
             Log.w(TAG, "runCommand " + cmd + " error:" + e);
             return false;
+        } finally {
+            if (process != null) process.destroy();
         }
     }
 
