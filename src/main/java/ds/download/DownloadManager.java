@@ -213,7 +213,11 @@ public class DownloadManager implements DownloadTask.TaskListener {
 
     private void deleteCacheDirs() { //清除缓存目录
         File advFolder = new File(StoragePaths.advertisementFolder);
-        List<File> files = new ArrayList<>(Arrays.asList(advFolder.listFiles()));
+        File[] list = advFolder.listFiles();
+        if (list == null) {
+            return;
+        }
+        List<File> files = new ArrayList<>(Arrays.asList(list));
         for (File f : files) {
             if (f.isDirectory()) {
                 FileUtil.deleteFile(f);
