@@ -92,6 +92,7 @@ public class OssDownloader {
         String apkName = file.getName();
         if (!AdDownloader2.isUriValid(downUrl)) {
             Logger.error("download file url invalid");
+            task.notifyFailed("download file url invalid: " + downUrl);
             return;
         }
         String localPath = file.getAbsolutePath() + ".tmp";
