@@ -4,8 +4,8 @@ import com.ds.util.Logger;
 
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import ds.download.DownloadTask;
@@ -23,7 +23,14 @@ public class FileStore {
 
     private final StoreCallback callback;
     private final List<DownloadTask> tasks = new Vector<>();
-    private final ScheduledExecutorService retryExecutor = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService retryExecutor = createRetryExecutor();
+
+    private static ScheduledExecutorService createRetryExecutor() {
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor.setKeepAliveTime(RETRY_DELAY_SECONDS, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
 
     public FileStore(StoreCallback callback) {
         this.callback = callback;
