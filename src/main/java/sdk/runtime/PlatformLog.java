@@ -89,7 +89,10 @@ public class PlatformLog {
     }
 
     private static void appendToBuffer(String tag, String msg) {
-        String timeFormat = PlatformLog.timeFormat.format(new Date());
+        String timeFormat;
+        synchronized (PlatformLog.timeFormat) {
+            timeFormat = PlatformLog.timeFormat.format(new Date());
+        }
         logBuffer.append(timeFormat).append(" ").append(tag).append(": ").append(msg).append("\n");
     }
 
@@ -421,13 +424,15 @@ public class PlatformLog {
         // Writes nothing unless logFileEnabled is set. If the worker's Handler does not exist yet,
         // postBundle returns false and this batch is not written.
         if (logFileEnabled) {
-            appendToBuffer(tag, msg);
-            if (shouldFlush()) {
-                String copy = logBuffer.toString();
-                logBuffer.delete(0, logBuffer.length());
-                Bundle bundle = new Bundle();
-                bundle.putString("msg", copy);
-                worker.postBundle(1, bundle);
+            synchronized (logBuffer) {
+                appendToBuffer(tag, msg);
+                if (shouldFlush()) {
+                    String copy = logBuffer.toString();
+                    logBuffer.delete(0, logBuffer.length());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", copy);
+                    worker.postBundle(1, bundle);
+                }
             }
         }
     }
@@ -566,7 +571,11 @@ public class PlatformLog {
                 PrintWriter printWriter = null;
                 try {
                     printWriter = new PrintWriter(new BufferedWriter(new FileWriter(file, true)));
-                    printWriter.println(timeFormat.format(new Date()));
+                    String time;
+                    synchronized (timeFormat) {
+                        time = timeFormat.format(new Date());
+                    }
+                    printWriter.println(time);
                     e.printStackTrace(printWriter);
                 } catch (Exception ex) {
                     ex.printStackTrace();
