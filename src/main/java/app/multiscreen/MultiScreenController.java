@@ -281,6 +281,9 @@ public class MultiScreenController implements SyncPlayer,
         AdConfig adItem = batch.getAdList().get(index);
 
         MediaGroup group = adItem.getTags().get(0);
+        if (group.getItems() == null || group.getItems().isEmpty()) {
+            return false;
+        }
         PlayItem playItem = group.getItems().get(0);
         String photoPath = playItem.getPhotoPath();
 
