@@ -249,7 +249,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         slideView.setSlideMode(SlideView.DEFAULT_SLICES);
         // The price overlay is drawn only for a nonzero product id, with the unit price passed as
         // the fallback.
-        if (adivertisement.getContentInfo().getProductId() != 0) {
+        if (adivertisement.getContentInfo() != null && adivertisement.getContentInfo().getProductId() != 0) {
             String price = ProductPrices.getPriceOrDefault(adivertisement.getContentInfo().getProductId(),
                     adivertisement.getContentInfo().getUnitPrice());
             this.slideView.setPriceInfo(adivertisement.getContentInfo().getX(),
