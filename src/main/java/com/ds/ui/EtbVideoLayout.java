@@ -268,7 +268,7 @@ public class EtbVideoLayout extends RelativeLayout {
         // and never for type2 10 items.
         if ((ChannelBase.isXiaomiLegacy() || !decoderCheck.isSupportedDevice()) && (coverImage != null && !hasSpecialTag())) {
             Bitmap bitmap = ImageLoader.getInstance().getBitmapFromCache(path);
-            if (bitmap != null) {
+            if (bitmap != null && !bitmap.isRecycled()) {
                 RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(bitmap);
                 RequestOptions options = RequestOptions.bitmapTransform(new RotateTransformation(getContext(), PlayerConfig.rotation));
                 requestBuilder.apply(options);
