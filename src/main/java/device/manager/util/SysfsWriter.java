@@ -18,7 +18,11 @@ public class SysfsWriter {
     public static void writeValueRaw(String value, String path) throws IOException, InterruptedException {
         String su = new File("/system/xbin/su").exists() ? "/system/xbin/su" : "/system/bin/su";
         Process process = Runtime.getRuntime().exec(new String[]{su, "-c", "echo " + value + " > " + path});
-        process.waitFor();
+        try {
+            process.waitFor();
+        } finally {
+            process.destroy();
+        }
     }
 
     /**
@@ -26,7 +30,11 @@ public class SysfsWriter {
      */
     public static void writeValue(String value, String path) throws IOException, InterruptedException {
         Process process = Runtime.getRuntime().exec(new String[]{ShellUtils.SH, "-c", "echo " + value + " > " + path});
-        process.waitFor();
+        try {
+            process.waitFor();
+        } finally {
+            process.destroy();
+        }
     }
 
     public static void writeFile(File file, String value) {

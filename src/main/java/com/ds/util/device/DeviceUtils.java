@@ -64,8 +64,12 @@ public class DeviceUtils {
      */
     private static void run(String... args) throws Exception {
         Process process = exec(args);
-        if (process.waitFor() != 0) {
-            throw new Exception(args[0] + " exit " + process.exitValue());
+        try {
+            if (process.waitFor() != 0) {
+                throw new Exception(args[0] + " exit " + process.exitValue());
+            }
+        } finally {
+            process.destroy();
         }
     }
 
