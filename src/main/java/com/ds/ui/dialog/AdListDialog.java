@@ -71,14 +71,15 @@ public class AdListDialog extends Dialog {
         // The "loop_play_all" entry always comes first. showItemMenu recognises it by this image
         // url.
         items.add(0, new ImageListAdapter.AdItem("loop_play_all", null));
-        // Closing the list puts the activity back into full-screen: View.GONE on API 12 to 18,
-        // sticky immersive mode with status and navigation bars hidden on API 19 and up.
+        // Closing the list puts the activity back into full-screen: status and navigation bars
+        // hidden on API 12 to 18, and in sticky immersive mode on API 19 and up.
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 int apiLevel = Build.VERSION.SDK_INT;
                 if (apiLevel > 11 && apiLevel < 19) {
-                    activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                    activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 } else if (apiLevel >= 19) {
                     activity.getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -51,7 +51,8 @@ public class ImageListDialog extends Dialog {
         // When the dialog closes, the host activity's system UI flags are set again.
         setOnDismissListener(dialog -> {
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-                activity.getWindow().getDecorView().setSystemUiVisibility(8);
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 // Full screen
                 activity.getWindow().getDecorView().setSystemUiVisibility(
