@@ -42,5 +42,6 @@ public class ScheduleEndTest {
 
         assertTrue("B1 leaves the queue", AppHarness.waitUntil(() -> !plan.hasBatch("B1"), 3000));
         assertTrue("the player is told to move on", refreshed[0]);
+        assertTrue("B1 leaves the plan", AppHarness.waitUntil(() -> !plan.containsProgram("B1"), 1000));
     }
 }

@@ -16,7 +16,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.player.model.FileManager;
 import app.player.model.Player;
@@ -411,6 +413,19 @@ public class DtvJobsTest extends DtvTestBase {
                 got.get(Calendar.DAY_OF_MONTH), got.get(Calendar.HOUR_OF_DAY), got.get(Calendar.MINUTE), got.get(Calendar.SECOND)));
         int s = tm.dateToSecond(tm.getTime());
         assertEquals(s, tm.dateToSecond(tm.secondToDate(s)));
+        // a date in the other daylight-saving period than now converts with its own offset
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            Calendar summerOrWinter = Calendar.getInstance();
+            summerOrWinter.set(2030, TimeZone.getDefault().inDaylightTime(new Date()) ? Calendar.JANUARY : Calendar.JULY, 15, 12, 0, 0);
+            summerOrWinter.set(Calendar.MILLISECOND, 0);
+            Date date = summerOrWinter.getTime();
+            assertEquals(date.getTime() / 1000, tm.dateToSecond(date));
+            assertEquals(date, tm.secondToDate(tm.dateToSecond(date)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(0, tm.setTimeZone(7200));
         assertEquals(7200, tm.getTimeZone());
         assertEquals("GMT+02:00", tm.getCalendarTime().getTimeZone().getID());

@@ -10,10 +10,12 @@ import android.os.Looper;
 
 import com.ds.event.ShowBatch;
 import com.ds.launcher.AppHarness;
+import com.ds.util.PlayerConfig;
 import com.ds.util.StoragePaths;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +124,17 @@ public class AdPlanRulesTest {
             assertEquals(id, expected.contains(id), scheduler.isBatchPlaying(id));
         }
         assertEquals(expected, nextBatches(8));
+        // a weekly batch whose first element is a page, not its schedule, keeps that page
+        assertEquals(1, ready("B10", plain("weekly"), "").getAdList().size());
+    }
+
+    @Test
+    public void playSettingsOfBatchesNoLongerListedAreDropped() throws Exception {
+        PlayerConfig.loopPlayFileConfig = new JSONObject("{\"OLD-08:00\":\"a.png\",\"OLD2-09:00\":\"b.png\"}");
+        PlayerConfig.loopPlayBatchNo = "OLD";
+        scheduler.updateBatchList(new ArrayList<>());
+        assertEquals(0, PlayerConfig.loopPlayFileConfig.length());
+        assertEquals("", PlayerConfig.loopPlayBatchNo);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.ds.event.NetEvent;
 import com.ds.launcher.AppHarness;
 import com.ds.launcher.HomeActivity;
 import com.ds.launcher.db.R;
+import com.ds.net.bean.InsertMessageBean;
 import com.ds.util.SpUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class InsertAndPriceTest {
@@ -48,6 +51,17 @@ public class InsertAndPriceTest {
         assertTrue(AppHarness.waitUntil(insert::isShown, 5000));
         assertEquals("Half price today", insert.getText().toString());
         assertTrue(AppHarness.waitUntil(() -> insert.getVisibility() == View.GONE, 5000));
+
+        // a message that comes while another shows stays for its own time
+        for (String[] message : new String[][]{{"First", "1000"}, {"Second", "4000"}}) {
+            InsertMessageBean bean = new InsertMessageBean();
+            bean.setContent(message[0]);
+            bean.setEndTime(System.currentTimeMillis() + Long.parseLong(message[1]));
+            EventBus.getDefault().post(bean);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(insert.isShown());
+        assertEquals("Second", insert.getText().toString());
     }
 
     @Test
