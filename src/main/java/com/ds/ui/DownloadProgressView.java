@@ -85,13 +85,13 @@ public class DownloadProgressView extends FrameLayout {
     }
 
     /**
-     * Requires currentBatch to be non-null. The title is the ad code unless the first list entry,
-     * cast to AdConfig, has a non-empty name.
+     * Requires currentBatch to be non-null. The title is the ad code unless the first list entry
+     * has a non-empty name.
      */
     private void bindBatch() {
         String title = currentBatch.getAdCode();
         if (currentBatch.getAdList() != null && !currentBatch.getAdList().isEmpty()) {
-            AdConfig adItem = (AdConfig) currentBatch.getAdList().get(0);
+            AdConfig adItem = currentBatch.getAdList().get(0);
             if (!TextUtils.isEmpty(adItem.getName())) {
                 title = adItem.getName();
             }

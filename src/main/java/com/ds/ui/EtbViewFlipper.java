@@ -301,8 +301,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
             switchToView(slideView);
         }
         slideView.reset();
-        MusicPlayerManager instance = MusicPlayerManager.getInstance();
-        instance.play(advertisements.hashCode(), item.getRemark());
+        MusicPlayerManager.getInstance().play(advertisements.hashCode(), item.getRemark());
         slideView.setSlideMode(item.getSelectedIndex());
         // startTime is pushed forward by extraDelay, so getCurrentAdPosition is negative during
         // the extra wait. Example: count 10 after setLongDelay gives 10000 + 300000 = 310000 ms.
@@ -888,8 +887,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         if (advertisements == null || advertisements.isEmpty())
             return 0;
         // The product id of the first item stands for the whole list.
-        int productIntId = advertisements.get(0).getProductIntId();
-        return productIntId;
+        return advertisements.get(0).getProductIntId();
     }
 
     public int getAdCount() {
@@ -952,8 +950,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
     public void playCurrent() {
         if (advertisements == null || advertisements.isEmpty())
             return;
-        boolean playPriority = playPendingPriority();
-        if (playPriority)
+        if (playPendingPriority())
             return;
         PlayItem item = advertisements.get(currentIndex);
         playItem(item);

@@ -180,8 +180,7 @@ public class DeviceInfo {
     public static int getCurrentVolume() {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Reads the music stream, like the other volume methods.
-        int currVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        return currVolume;
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**

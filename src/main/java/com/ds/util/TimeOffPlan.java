@@ -59,7 +59,7 @@ public class TimeOffPlan {
     }
 
     public static String[] getTimeOffSchedule() {
-        String daySwtichFile = (String) SpUtils.dumpPreferences(
+        String daySwtichFile = SpUtils.dumpPreferences(
                 "power_time_off_file");
         // An empty dump of power_time_off_file means no plan, and the caller then cancels the
         // timer.

@@ -35,7 +35,7 @@ public class VolumePlan {
     }
 
     public static Map getNextVolumeEvent() {
-        String file_path = (String) SpUtils.dumpPreferences("file_volume_plan");
+        String file_path = SpUtils.dumpPreferences("file_volume_plan");
         if (TextUtils.isEmpty(file_path)) {
             return null;
         }

@@ -31,8 +31,7 @@ public class MediaInfoTable {
     }
 
     public View addDefaultRow(String name, String value) {
-        int table_media_info_row_id = R.layout.table_media_info_row2;
-        return addRow(table_media_info_row_id, name, value);
+        return addRow(R.layout.table_media_info_row2, name, value);
     }
 
     private static class RowHolder {

@@ -219,7 +219,7 @@ public class AdListDialog extends Dialog {
         // the item, at its left edge.
         boolean vertical = Math.abs(PlayerConfig.rotation) == 90;
         View popupContainer = View.inflate(getContext(), R.layout.dialog_ad_opr, null);
-        int popupWidth = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 240, getContext().getResources().getDisplayMetrics()));
+        int popupWidth = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240, getContext().getResources().getDisplayMetrics()));
         int popupHeight = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, getContext().getResources().getDisplayMetrics()));
         // The height is fixed at 130dp only in vertical mode; otherwise it wraps its content.
         PopupWindow popupWindow = new PopupWindow(popupContainer, popupWidth, vertical ? popupHeight : ViewGroup.LayoutParams.WRAP_CONTENT);
