@@ -1,6 +1,7 @@
 package com.ds.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -97,8 +98,8 @@ public class DownloadProgressView extends FrameLayout {
             }
         }
         fileView.setText(title);
-        // -1 is opaque white as an ARGB int.
-        fileView.setTextColor(-1);
+        // Color.WHITE is -1, opaque white as an ARGB int.
+        fileView.setTextColor(Color.WHITE);
         setVisibility(VISIBLE);
         updateProgress();
     }
@@ -188,7 +189,7 @@ public class DownloadProgressView extends FrameLayout {
         if (event.isFromLan()) {
             statusView.setTextColor( getResources().getColor(R.color.orange));
         } else {
-            statusView.setTextColor(-1);
+            statusView.setTextColor(Color.WHITE);
         }
 
         // Restarting the timer on every progress event means zero speed shows only after two

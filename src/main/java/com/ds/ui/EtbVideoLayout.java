@@ -159,25 +159,24 @@ public class EtbVideoLayout extends RelativeLayout {
         } else {
             player = new IjkVideoView(context);
         }
-        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and 13 is CENTER_IN_PARENT. Add order sets
-        // stacking: player, then cover, then spinner on top.
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
-        layoutParams.addRule(13);
+        // Add order sets stacking: player, then cover, then spinner on top.
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(CENTER_IN_PARENT);
         View view = (View) player;
         view.setLayoutParams(layoutParams);
         player.initPlayer(context, viewWidth, viewHeight);
         addView(view);
 
         coverImage = new ImageView(context);
-        LayoutParams coverLayoutParams = new LayoutParams(-1, -1);
+        LayoutParams coverLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         coverImage.setLayoutParams(coverLayoutParams);
         coverImage.setVisibility(GONE);
         coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
         addView(coverImage);
 
         loadingBar = new ProgressBar(context);
-        LayoutParams layoutParams1 = new LayoutParams(-2, -2);
-        layoutParams1.addRule(13);
+        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams1.addRule(CENTER_IN_PARENT);
         loadingBar.setLayoutParams(layoutParams1);
         loadingBar.setVisibility(GONE);
         loadingBar.setAlpha(.4f);

@@ -585,7 +585,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         com.ezvizuikit.open.EZUIKit.initWithAppKey(activity.getApplication(), "YOUR_EZVIZ_APP_KEY");
         com.ezvizuikit.open.EZUIKit.setAccessToken("YOUR_EZVIZ_ACCESS_TOKEN");
         player = new EZUIPlayer(activity);
-        player.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        player.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         player.setCallBack(this);
         this.addView(player);
     }
@@ -602,14 +602,14 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         if (imageView != null)
             return;
         imageView = new ImageView(context);
-        imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         addView(imageView);
     }
 
     private void ensureLottie(HomeActivity context) {
         if (lottieView == null) {
             lottieView = new LottieAnimationView(context);
-            lottieView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            lottieView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             addView(lottieView);
             lottieView.setVisibility(GONE);
             lottieView.setFailureListener(new com.airbnb.lottie.LottieListener<Throwable>() {
@@ -660,7 +660,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         if (slideView != null)
             return;
         slideView = new SlideView(context);
-        slideView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        slideView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(slideView);
     }
 
@@ -668,7 +668,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         if (videoLayout != null)
             return;
         videoLayout = new EtbVideoLayout(context);
-        videoLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        videoLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         videoLayout.initPlayer(context, getLayoutParams().width, getLayoutParams().height);
         videoLayout.setOnCompletionListener(new VideoCompletionListener(videoLayout, EtbViewFlipper.this));
         videoLayout.setOnErrorListener(this);
@@ -680,7 +680,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
             return;
         }
         webLayout = new WebViewLayout(context);
-        webLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        webLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webLayout.setH5Listener(h5Listener);
         addView(webLayout);
     }

@@ -115,7 +115,7 @@ public class SlideView extends ImageView {
      * bitmap is shown, and resumeAnimation has nothing to resume.
      */
     public void pauseAnimation(){
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (!animator.isPaused() && animator.isRunning()) {
                 animator.pause();
             }
@@ -125,7 +125,7 @@ public class SlideView extends ImageView {
     }
 
     public void resumeAnimation(){
-        if(Build.VERSION.SDK_INT >= 19 && animator.isPaused()){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && animator.isPaused()){
             animator.resume();
         }
     }
@@ -463,7 +463,7 @@ public class SlideView extends ImageView {
     private void drawSpoke(Canvas canvas, int area) {
         canvas.drawBitmap(currentBitmap, null, bounds, bitmapPaint);
 
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             return;
         }
 

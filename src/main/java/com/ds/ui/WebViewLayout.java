@@ -1,6 +1,7 @@
 package com.ds.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -170,7 +171,7 @@ public class WebViewLayout extends FrameLayout {
                     }
                 },1000);
 
-                if (!TextUtils.isEmpty(initJavascript) && Build.VERSION.SDK_INT >= 19) {
+                if (!TextUtils.isEmpty(initJavascript) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     String script = decryptScript(resource);
                     initJavascript=null;
                     postDelayed(()->evaluate(script),30000);
@@ -216,7 +217,7 @@ public class WebViewLayout extends FrameLayout {
         });
         webView.setInitialScale(80);
         addView(webView);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyle);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -250,7 +251,7 @@ public class WebViewLayout extends FrameLayout {
         settings.setSavePassword(false);
         settings.getUserAgentString();
         settings.setUserAgentString("Chrome");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 0：始终允许混合内容
             settings.setMixedContentMode(0);
         }
@@ -273,7 +274,7 @@ public class WebViewLayout extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessagePushBean event) {
-        if (event.isToH5() && Build.VERSION.SDK_INT >= 19) {
+        if (event.isToH5() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("javascript:onMessage("+event.getMessageString()+")", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {

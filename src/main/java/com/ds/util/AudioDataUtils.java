@@ -111,7 +111,7 @@ public class AudioDataUtils {
     public static byte[] getSound(char letterOrNumber) {
         if (letterOrNumber >= 'A' && letterOrNumber <= 'Z') {
             // 大写
-            int index = letterOrNumber - 65;
+            int index = letterOrNumber - 'A';
             if (letterCache[index] == null) {
                 letterCache[index] = readRawResource(MyApplication.getInstance(), letterSoundIds.get(index));
             }
@@ -119,7 +119,7 @@ public class AudioDataUtils {
         }
         if (letterOrNumber >= 'a' && letterOrNumber <= 'z') {
             //小写
-            int index = letterOrNumber - 97;
+            int index = letterOrNumber - 'a';
             if (letterCache[index] == null) {
                 letterCache[index] = readRawResource(MyApplication.getInstance(), letterSoundIds.get(index));
             }

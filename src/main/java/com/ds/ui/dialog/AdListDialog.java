@@ -3,6 +3,7 @@ package com.ds.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,10 +78,10 @@ public class AdListDialog extends Dialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 int apiLevel = Build.VERSION.SDK_INT;
-                if (apiLevel > 11 && apiLevel < 19) {
+                if (apiLevel > Build.VERSION_CODES.HONEYCOMB && apiLevel < Build.VERSION_CODES.KITKAT) {
                     activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN);
-                } else if (apiLevel >= 19) {
+                } else if (apiLevel >= Build.VERSION_CODES.KITKAT) {
                     activity.getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                                     | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -191,7 +192,7 @@ public class AdListDialog extends Dialog {
         if (newFocus instanceof LinearLayout) {
             View view1 = ((LinearLayout) newFocus).getChildAt(0);
             if (view1 instanceof TextView) {
-                ((TextView) view1).setTextColor(0xffffffff);
+                ((TextView) view1).setTextColor(Color.WHITE);
             }
             PriceOprDialog.applyFocusScale(newFocus, true, oldFocus != null);
         }
@@ -224,7 +225,7 @@ public class AdListDialog extends Dialog {
         // The height is fixed at 130dp only in vertical mode; otherwise it wraps its content.
         PopupWindow popupWindow = new PopupWindow(popupContainer, popupWidth, vertical ? popupHeight : ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
-        PaintDrawable paintDrawable = new PaintDrawable(0x00000000);
+        PaintDrawable paintDrawable = new PaintDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(paintDrawable);  // 设置透明背景
         int[] position1 = new int[2];
         itemView.getLocationInWindow(position1);

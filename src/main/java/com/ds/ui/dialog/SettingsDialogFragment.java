@@ -172,9 +172,9 @@ public class SettingsDialogFragment extends DialogFragment {
         }
         int apiLevel = Build.VERSION.SDK_INT;
         // 隐藏状态栏
-        if (apiLevel > 11 && apiLevel < 19) {
+        if (apiLevel > Build.VERSION_CODES.HONEYCOMB && apiLevel < Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (apiLevel >= 19) {
+        } else if (apiLevel >= Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
+import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -304,7 +305,7 @@ public class ChannelBase {
             ApplicationInfo applicationInfo = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo;
             // Uids below 10000 belong to system processes. Callers use this to gate screenshots
             // and installs.
-            if (applicationInfo.uid < 10000) {
+            if (applicationInfo.uid < Process.FIRST_APPLICATION_UID) {
                 //系统应用才可以使用
                 isSystem = true;
             }
@@ -472,7 +473,7 @@ public class ChannelBase {
         }
         // API 28 and above use the installer helper. Lower versions try a shell install, and
         // failures are only logged.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ApkUpgrader.installSilently(context, apkPath);
         } else {
             try {

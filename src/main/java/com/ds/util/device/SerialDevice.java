@@ -15,7 +15,7 @@ public class SerialDevice extends ChannelBase {
     public void installApk(String s, String path) {
         super.installApk(s, path);
         // Below API 26, a synthetic tap at (800, 700) fires 10000 ms after the install starts.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             handler.postDelayed(() -> DeviceUtils.simulateTap(800.0F, 700.0F), 10000);
         }
     }

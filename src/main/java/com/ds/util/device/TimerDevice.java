@@ -29,19 +29,19 @@ public class TimerDevice extends ChannelBase {
             Calendar calendar = Calendar.getInstance();
             // A first time already past today is tomorrow's (the plan gives the next one).
             if (openHour * 60 + openMinute <= calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE))
-                calendar.add(5, 1);
-            // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH (zero-based, hence +1) and YEAR.
-            int day = calendar.get(5);
-            int month = calendar.get(2) + 1;
-            int year = calendar.get(1);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            // Calendar.MONTH is zero-based, hence +1.
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            int month = calendar.get(Calendar.MONTH) + 1;
+            int year = calendar.get(Calendar.YEAR);
             int[] openTime = new int[]{year, month, day, openHour, openMinute};
             // An off time at or before the on time moves to the next day. For example, on 08:00
             // and off 02:00 gives off at 02:00 tomorrow.
             if (closeHour < openHour || (closeHour == openHour && closeMinute <= openMinute))
-                calendar.add(5, 1);
-            day = calendar.get(5);
-            month = calendar.get(2) + 1;
-            year = calendar.get(1);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            day = calendar.get(Calendar.DAY_OF_MONTH);
+            month = calendar.get(Calendar.MONTH) + 1;
+            year = calendar.get(Calendar.YEAR);
             int[] closeTime = new int[]{year, month, day, closeHour, closeMinute};
             alarmScheduler.cancelTiming();
             // The old timing is cancelled first. setTiming takes the close time before the open

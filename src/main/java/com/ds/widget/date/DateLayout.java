@@ -141,10 +141,10 @@ public class DateLayout extends BaseWidgetLayout {
         // after it is attached.
         removeAllViews();
         if (newStyle != 2) {
-            addView(digitalView, new FrameLayout.LayoutParams(-1, -1));
+            addView(digitalView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             digitalView.setStyle(newStyle);
         } else {
-            addView(calendarView, new FrameLayout.LayoutParams(-1, -1));
+            addView(calendarView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -68,10 +68,10 @@ public class ClockLayout extends BaseWidgetLayout {
         this.style = newStyle;
         removeAllViews();
         if (newStyle != 2) {
-            addView(digitalClock, new FrameLayout.LayoutParams(-1, -1));
+            addView(digitalClock, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             digitalClock.setStyle(newStyle);
         } else {
-            addView(analogClock, new FrameLayout.LayoutParams(-1, -1));
+            addView(analogClock, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
