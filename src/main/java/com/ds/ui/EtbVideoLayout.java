@@ -175,9 +175,9 @@ public class EtbVideoLayout extends RelativeLayout {
         addView(coverImage);
 
         loadingBar = new ProgressBar(context);
-        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(CENTER_IN_PARENT);
-        loadingBar.setLayoutParams(layoutParams1);
+        LayoutParams loadingLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        loadingLayoutParams.addRule(CENTER_IN_PARENT);
+        loadingBar.setLayoutParams(loadingLayoutParams);
         loadingBar.setVisibility(GONE);
         loadingBar.setAlpha(.4f);
 

@@ -572,8 +572,8 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         handler.removeMessages(0, this);
         if (duration < 0)
             return;
-        Message p = handler.obtainMessage(0, this);
-        handler.sendMessageDelayed(p, duration);
+        Message message = handler.obtainMessage(0, this);
+        handler.sendMessageDelayed(message, duration);
     }
 
     private void initPlayer() {
@@ -773,9 +773,9 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         if (slideView != null)
             slideView.setBitmap(null);
         if (gifView != null) {
-            Drawable d = gifView.getDrawable();
-            if (d != null && d instanceof pl.droidsonroids.gif.GifDrawable) {
-                ((pl.droidsonroids.gif.GifDrawable) d).stop();
+            Drawable drawable = gifView.getDrawable();
+            if (drawable != null && drawable instanceof pl.droidsonroids.gif.GifDrawable) {
+                ((pl.droidsonroids.gif.GifDrawable) drawable).stop();
             }
         }
         if (player != null)

@@ -285,8 +285,8 @@ public class MealQueueView extends FrameLayout {
                     // makes the next checkKdsBatchReady fail and trigger a fresh download. The
                     // native fallback is built only while the H5 layout is active.
                     private void handleError(String code) {
-                        boolean equals = currentBatch != null && TextUtils.equals(currentBatch.getAdCode(), code);
-                        if (equals) {
+                        boolean isCurrentBatch = currentBatch != null && TextUtils.equals(currentBatch.getAdCode(), code);
+                        if (isCurrentBatch) {
                             File folder = new File(StoragePaths.advertisementFolder + code);
                             FileUtil.deleteFile(folder);
                             if (status == STATUS_READY_VIEW_H5) {

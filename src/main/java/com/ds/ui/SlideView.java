@@ -513,11 +513,11 @@ public class SlideView extends ImageView {
      * which also avoids dividing by zero.
      */
     public void updateMatrix() {
-        boolean b = Math.abs(PlayerConfig.rotation) == 90;
+        boolean rotated = Math.abs(PlayerConfig.rotation) == 90;
         transform = null;
         int width = this.getWidth();
         int height = this.getHeight();
-        if (b && width != 0 && height != 0) {
+        if (rotated && width != 0 && height != 0) {
             int w = width / 2;
             int h = height / 2;
             transform = new Matrix();

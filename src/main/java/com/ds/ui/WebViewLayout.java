@@ -210,9 +210,9 @@ public class WebViewLayout extends FrameLayout {
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                Logger.info("onProgressChanged="+i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                Logger.info("onProgressChanged="+newProgress);
             }
         });
         webView.setInitialScale(80);
@@ -277,9 +277,9 @@ public class WebViewLayout extends FrameLayout {
         if (event.isToH5() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("javascript:onMessage("+event.getMessageString()+")", new ValueCallback<String>() {
                 @Override
-                public void onReceiveValue(String s) {
+                public void onReceiveValue(String value) {
                 //此处为 js 返回的结果
-                    Logger.info("onConsole onReceiveValue="+s);
+                    Logger.info("onConsole onReceiveValue="+value);
                 }
             });
         }

@@ -318,40 +318,40 @@ public class AudioDataUtils {
         if (trailingDigits.length() == 2) {
             // E.g. "25" gives two shi five, "10" gives shi, "20" gives two shi, and "05" gives
             // zero five. These adds have no null check, but concatRepeated skips nulls.
-            char ten = trailingDigits.charAt(0);
-            byte[] tenSound = getSound(ten);
-            if (ten != '1') {
-                result.add(tenSound);
+            char tens = trailingDigits.charAt(0);
+            byte[] tensSound = getSound(tens);
+            if (tens != '1') {
+                result.add(tensSound);
             }
-            if (ten != '0') {
+            if (tens != '0') {
                 result.add(shiSound);
             }
-            char one = trailingDigits.charAt(1);
-            byte[] oneSound = getSound(one);
-            if (one != '0') {
-                result.add(oneSound);
+            char ones = trailingDigits.charAt(1);
+            byte[] onesSound = getSound(ones);
+            if (ones != '0') {
+                result.add(onesSound);
             }
         } else if (trailingDigits.length() == 3) {
             // E.g. "120" gives one bai two shi, "305" gives three bai zero five, and "005" gives
             // zero zero five. Unlike the two-digit case, a middle '1' is spoken.
-            char ten = trailingDigits.charAt(0);
-            byte[] tenSound = getSound(ten);
-            result.add(tenSound);
-            if (ten != '0') {
+            char hundreds = trailingDigits.charAt(0);
+            byte[] hundredsSound = getSound(hundreds);
+            result.add(hundredsSound);
+            if (hundreds != '0') {
                 result.add(baiSound);
             }
 
-            char twenty = trailingDigits.charAt(1);
-            byte[] twentySound = getSound(twenty);
-            result.add(twentySound);
-            if (twenty != '0') {
+            char tens = trailingDigits.charAt(1);
+            byte[] tensSound = getSound(tens);
+            result.add(tensSound);
+            if (tens != '0') {
                 result.add(shiSound);
             }
 
-            char one = trailingDigits.charAt(2);
-            byte[] oneSound = getSound(one);
-            if (one != '0') {
-                result.add(oneSound);
+            char ones = trailingDigits.charAt(2);
+            byte[] onesSound = getSound(ones);
+            if (ones != '0') {
+                result.add(onesSound);
             }
         } else {
             // Lengths of 1 or of 4 and more are read digit by digit, e.g. "1234" gives one two
@@ -377,9 +377,9 @@ public class AudioDataUtils {
             InputStream is = context.getResources().openRawResource(rawId);
             try {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream(264848);
-                int i = 0;
-                while ((i = is.read()) != -1) {
-                    bos.write(i);
+                int nextByte = 0;
+                while ((nextByte = is.read()) != -1) {
+                    bos.write(nextByte);
                 }
                 data = bos.toByteArray();
             } finally {

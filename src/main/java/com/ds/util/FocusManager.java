@@ -424,28 +424,28 @@ public class FocusManager {
      * height 200, the new x is 1080-100-200=780 and the new y is the old x. Under a PriceListView
      * parent the size is not subtracted, and main and cross lengths are not swapped either.
      */
-    private static int[] rotateLocation(int[] s, View container) {
+    private static int[] rotateLocation(int[] location, View container) {
         boolean rotated = Math.abs(PlayerConfig.rotation) == 90;
-        if (!rotated) return s;
-        int[] d = new int[2];
+        if (!rotated) return location;
+        int[] rotatedLocation = new int[2];
         if (PlayerConfig.rotation < 0) {
             if (container.getParent() instanceof PriceListView) {
-                d[0] = PlayerConfig.screenHeight - s[1];
-                d[1] = s[0];
+                rotatedLocation[0] = PlayerConfig.screenHeight - location[1];
+                rotatedLocation[1] = location[0];
             } else {
-                d[0] = PlayerConfig.screenHeight - s[1] - container.getHeight();
-                d[1] = s[0];
+                rotatedLocation[0] = PlayerConfig.screenHeight - location[1] - container.getHeight();
+                rotatedLocation[1] = location[0];
             }
         } else if (PlayerConfig.rotation > 0) {
             if (container.getParent() instanceof PriceListView) {
-                d[0] = s[1];
-                d[1] = PlayerConfig.screenWidth - s[0];
+                rotatedLocation[0] = location[1];
+                rotatedLocation[1] = PlayerConfig.screenWidth - location[0];
             } else {
-                d[0] = s[1];
-                d[1] = PlayerConfig.screenWidth - s[0] - container.getWidth();
+                rotatedLocation[0] = location[1];
+                rotatedLocation[1] = PlayerConfig.screenWidth - location[0] - container.getWidth();
             }
         }
-        return d;
+        return rotatedLocation;
     }
 
     /**
@@ -592,21 +592,21 @@ public class FocusManager {
         // A click on an unfocused flipper only takes focus, and the next click opens the action
         // for its source type. Type 14 and unlisted types do nothing.
         if (v.hasFocus()) {
-            MediaGroup playArea01 = flipper.getPlayArea();
-            if (playArea01 == null) return;
-            if (playArea01.getSourceType() == 13) {
+            MediaGroup playArea = flipper.getPlayArea();
+            if (playArea == null) return;
+            if (playArea.getSourceType() == 13) {
                 int isSoldOut = ProductPrices.getSoldOutState(flipper.getAdvertisement().getProductIntId());
                 popup = new PriceOprDialog(activity, v1 -> onMenuItemSelected(flipper, isSoldOut, info, v1), isSoldOut, false,
                         priceLabel -> onPriceLabelSelected(flipper, isSoldOut, v, priceLabel));
                 popup.show();
                 activity.setInfoDialog(popup);
-            } else if (playArea01.getSourceType() == 14) {
+            } else if (playArea.getSourceType() == 14) {
 
-            } else if (playArea01.getSourceType() == 1 ||
-                    playArea01.getSourceType() == 2
-                    || playArea01.getSourceType() == 11) {
-                showLoopPlayDialog(playArea01, v, info.getAdCode());
-            } else if (playArea01.getSourceType() == 16) {
+            } else if (playArea.getSourceType() == 1 ||
+                    playArea.getSourceType() == 2
+                    || playArea.getSourceType() == 11) {
+                showLoopPlayDialog(playArea, v, info.getAdCode());
+            } else if (playArea.getSourceType() == 16) {
                 // The dialog offers to mark the product sold out when it is not, and to clear the
                 // mark when it is.
                 boolean isSoldOut2 = !ProductPrices.isSoldOut2(flipper.getProductId());
@@ -624,15 +624,15 @@ public class FocusManager {
         popup.dismiss();
         int id = v1.getId();
         if (id == R.id.sold_out) {
-            PlayItem alt = flipper.getAdvertisement();
+            PlayItem advertisement = flipper.getAdvertisement();
 
             // Marking sold out asks for confirmation, while clearing an existing mark (state 1)
             // happens at once.
             if (isSoldOut != 1) {
-                showSoldOutDialog(flipper, alt.getProductIntId());
+                showSoldOutDialog(flipper, advertisement.getProductIntId());
             } else {
                 try {
-                    PlayerConfig.soldOutSettings.put(String.valueOf(alt.getProductIntId()), 0);
+                    PlayerConfig.soldOutSettings.put(String.valueOf(advertisement.getProductIntId()), 0);
                 } catch (JSONException e) {
                     Logger.error(e);
                 }
@@ -641,7 +641,7 @@ public class FocusManager {
                 flipper.clearFocus();
 
                 //通知所有价格标签播放对象刷新
-                refreshProductFlippers(alt.getProductIntId());
+                refreshProductFlippers(advertisement.getProductIntId());
             }
         } else if (id == R.id.change) {
             showAdSelectDialog(info, flipper);
@@ -689,8 +689,8 @@ public class FocusManager {
             SpUtils.putValue("file_ad_config", "image_settings", LanMessenger.gson.toJson(PlayerConfig.imageSettings));
 
             // showAdSelectDialog only passes EtbViewFlipper views, so this cast holds.
-            EtbViewFlipper imageUrl = (EtbViewFlipper) v;
-            imageUrl.playFirst();
+            EtbViewFlipper flipper = (EtbViewFlipper) v;
+            flipper.playFirst();
             v.clearFocus();
         } catch (Exception e) {
             Logger.error("设置保存失败：" + e);
@@ -756,11 +756,11 @@ public class FocusManager {
             if (items == null || items.isEmpty()) {
                 return;
             }
-            ContentInfo alt = items.get(0).getContentInfo();
-            if (alt == null) return;
+            ContentInfo contentInfo = items.get(0).getContentInfo();
+            if (contentInfo == null) return;
 
-            int typeId = alt.getShowType();
-            int isPrintSoldOut = alt.getArea();
+            int typeId = contentInfo.getShowType();
+            int isPrintSoldOut = contentInfo.getArea();
 
             String advertisement = etb.getAdvertisement().getPath();
 

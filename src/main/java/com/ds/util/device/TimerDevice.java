@@ -15,38 +15,38 @@ public class TimerDevice extends ChannelBase {
     private DeviceManager displayManager;
 
     @Override
-    public void onPackageChanged(String onTime, String offTime) {
+    public void onPackageChanged(String offTime, String onTime) {
         String message;
         try {
             // Both times are expected as "HH:mm". A malformed value throws before cancelTiming, so
             // the existing timing stays in place.
-            String[] openParts = onTime.split(":");
-            int openHour = Integer.parseInt(openParts[0]);
-            int openMinute = Integer.parseInt(openParts[1]);
-            String[] closeParts = offTime.split(":");
-            int closeHour = Integer.parseInt(closeParts[0]);
-            int closeMinute = Integer.parseInt(closeParts[1]);
+            String[] offParts = offTime.split(":");
+            int offHour = Integer.parseInt(offParts[0]);
+            int offMinute = Integer.parseInt(offParts[1]);
+            String[] onParts = onTime.split(":");
+            int onHour = Integer.parseInt(onParts[0]);
+            int onMinute = Integer.parseInt(onParts[1]);
             Calendar calendar = Calendar.getInstance();
             // A first time already past today is tomorrow's (the plan gives the next one).
-            if (openHour * 60 + openMinute <= calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE))
+            if (offHour * 60 + offMinute <= calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE))
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             // Calendar.MONTH is zero-based, hence +1.
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             int month = calendar.get(Calendar.MONTH) + 1;
             int year = calendar.get(Calendar.YEAR);
-            int[] openTime = new int[]{year, month, day, openHour, openMinute};
-            // An off time at or before the on time moves to the next day. For example, on 08:00
-            // and off 02:00 gives off at 02:00 tomorrow.
-            if (closeHour < openHour || (closeHour == openHour && closeMinute <= openMinute))
+            int[] powerOffTime = new int[]{year, month, day, offHour, offMinute};
+            // An on time at or before the off time moves to the next day. For example, off 08:00
+            // and on 02:00 gives on at 02:00 tomorrow.
+            if (onHour < offHour || (onHour == offHour && onMinute <= offMinute))
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             day = calendar.get(Calendar.DAY_OF_MONTH);
             month = calendar.get(Calendar.MONTH) + 1;
             year = calendar.get(Calendar.YEAR);
-            int[] closeTime = new int[]{year, month, day, closeHour, closeMinute};
+            int[] powerOnTime = new int[]{year, month, day, onHour, onMinute};
             alarmScheduler.cancelTiming();
-            // The old timing is cancelled first. setTiming takes the close time before the open
+            // The old timing is cancelled first. setTiming takes the on time before the off
             // time.
-            alarmScheduler.setTiming(closeTime, openTime);
+            alarmScheduler.setTiming(powerOnTime, powerOffTime);
         } catch (Exception e) {
             message = "定时开关机设置错误：" + e;
             Logger.error(message);

@@ -5,21 +5,21 @@ import com.ds.util.device.ChannelBase;
 
 public class PowerTimingController extends ChannelBase {
     @Override
-    public void onPackageChanged(String onTime, String offTime) {
+    public void onPackageChanged(String offTime, String onTime) {
         // Times must be "HH:mm". If the second setAlarm fails, row 1 has already been written.
         try {
-            String[] onParts = onTime.split(":");
-            int startHour = Integer.parseInt(onParts[0]);
-            int startMinute = Integer.parseInt(onParts[1]);
             String[] offParts = offTime.split(":");
-            int endHour = Integer.parseInt(offParts[0]);
-            int endMinute = Integer.parseInt(offParts[1]);
+            int offHour = Integer.parseInt(offParts[0]);
+            int offMinute = Integer.parseInt(offParts[1]);
+            String[] onParts = onTime.split(":");
+            int onHour = Integer.parseInt(onParts[0]);
+            int onMinute = Integer.parseInt(onParts[1]);
             // 0x7F has the low seven bits set, one per weekday.
             Alarm.DaysOfWeek daysOfWeek = new Alarm.DaysOfWeek(0x7F);
-            // Row 1, re-armed as power-on, receives the off time, and row 2, re-armed as
-            // power-off, receives the on time.
-            AlarmScheduler.setAlarm(context, 1, true, endHour, endMinute, daysOfWeek, false, "", "");
-            AlarmScheduler.setAlarm(context, 2, true, startHour, startMinute, daysOfWeek, false, "", "");
+            // Row 1, re-armed as power-on, receives the on time, and row 2, re-armed as
+            // power-off, receives the off time.
+            AlarmScheduler.setAlarm(context, 1, true, onHour, onMinute, daysOfWeek, false, "", "");
+            AlarmScheduler.setAlarm(context, 2, true, offHour, offMinute, daysOfWeek, false, "", "");
         } catch (Exception e) {
             Logger.error("setOnOffTiming failed=" + e.toString());
         }
