@@ -31,8 +31,7 @@ public class SystemUtils {
     public static Bitmap decodeBase64Image(String base64) {
         try {
             byte[] buffer = Base64.decode(base64, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
         } catch (Exception exp) {
             return null;
         }

@@ -172,9 +172,7 @@ public class DeviceSyncManager {
                 return;
             }
 
-            String jsonContent = msg.message;
-
-            SyncMessage syncMessage = LanMessenger.gson.fromJson(jsonContent, SyncMessage.class);
+            SyncMessage syncMessage = LanMessenger.gson.fromJson(msg.message, SyncMessage.class);
 
             if (!TextUtils.equals(DeviceInfo.getGroupServerId(), syncMessage.groupId)) {
 

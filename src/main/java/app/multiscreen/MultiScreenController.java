@@ -122,7 +122,7 @@ public class MultiScreenController implements SyncPlayer,
                 // from zero.
                 if (currentIndex == (batch.getAdList().size() - 1)) {
 
-                    nextWait = (batch.getAdList().get(0)).getStatus();
+                    nextWait = batch.getAdList().get(0).getStatus();
                 } else {
                     AdConfig current = batch.getAdList().get(currentIndex);
                     nextWait = nextItem.getStatus() - current.getPageIndex();
@@ -254,8 +254,7 @@ public class MultiScreenController implements SyncPlayer,
         // Cancels a pending gap-delayed advance so the index cannot move twice.
         container.removeCallbacks(advanceRunnable);
 
-        int nextIndex = (currentIndex + 1) % batch.getAdList().size();
-        currentIndex = nextIndex;
+        currentIndex = (currentIndex + 1) % batch.getAdList().size();
 
         prepareCurrent();
     }

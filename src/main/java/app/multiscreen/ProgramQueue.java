@@ -22,8 +22,8 @@ public class ProgramQueue {
       int maxPri = -1;
 
       for(int i = 0; i < this.entries.size(); ++i) {
-         if ((this.entries.get(i)).priority > maxPri) {
-            maxPri = (this.entries.get(i)).priority;
+         if (this.entries.get(i).priority > maxPri) {
+            maxPri = this.entries.get(i).priority;
          }
       }
 
@@ -33,8 +33,8 @@ public class ProgramQueue {
          ArrayList<String> candidates = new ArrayList<>();
 
          for(int i = 0; i < this.entries.size(); ++i) {
-            if ((this.entries.get(i)).priority == maxPri) {
-               candidates.add((this.entries.get(i)).id);
+            if (this.entries.get(i).priority == maxPri) {
+               candidates.add(this.entries.get(i).id);
             }
          }
 
@@ -109,7 +109,7 @@ public class ProgramQueue {
          StringBuilder sb = new StringBuilder("\n");
 
          for(int i = 0; i < this.entries.size(); ++i) {
-            sb.append((this.entries.get(i)).priority).append("* ").append((this.entries.get(i)).id).append("\n");
+            sb.append(this.entries.get(i).priority).append("* ").append(this.entries.get(i).id).append("\n");
          }
 
          Logger.warn(PlayerConfig.scheduleDir, "Programs List===>> " + sb.toString());
@@ -143,7 +143,7 @@ public class ProgramQueue {
 
    public boolean containsId(String id) {
       for(int i = 0; i < this.entries.size(); ++i) {
-         if (TextUtils.equals((this.entries.get(i)).id, id)) {
+         if (TextUtils.equals(this.entries.get(i).id, id)) {
             return true;
          }
       }

@@ -12,9 +12,7 @@ import okhttp3.Response;
 public class CacheInterceptor implements Interceptor {
 
 	private boolean isCacheEnabled(Request request) {
-		String temp = request.header("CacheEnable");
-		boolean result = "true".equals(temp);
-		return result;
+		return "true".equals(request.header("CacheEnable"));
 	}
 
 	@Override
@@ -31,8 +29,7 @@ public class CacheInterceptor implements Interceptor {
 		    Request.Builder requestBuilder = request.newBuilder();
 		    requestBuilder.cacheControl(CacheControl.FORCE_CACHE);
 			Response response = chain.proceed(requestBuilder.build());
-			boolean bCacheHit = response.isSuccessful();
-			if (bCacheHit) {
+			if (response.isSuccessful()) {
 			    Logger.error(request.url() .toString() + "\n请求失败，使用缓存数据");
 				return response;
 			}

@@ -20,8 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 public class InsertMessageManager {
     public static void postEmptyInsertMessage() {
         SpUtils.clearPreferences("file_insert_message");
-        InsertMessageBean insertMessageBean = new InsertMessageBean();
-        EventBus.getDefault().post(insertMessageBean);
+        EventBus.getDefault().post(new InsertMessageBean());
     }
 
     public static void fetchInsertMessages(String deviceId) {

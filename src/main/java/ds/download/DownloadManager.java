@@ -98,8 +98,8 @@ public class DownloadManager implements DownloadTask.TaskListener {
     public static long getAvailableSpace() {
         try {
             StatFs stat = new StatFs(StoragePaths.basepath);
-            long availableBlocks = (long) stat.getAvailableBlocks();
-            return availableBlocks * (long) stat.getBlockSize();
+            long availableBlocks = stat.getAvailableBlocks();
+            return availableBlocks * stat.getBlockSize();
         } catch (Exception e) {
             LauncherUtils.logError("Download", "Fail to access external storage", e);
         }
@@ -147,8 +147,8 @@ public class DownloadManager implements DownloadTask.TaskListener {
         long externalMemory = 0L;
         try {
             StatFs stat = new StatFs(StoragePaths.basepath);
-            long blockCount = (long) stat.getBlockCount();
-            long blockSize = (long) stat.getBlockSize();
+            long blockCount = stat.getBlockCount();
+            long blockSize = stat.getBlockSize();
             externalMemory = blockCount * blockSize;
             externalMemory = Math.max(externalMemory, internalMemory);
             if (externalMemory > 0L) {

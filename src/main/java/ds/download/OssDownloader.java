@@ -103,7 +103,6 @@ public class OssDownloader {
             Logger.warn("Download", "文件已下载" + downloadLength / 1024 + "kb,path=" + tmpFile.getAbsolutePath());
         }
 
-        File finalFile = file;
         Call<ResponseBody> call = RetrofitManager.getRetrofit()
                 .create(RetrofitManager.ApiService.class)
                 .downloadFile("bytes=" + downloadLength + "-", apkName, downUrl);
@@ -115,9 +114,9 @@ public class OssDownloader {
                 if (success && writtenFile.exists()) {
                     if (!TextUtils.isEmpty(response.headers().get("x-oss-request-id"))) {
                         Logger.warn("Download", "oss file download success,size="
-                                + writtenFile.length() / 1024 + "kb,path=" + finalFile.getAbsolutePath());
+                                + writtenFile.length() / 1024 + "kb,path=" + file.getAbsolutePath());
                         // 下载结束 重命名
-                        writtenFile.renameTo(finalFile);
+                        writtenFile.renameTo(file);
                         task.notifySuccess();
                     } else {
                         task.failCount += 998;

@@ -45,8 +45,7 @@ public class ApiManager {
      */
     public IXBHFunctionAidlInterface getFunctionApi() throws RemoteException {
         if (serviceManager != null) {
-            IXBHFunctionAidlInterface funcAPI = serviceManager.getFuncAPI();
-            return funcAPI;
+            return serviceManager.getFuncAPI();
         } else {
             throw new RemoteException("XBH API not found,please init");
         }
@@ -54,8 +53,7 @@ public class ApiManager {
 
     public String getAppVersion(Context context) throws PackageManager.NameNotFoundException {
         PackageManager packageManager = context.getPackageManager();
-        PackageInfo packageInfo = null;
-        packageInfo = packageManager.getPackageInfo("xbh.platform.middleware", 0);
+        PackageInfo packageInfo = packageManager.getPackageInfo("xbh.platform.middleware", 0);
         return packageInfo.versionName;
     }
 

@@ -59,8 +59,7 @@ public class PlatformLog {
         // 读取异常日志捕捉开关（未使用）
         getSystemProperty("persist.xbh.app_catch.enable");
         // 是否开启强制写入日志文件
-        String write = getSystemProperty("persist.xbh.write_logfile_now");
-        writeNow = "true".equals(write);
+        writeNow = "true".equals(getSystemProperty("persist.xbh.write_logfile_now"));
         // 日志配额,在5kb--100mb之间才自效
         long fileCacheSize;
         String cacheSize = getSystemProperty("persist.xbh.logfile_cache.size");
