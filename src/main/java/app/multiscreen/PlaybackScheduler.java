@@ -40,7 +40,7 @@ public class PlaybackScheduler {
          DailySchedule schedule = (DailySchedule) this.currentBatch.getResourceInfo();
          Iterator<DailySchedule.DaySlot> slotIterator = schedule.getSlots().iterator();
 
-         // only the first slot for today's day of the week (field 7) is used
+         // only the first slot for today's day of the week is used
          DailySchedule.DaySlot slot;
          do {
             if (!slotIterator.hasNext()) {
@@ -48,7 +48,7 @@ public class PlaybackScheduler {
             }
 
             slot = slotIterator.next();
-         } while (Calendar.getInstance().get(7) != slot.getDayOfWeek());
+         } while (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) != slot.getDayOfWeek());
 
          List<Pair> slotPairs = slot.getPairs();
          int nowSec = LauncherUtils.currentSecondsOfDay();

@@ -29,8 +29,8 @@ public class WeeklyProgram extends Program {
 
          while (iterator.hasNext()) {
             DayEntry tw = iterator.next();
-            // field 5 is the day of the month
-            if (Calendar.getInstance().get(5) == tw.getDay()) {
+            // the entry gives a day of the month
+            if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == tw.getDay()) {
                List<Pair> pairs = tw.getPairs();
 
                try {

@@ -129,7 +129,7 @@ public class DeviceManager {
     public String getSerialNumber() {
         // From API 28 the serial comes from the service. It is "" when the service is not
         // connected or the call fails.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (service != null) {
                 try {
                     return service.getMessage();
@@ -213,7 +213,7 @@ public class DeviceManager {
         } else {
             // Local fallback: up to API 19 RotationHelper installs the file. Later versions
             // broadcast the path and start flag instead.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 return RotationHelper.getInstance().silentInstall(path);
             } else {
                 Intent intent = new Intent("com.ys.silent_install");
@@ -221,7 +221,7 @@ public class DeviceManager {
                 intent.putExtra("path", path);
                 // From API 26 the broadcast is limited to the receiver package chosen in the
                 // constructor.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.setPackage(AppConfig.receiverPackage);
                 }
                 context.sendBroadcast(intent);
