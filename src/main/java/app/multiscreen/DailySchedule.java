@@ -25,8 +25,8 @@ public class DailySchedule extends Program {
 
     }
 
-    public DailySchedule(String programId, String pid, String teach, String password, String host) {
-        super(programId, pid, teach, password, host);
+    public DailySchedule(String filePath, String id, String monopoly, String alone, String publishTimestamp) {
+        super(filePath, id, monopoly, alone, publishTimestamp);
     }
 
     /**
@@ -46,12 +46,12 @@ public class DailySchedule extends Program {
         if (now.after(startDate) && now.before(endDate)) {
 
             // only the first slot for today is scheduled
-            for (DaySlot d : slots) {
+            for (DaySlot slot : slots) {
 
-                if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == d.getDayOfWeek()) {
+                if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == slot.getDayOfWeek()) {
 
 
-                    List<Pair> pairs = d.getPairs();
+                    List<Pair> pairs = slot.getPairs();
 
                     try {
                         scheduleSlots(pairs, ctrl);

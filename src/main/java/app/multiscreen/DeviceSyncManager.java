@@ -221,7 +221,7 @@ public class DeviceSyncManager {
         private SyncMessage() {
         }
 
-        public SyncMessage(String groupId, String batchNo, int scheUserId, int timestamp, int position, int duration, int adCount, String batchTitle, String batchDigest2) {
+        public SyncMessage(String groupId, String batchNo, int scheUserId, int timestamp, int position, int duration, int adCount, String batchTitle, String batchDigest) {
             this.timestamp = timestamp;
             this.batchNo = batchNo;
             this.groupId = groupId;
@@ -229,7 +229,7 @@ public class DeviceSyncManager {
             this.duration = duration;
             this.adCount = adCount;
             this.batchTitle = batchTitle;
-            this.batchDigest = batchDigest2;
+            this.batchDigest = batchDigest;
         }
 
         public int adPosition;

@@ -483,16 +483,16 @@ public class MultiScreenController implements SyncPlayer,
                     }
                     int pageIndex = adItem.getPageIndex();
 
-                    int st = adItem.getStatus();
+                    int startSecond = adItem.getStatus();
 
                     // Display time is end minus start seconds, with a floor of 1 s. For example,
                     // status 10 and pageIndex 25 give 15000 ms.
-                    int second = pageIndex - st;
-                    second = second * 1000;
-                    if (second < 1000) {
-                        second = 1000;
+                    int displayMs = pageIndex - startSecond;
+                    displayMs = displayMs * 1000;
+                    if (displayMs < 1000) {
+                        displayMs = 1000;
                     }
-                    slideView.postDelayed(slideHideRunnable, second);
+                    slideView.postDelayed(slideHideRunnable, displayMs);
                 }
             }
         });

@@ -138,12 +138,12 @@ public class ScheduleController {
       List<Program> newPrograms = new CopyOnWriteArrayList<>();
 
       while(iterator.hasNext()) {
-         Program lp = iterator.next();
-         String batchNo = lp.getId();
+         Program program = iterator.next();
+         String batchNo = program.getId();
          if (!allBatches.containsKey(batchNo)) {
             this.queue.remove(batchNo);
          } else {
-            newPrograms.add(lp);
+            newPrograms.add(program);
          }
       }
 
@@ -197,12 +197,12 @@ public class ScheduleController {
       List<Program> newPrograms = new CopyOnWriteArrayList<>();
 
       while(iterator.hasNext()) {
-         Program lp = iterator.next();
-         String id = lp.getId();
+         Program program = iterator.next();
+         String id = program.getId();
          if (TextUtils.equals(batchNumber, id)) {
             this.queue.remove(id);
          } else {
-            newPrograms.add(lp);
+            newPrograms.add(program);
          }
       }
 

@@ -28,10 +28,10 @@ public class WeeklyProgram extends Program {
          Iterator<DayEntry> iterator = this.days.iterator();
 
          while (iterator.hasNext()) {
-            DayEntry tw = iterator.next();
+            DayEntry dayEntry = iterator.next();
             // the entry gives a day of the month
-            if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == tw.getDay()) {
-               List<Pair> pairs = tw.getPairs();
+            if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == dayEntry.getDay()) {
+               List<Pair> pairs = dayEntry.getPairs();
 
                try {
                   this.scheduleSlots(pairs, controller);

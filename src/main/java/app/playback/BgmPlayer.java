@@ -219,9 +219,9 @@ public class BgmPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.
         EventBus.getDefault().post(new AudioFocusEvent(false, AudioManager.AUDIOFOCUS_GAIN));
     }
 
-    public void onMusicRemoved(String adCOde) {
-        playlist.block(adCOde);
-        if (TextUtils.equals(adCOde, playlist.getCurrentId())) {
+    public void onMusicRemoved(String adCode) {
+        playlist.block(adCode);
+        if (TextUtils.equals(adCode, playlist.getCurrentId())) {
             playCurrentList();
         }
     }

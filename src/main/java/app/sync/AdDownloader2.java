@@ -204,28 +204,28 @@ public class AdDownloader2 {
 
         try {
 
-            File futureStudioIconFile = new File(filePath);
+            File file = new File(filePath);
 
-            if (!futureStudioIconFile.getParentFile().exists() ||
-                    !futureStudioIconFile.getParentFile().isDirectory()) {
-                futureStudioIconFile.getParentFile().mkdirs();
+            if (!file.getParentFile().exists() ||
+                    !file.getParentFile().isDirectory()) {
+                file.getParentFile().mkdirs();
             }
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
 
                 // Opened in append mode, so a file already at this path is extended, not replaced.
-                outputStream = new FileOutputStream(futureStudioIconFile, true);
+                outputStream = new FileOutputStream(file, true);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
 
                 outputStream.flush();

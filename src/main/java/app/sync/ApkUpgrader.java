@@ -385,7 +385,7 @@ public class ApkUpgrader {
 
 
     public static boolean installSilently(Context context, String apkPath) {
-        boolean released = false;
+        boolean installed = false;
         File apkFile = new File(apkPath);
         if(!apkFile.exists()) {
             Logger.error("9.0静默安装失败：文件不存在");
@@ -407,12 +407,12 @@ public class ApkUpgrader {
             e.printStackTrace();
         }
         if (sessionId != -1) {
-            released = writeApkToSession(context, apkPath);
-            if (released) {
-                released = commitInstallSession(context);
+            installed = writeApkToSession(context, apkPath);
+            if (installed) {
+                installed = commitInstallSession(context);
             }
         }
-        return released;
+        return installed;
     }
 
     public void checkUpgrade(final boolean deleteOld){

@@ -201,9 +201,9 @@ public class DeviceSync {
                 TimeOffPlan.setTimeOffType("time_off_type_day");
             } else {
                 // Weekday slot in 0..6, e.g. weekTime 7 maps to 0 and 3 stays 3.
-                int mod = timeOffBean.getWeekTime() % 7;
-                TimeOffPlan.addWeekSleepTime(mod, close);
-                TimeOffPlan.addWeekWakeupTime(mod, open);
+                int weekday = timeOffBean.getWeekTime() % 7;
+                TimeOffPlan.addWeekSleepTime(weekday, close);
+                TimeOffPlan.addWeekWakeupTime(weekday, open);
                 TimeOffPlan.setTimeOffType("time_off_type_week");
             }
         }

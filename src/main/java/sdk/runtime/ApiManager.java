@@ -57,7 +57,7 @@ public class ApiManager {
         return packageInfo.versionName;
     }
 
-    public void setDebugMode(boolean mIsDebugMode) {
+    public void setDebugMode(boolean debugMode) {
         //noop
     }
 

@@ -99,9 +99,9 @@ public class PlatformLog {
      * Adds the byte length in the default charset to writtenBytes; isCheckDue uses the running
      * total to force an early check.
      */
-    private static long countBytes(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            byte[] bytes = str.getBytes();
+    private static long countBytes(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            byte[] bytes = text.getBytes();
             if (bytes != null) {
                 writtenBytes = writtenBytes + bytes.length;
             }
@@ -157,9 +157,9 @@ public class PlatformLog {
                 if (tmpFile == null || !tmpFile.exists()) {
                     continue;
                 }
-                long sizeCp = tmpFile.length();
+                long fileLength = tmpFile.length();
                 if (tmpFile.delete()) {
-                    dirSize -= sizeCp;
+                    dirSize -= fileLength;
                     String dirSizeInfo = "[checkSpace]: dirSize:" + dirSize;
                 }
             }
@@ -201,9 +201,9 @@ public class PlatformLog {
                 if (file == null || !file.exists()) {
                     continue;
                 }
-                long temp = file.length();
+                long fileLength = file.length();
                 // 20 MB equals 20,971,520 bytes.
-                if (temp >= 20 * 1024 * 1024) {
+                if (fileLength >= 20 * 1024 * 1024) {
                     deleteRecursively(file);
                 }
             }
@@ -436,10 +436,10 @@ public class PlatformLog {
         }
     }
 
-    private static void writeToFile(String str) {
+    private static void writeToFile(String text) {
         // Counts bytes before the space check, so skipped writes still push toward a forced check.
         // mkdir creates only the last path level.
-        countBytes(str);
+        countBytes(text);
         // 存储空间检查
         if (!checkLogSpace()) {
             return;
@@ -455,7 +455,7 @@ public class PlatformLog {
                 String fileName = logSavePath + File.separator + timeStr + ".log";
                 File file = new File(fileName);
                 bufferedWriter = new BufferedWriter(new FileWriter(file, true));
-                bufferedWriter.write(str);
+                bufferedWriter.write(text);
                 bufferedWriter.newLine();
                 bufferedWriter.flush();
             } catch (IOException ex) {

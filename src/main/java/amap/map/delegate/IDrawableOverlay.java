@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import com.amap.api.maps2d.model.LatLng;
 
 public interface IDrawableOverlay {
-    void draw(Canvas gl10);
+    void draw(Canvas canvas);
 
     LatLng getPosition();
 }

@@ -14,58 +14,58 @@ public class Fb8Rotation extends RotationStrategy {
     private Fb8Rotation() {}
 
     // Maps "0"/"90"/"180"/"270" to rotation index 0..3; anything else maps to 0.
-    private int toRotationIndex(String str) {
+    private int toRotationIndex(String rotation) {
         // 65535 marks "no match"; the final expression turns it into index 0.
-        char c;
+        char index;
         // Each case still checks equals, so only the exact strings "0", "90", "180" and "270" pick
         // an index; a matching hash alone never does. A null rotation throws here.
-        switch (str.hashCode()) {
+        switch (rotation.hashCode()) {
             case 48873:
-                if (str.equals("180")) {
-                    c = 2;
+                if (rotation.equals("180")) {
+                    index = 2;
                     break;
                 }
-                c = 65535;
+                index = 65535;
                 break;
             case 49803:
-                if (str.equals("270")) {
-                    c = 3;
+                if (rotation.equals("270")) {
+                    index = 3;
                     break;
                 }
-                c = 65535;
+                index = 65535;
                 break;
             case 48:
-                if (str.equals("0")) {
-                    c = 0;
+                if (rotation.equals("0")) {
+                    index = 0;
                     break;
                 }
-                c = 65535;
+                index = 65535;
                 break;
             case 1815:
-                if (str.equals("90")) {
-                    c = 1;
+                if (rotation.equals("90")) {
+                    index = 1;
                     break;
                 }
-                c = 65535;
+                index = 65535;
                 break;
             default:
-                c = 65535;
+                index = 65535;
                 break;
         }
         // "90" gives 1, "180" gives 2 and "270" gives 3; "0" and everything else, such as "45",
         // give 0.
-        return c != 1 ? c != 2 ? c != 3 ? 0 : 3 : 2 : 1;
+        return index != 1 ? index != 2 ? index != 3 ? 0 : 3 : 2 : 1;
     }
 
     @Override
-    public void applyRotation(Context context, String str) {
+    public void applyRotation(Context context, String rotation) {
         // An unrecognised rotation is applied as index 0 rather than skipped.
-        RotationSetter.setRotationIndex(context, toRotationIndex(str));
+        RotationSetter.setRotationIndex(context, toRotationIndex(rotation));
     }
 
     @Override
-    public boolean installApk(String str) {
-        return InstallerUtil.installPackage(str);
+    public boolean installApk(String apkPath) {
+        return InstallerUtil.installPackage(apkPath);
     }
 
     @Override

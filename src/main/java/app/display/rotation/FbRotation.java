@@ -17,21 +17,21 @@ public class FbRotation extends RotationStrategy {
     private FbRotation() {}
 
     @Override
-    public void applyRotation(Context context, String str) {
+    public void applyRotation(Context context, String rotation) {
         // A null or empty rotation returns without touching the display.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(rotation)) {
             // Only the four right angles are applied; any other value is ignored and no refresh
             // happens.
-            if (str.equals("0") || str.equals("90") || str.equals("180") || str.equals("270")) {
-                RotationSetter.setRotation(str);
+            if (rotation.equals("0") || rotation.equals("90") || rotation.equals("180") || rotation.equals("270")) {
+                RotationSetter.setRotation(rotation);
                 ShellUtils.refreshDisplay(context);
             }
         }
     }
 
     @Override
-    public boolean installApk(String str) {
-        return InstallerUtil.installPackage(str);
+    public boolean installApk(String apkPath) {
+        return InstallerUtil.installPackage(apkPath);
     }
 
     @Override

@@ -14,15 +14,15 @@ public class I2cRotation extends RotationStrategy {
     private I2cRotation() {}
 
     @Override
-    public void applyRotation(Context context, String str) {
+    public void applyRotation(Context context, String rotation) {
         // The value goes to the I2C node unchecked, and the refresh runs only after the write.
-        RotationSetter.writeRotationFile("/sys/bus/i2c/devices/1-0054/displayrot", str);
+        RotationSetter.writeRotationFile("/sys/bus/i2c/devices/1-0054/displayrot", rotation);
         ShellUtils.refreshDisplay(context);
     }
 
     @Override
-    public boolean installApk(String str) {
-        return ShellUtils.runCommand("/system/bin/pm install -r " + shellQuote(str));
+    public boolean installApk(String apkPath) {
+        return ShellUtils.runCommand("/system/bin/pm install -r " + shellQuote(apkPath));
     }
 
     private static String shellQuote(String s) {

@@ -13,16 +13,16 @@ public class PlatformRotation extends RotationStrategy {
     private PlatformRotation() {}
 
     @Override
-    public void applyRotation(Context context, String str) {
+    public void applyRotation(Context context, String rotation) {
         // The rotation must not be null, because equals on null throws.
-        if (str.equals("0")) {
-            ShellUtils.setProperty("persist.sys.displayrot", str);
-        } else if (str.equals("90")) {
-            ShellUtils.setProperty("persist.sys.displayrot", str);
-        } else if (str.equals("180")) {
-            ShellUtils.setProperty("persist.sys.displayrot", str);
-        } else if (str.equals("270")) {
-            ShellUtils.setProperty("persist.sys.displayrot", str);
+        if (rotation.equals("0")) {
+            ShellUtils.setProperty("persist.sys.displayrot", rotation);
+        } else if (rotation.equals("90")) {
+            ShellUtils.setProperty("persist.sys.displayrot", rotation);
+        } else if (rotation.equals("180")) {
+            ShellUtils.setProperty("persist.sys.displayrot", rotation);
+        } else if (rotation.equals("270")) {
+            ShellUtils.setProperty("persist.sys.displayrot", rotation);
         } else {
             // Any other value falls back to "0" instead of being rejected.
             ShellUtils.setProperty("persist.sys.displayrot", "0");
@@ -32,8 +32,8 @@ public class PlatformRotation extends RotationStrategy {
     }
 
     @Override
-    public boolean installApk(String str) {
-        return ShellUtils.runCommand("/system/bin/pm install -r " + shellQuote(str));
+    public boolean installApk(String apkPath) {
+        return ShellUtils.runCommand("/system/bin/pm install -r " + shellQuote(apkPath));
     }
 
     private static String shellQuote(String s) {

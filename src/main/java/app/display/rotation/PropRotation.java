@@ -11,16 +11,16 @@ public class PropRotation extends RotationStrategy {
     public static final PropRotation INSTANCE = new PropRotation();
 
     @Override
-    public void applyRotation(Context context, String str) {
+    public void applyRotation(Context context, String rotation) {
         // The rotation string is stored without checks; the display refresh comes after, so it
         // runs once the property is set.
-        ShellUtils.setProperty("persist.sys.displayrot", str);
+        ShellUtils.setProperty("persist.sys.displayrot", rotation);
         ShellUtils.refreshDisplay(context);
     }
 
     @Override
-    public boolean installApk(String str) {
-        return ShellUtils.runCommand("/system/bin/pm install -r " + shellQuote(str));
+    public boolean installApk(String apkPath) {
+        return ShellUtils.runCommand("/system/bin/pm install -r " + shellQuote(apkPath));
     }
 
     private static String shellQuote(String s) {

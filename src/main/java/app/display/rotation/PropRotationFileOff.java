@@ -11,15 +11,15 @@ public class PropRotationFileOff extends RotationStrategy {
     public static final PropRotationFileOff INSTANCE = new PropRotationFileOff();
 
     @Override
-    public void applyRotation(Context context, String str) {
+    public void applyRotation(Context context, String rotation) {
         // Any string is stored as given, then the display is refreshed.
-        ShellUtils.setProperty("persist.sys.displayrot", str);
+        ShellUtils.setProperty("persist.sys.displayrot", rotation);
         ShellUtils.refreshDisplay(context);
     }
 
     @Override
-    public boolean installApk(String str) {
-        return ShellUtils.runCommand("/system/bin/pm install -r " + shellQuote(str));
+    public boolean installApk(String apkPath) {
+        return ShellUtils.runCommand("/system/bin/pm install -r " + shellQuote(apkPath));
     }
 
     private static String shellQuote(String s) {
