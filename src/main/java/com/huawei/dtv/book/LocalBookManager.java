@@ -167,10 +167,10 @@ public class LocalBookManager extends TaskManager {
                 // Only a strictly earlier start fails, so a start equal to the current time
                 // passes.
                 if (task.getStartDateCalendar().compareTo(currentTime) < 0) {
-                    // The field numbers are Calendar YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY,
-                    // MINUTE and SECOND, and MONTH counts from zero, hence the +1.
-                    Log.e(TAG, String.format(Locale.ROOT, "Current time : %d-%d-%d %02d:%02d:%02d", new Object[] { Integer.valueOf(currentTime.get(1)), Integer.valueOf(currentTime.get(2) + 1), Integer.valueOf(currentTime.get(5)), Integer.valueOf(currentTime.get(11)), Integer.valueOf(currentTime.get(12)), Integer.valueOf(currentTime.get(13)) }));
-                    Log.e(TAG, String.format(Locale.ROOT, "To book time : %d-%d-%d %02d:%02d:%02d", new Object[] { Integer.valueOf(task.getStartDateCalendar().get(1)), Integer.valueOf(task.getStartDateCalendar().get(2) + 1), Integer.valueOf(task.getStartDateCalendar().get(5)), Integer.valueOf(task.getStartDateCalendar().get(11)), Integer.valueOf(task.getStartDateCalendar().get(12)), Integer.valueOf(task.getStartDateCalendar().get(13)) }));
+                    // The fields are Calendar YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE and
+                    // SECOND, and MONTH counts from zero, hence the +1.
+                    Log.e(TAG, String.format(Locale.ROOT, "Current time : %d-%d-%d %02d:%02d:%02d", new Object[] { Integer.valueOf(currentTime.get(Calendar.YEAR)), Integer.valueOf(currentTime.get(Calendar.MONTH) + 1), Integer.valueOf(currentTime.get(Calendar.DAY_OF_MONTH)), Integer.valueOf(currentTime.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(currentTime.get(Calendar.MINUTE)), Integer.valueOf(currentTime.get(Calendar.SECOND)) }));
+                    Log.e(TAG, String.format(Locale.ROOT, "To book time : %d-%d-%d %02d:%02d:%02d", new Object[] { Integer.valueOf(task.getStartDateCalendar().get(Calendar.YEAR)), Integer.valueOf(task.getStartDateCalendar().get(Calendar.MONTH) + 1), Integer.valueOf(task.getStartDateCalendar().get(Calendar.DAY_OF_MONTH)), Integer.valueOf(task.getStartDateCalendar().get(Calendar.HOUR_OF_DAY)), Integer.valueOf(task.getStartDateCalendar().get(Calendar.MINUTE)), Integer.valueOf(task.getStartDateCalendar().get(Calendar.SECOND)) }));
                     Log.e(TAG, "Book time invalid.");
                     return false;
                 }
