@@ -760,7 +760,7 @@ public class HiDtvMediaPlayer
             int i = 0;
             // list is null when nothing at all is subscribed, and then no listener is called.
             while ((list != null) && (i < list.size())) {
-                EventMapType = (EventMapType)list.get(i);
+                EventMapType = list.get(i);
                 if (EventMapType != null) {
                     if (EventMapType.mEventListener != null) {
                         Object localObject1 = msg.obj;
@@ -844,7 +844,7 @@ public class HiDtvMediaPlayer
         //监听器为空时取消该事件的所有注册
         if (eventListener == null) {
             for (int i = 0; (this.mlstListenerMap != null) && (i < this.mlstListenerMap.size()); i++) {
-                EventMapType localEventMapType = (EventMapType)this.mlstListenerMap.get(i);
+                EventMapType localEventMapType = this.mlstListenerMap.get(i);
 
                 if (eventId == localEventMapType.mEventType) {
                     this.mlstListenerMap.remove(localEventMapType);
@@ -897,9 +897,7 @@ public class HiDtvMediaPlayer
     }
 
     public int stopInject() {
-        int res = 0;
-        res = this.excuteCommand(CMD_TEST_STOP_INJECT);
-        return res;
+        return this.excuteCommand(CMD_TEST_STOP_INJECT);
     }
 
     /**
@@ -908,9 +906,7 @@ public class HiDtvMediaPlayer
     public int setFeFakeMode(boolean isFakeMode) {
         String s = "setFeFakeMode(" + isFakeMode + ")";
         int fakeMode = isFakeMode ? 1 : 0;
-        int res = 0;
-        res = this.excuteCommand(CMD_TEST_FE_SET_FAKE_MODE, fakeMode);
-        return res;
+        return this.excuteCommand(CMD_TEST_FE_SET_FAKE_MODE, fakeMode);
     }
 
     /**
@@ -928,10 +924,8 @@ public class HiDtvMediaPlayer
      * Always returns -1; the arguments are not used.
      */
     public int catchSnapshot(int width, String file) {
-        int res = 0;
         Log.e(TAG, "catchSnapshot() not support");
-        res = -1;
-        return res;
+        return -1;
     }
 
 
@@ -953,10 +947,8 @@ public class HiDtvMediaPlayer
     public int setLayerOrder(int layerId, ZOrder order) {
         String s = "setLayerOrder(" + order + "),(id=" + layerId + ")";
 
-        int res = 0;
         Log.e(TAG, "setLayerOrder() not support");
-        res = -1;
-        return res;
+        return -1;
     }
 
     /**

@@ -220,8 +220,7 @@ public class LocalChannelList extends ChannelList {
             NetworkTypeProvider networkTypeProvider = new NetworkTypeProvider() {
                 @Override
                 public NetworkType getNetworkType() {
-                    NetworkType networkType = mCommonCommandExecutor.commGetLastDTVNetworkType();
-                    return networkType;
+                    return mCommonCommandExecutor.commGetLastDTVNetworkType();
                 }
             };
             filter.setNetworkType(networkTypeProvider);

@@ -431,8 +431,7 @@ public class LocalChannelManager extends ChannelManager {
             NetworkTypeProvider networkTypeProvider = new NetworkTypeProvider() {
                 @Override
                 public NetworkType getNetworkType() {
-                    NetworkType networkType = mCommonCommandExecutor.commGetLastDTVNetworkType();
-                    return networkType;
+                    return mCommonCommandExecutor.commGetLastDTVNetworkType();
                 }
             };
             condition.setNetworkType(networkTypeProvider);
@@ -566,10 +565,7 @@ public class LocalChannelManager extends ChannelManager {
 
     @Override
     public int save() {
-        int ret = -1;
-
-        ret = mPMCommandExecutor.saveTable(EnTableType.ALL);
-        return ret;
+        return mPMCommandExecutor.saveTable(EnTableType.ALL);
     }
 
     @Override
@@ -625,8 +621,6 @@ public class LocalChannelManager extends ChannelManager {
 
     @Override
     public int save(int index) {
-        int ret = -1;
-        ret = mPMCommandExecutor.saveTable(EnTableType.ALL, index);
-        return ret;
+        return mPMCommandExecutor.saveTable(EnTableType.ALL, index);
     }
 }

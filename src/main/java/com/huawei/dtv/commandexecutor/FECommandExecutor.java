@@ -185,14 +185,12 @@ public class FECommandExecutor extends CommandExecutor {
     public int feDtmbAutoScan(DTMB multiplex, ScanConfig scanConfig) {
         setScanType(scanConfig);
         excuteCommand(1281, multiplex.getNetworkType().getValue());
-        int feDtmbSingleFreqScan = excuteCommand(1348);
-        return feDtmbSingleFreqScan;
+        return excuteCommand(1348);
     }
 
     public int feDtmbMultiFreqScan(DTMB multiplex, ScanConfig scanConfig) {
         setScanType(scanConfig);
-        int feDtmbSingleFreqScan = feMultiFreqScan(multiplex, scanConfig);
-        return feDtmbSingleFreqScan;
+        return feMultiFreqScan(multiplex, scanConfig);
     }
 
     public int feDtmbSingleFreqScan(DTMB multiplex, ScanConfig scanConfig) {
@@ -237,8 +235,7 @@ public class FECommandExecutor extends CommandExecutor {
     public int feDvbcAutoScan(Cable network, ScanConfig scanConfig) {
         excuteCommand(1281, network.getNetworkType().getValue());
         setScanType(scanConfig);
-        int ret = excuteCommand(1348);
-        return ret;
+        return excuteCommand(1348);
     }
 
     public int feDvbcAutoScanFirstFreq(Cable multiplex, ScanConfig scanConfig) {
@@ -310,8 +307,7 @@ public class FECommandExecutor extends CommandExecutor {
         logMessage.append(scanConfig);
         excuteCommand(1281, multiplex.getNetworkType().getValue());
         setScanType(scanConfig);
-        int ret = excuteCommand(1348);
-        return ret;
+        return excuteCommand(1348);
     }
 
     /**
@@ -605,13 +601,11 @@ public class FECommandExecutor extends CommandExecutor {
         // Unlike the other auto scans, this one sends no scan type, so whatever 1356 last set
         // stays in effect.
         excuteCommand(1281, network.getNetworkType().getValue());
-        int ret = excuteCommand(1348);
-        return ret;
+        return excuteCommand(1348);
     }
 
     public int feIsdbtMultiFreqScan(ISDBT multiplex, ScanConfig scanConfig) {
-        int feIsdbtMultiFreqScan = feMultiFreqScan(multiplex, scanConfig);
-        return feIsdbtMultiFreqScan;
+        return feMultiFreqScan(multiplex, scanConfig);
     }
 
     /**
@@ -628,8 +622,7 @@ public class FECommandExecutor extends CommandExecutor {
             LocalISDBTChannelDot multip1 = (LocalISDBTChannelDot) multiplexs.get(0);
             feTunerLock(multiplex.getTunerID(), multip1, 0, 0, false);
         }
-        int feDtmbSingleFreqScan = excuteCommand(1350);
-        return feDtmbSingleFreqScan;
+        return excuteCommand(1350);
     }
 
     /**
@@ -681,8 +674,7 @@ public class FECommandExecutor extends CommandExecutor {
      * Pause (66818) and resume (66819) take no tuner ID and act on the active search.
      */
     public int fePauseSearch() {
-        int ret = excuteCommand(66818);
-        return ret;
+        return excuteCommand(66818);
     }
 
     public int feResetMotor(int nTunerID) {
@@ -694,8 +686,7 @@ public class FECommandExecutor extends CommandExecutor {
     }
 
     public int feResumeSearch() {
-        int ret = excuteCommand(66819);
-        return ret;
+        return excuteCommand(66819);
     }
 
     public int feSatelliteTPScan(Satellite multiplex, ScanConfig scanConfig) {

@@ -40,9 +40,7 @@ public class TimeCommandExecutor extends CommandExecutor
         final String tag = "HiDtvMediaPlayer";
         Log.e(tag, "timeDate2DtvDate() should not be used.");
 
-        DtvDate dtvDate = new DtvDate(2000, 1, 1, 0, 0, 0);
-
-        return dtvDate;
+        return new DtvDate(2000, 1, 1, 0, 0, 0);
     }
 
     /**
@@ -322,10 +320,8 @@ public class TimeCommandExecutor extends CommandExecutor
 
     public int timeSetTimeToSystem(boolean bTimeToClock)
     {
-        int retValue = -1;
-        retValue = this.excuteCommand(67844,
-                                      bTimeToClock ? 1 : 0);
-        return retValue;
+        return this.excuteCommand(67844,
+                                  bTimeToClock ? 1 : 0);
     }
 
     public boolean timeGetSyncTimeZoneFlag()

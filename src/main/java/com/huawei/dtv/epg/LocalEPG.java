@@ -111,7 +111,7 @@ public class LocalEPG extends EpgService {
             if ((count < 0) || (count >= ONETIME_OBTAINED_NUMBER)) {
                 // Index of the last event in the page, e.g. 999 for a full page.
                 count--;
-                currentEvent = (EpgEvent) temp.get(count);
+                currentEvent = temp.get(count);
 
                 if (currentEvent == null) {
                     break;

@@ -62,8 +62,7 @@ public class LocalRFChannelDot extends PresetMultiplex {
 
     @Override
     public int getID() {
-        int ret = mLocalID;
-        return ret;
+        return mLocalID;
     }
 
     @Override

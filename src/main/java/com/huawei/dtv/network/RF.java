@@ -144,16 +144,12 @@ public class RF extends RangedNetwork {
     public Multiplex createMultiplex() {
         // Each call builds a new channel bound to this network and does not register it anywhere.
         // createTmpMultiplex below behaves the same way.
-        LocalRFChannelDot rfChan = new LocalRFChannelDot(this);
-        LocalRFChannelDot localRFDot = rfChan;
-        return localRFDot;
+        return new LocalRFChannelDot(this);
     }
 
     @Override
     public Multiplex createTmpMultiplex() {
-        LocalRFChannelDot rfChan = new LocalRFChannelDot(this);
-        LocalRFChannelDot localRFDot = rfChan;
-        return localRFDot;
+        return new LocalRFChannelDot(this);
     }
 
     @Override

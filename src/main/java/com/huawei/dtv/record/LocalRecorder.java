@@ -107,8 +107,7 @@ public class LocalRecorder extends Recorder{
             return null;
         }
 
-        LocalTuner tuner = new LocalTuner(tunerId);
-        return tuner;
+        return new LocalTuner(tunerId);
     }
 
     @Override

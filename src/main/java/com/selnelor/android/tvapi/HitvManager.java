@@ -194,7 +194,7 @@ public class HitvManager {
 
                 List<MessageCallback> snapshot = new ArrayList<MessageCallback>(list);
                 for(int i = 0; i < snapshot.size(); i ++) {
-                    MessageCallback listener = (MessageCallback) snapshot.get(i);
+                    MessageCallback listener = snapshot.get(i);
                     listener.notifyMessage(msg.what, msg.arg1, msg.arg2, (Parcel)msg.obj);
                 }
             }

@@ -9,7 +9,6 @@ import com.selnelor.android.tvapi.Reserved;
 public class SourceStatus extends Reserved {
     public static int getStatus(){
         HitvManager hitv = HitvManager.getInstance();
-        int hitvStatus = hitv.readValue(32805);
-        return hitvStatus;
+        return hitv.readValue(32805);
     }
 }
