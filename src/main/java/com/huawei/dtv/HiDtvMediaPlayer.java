@@ -753,23 +753,23 @@ public class HiDtvMediaPlayer
                 return;
             }
 
-            EventMapType EventMapType = null;
+            EventMapType eventMapType = null;
             // This iterates a fresh list, so removing a subscription inside onEvent does not
             // disturb the loop for this message.
             List<EventMapType> list = getListenerMaps(msg.what);
             int i = 0;
             // list is null when nothing at all is subscribed, and then no listener is called.
             while ((list != null) && (i < list.size())) {
-                EventMapType = list.get(i);
-                if (EventMapType != null) {
-                    if (EventMapType.mEventListener != null) {
-                        Object localObject1 = msg.obj;
+                eventMapType = list.get(i);
+                if (eventMapType != null) {
+                    if (eventMapType.mEventListener != null) {
+                        Object payload = msg.obj;
                         // Listeners never receive a null payload; a message without obj is
                         // delivered with a new placeholder Object.
-                        if (localObject1 == null) {
-                            localObject1 = new Object();
+                        if (payload == null) {
+                            payload = new Object();
                         }
-                        EventMapType.mEventListener.onEvent(msg.what, msg.arg1, msg.arg2, localObject1);
+                        eventMapType.mEventListener.onEvent(msg.what, msg.arg1, msg.arg2, payload);
                     }
                 }
                 i++;
@@ -844,10 +844,10 @@ public class HiDtvMediaPlayer
         //监听器为空时取消该事件的所有注册
         if (eventListener == null) {
             for (int i = 0; (this.mlstListenerMap != null) && (i < this.mlstListenerMap.size()); i++) {
-                EventMapType localEventMapType = this.mlstListenerMap.get(i);
+                EventMapType subscription = this.mlstListenerMap.get(i);
 
-                if (eventId == localEventMapType.mEventType) {
-                    this.mlstListenerMap.remove(localEventMapType);
+                if (eventId == subscription.mEventType) {
+                    this.mlstListenerMap.remove(subscription);
                     // Step back after a removal because the next entry has shifted into slot i.
                     // With [A(5), B(5), C(7)] and eventId 5, A is removed at i=0, B moves to 0 and
                     // is removed on the next pass, and C is kept.
@@ -1146,8 +1146,8 @@ public class HiDtvMediaPlayer
      * Called once from the static block, after the library has been loaded.
      */
     private static native void dtvInit();
-    private native int dtvInvoke(Parcel paramParcel1, Parcel paramParcel2);
-    private native int dtvInvokeGinga(Parcel paramParcel1, Parcel paramParcel2);
+    private native int dtvInvoke(Parcel request, Parcel reply);
+    private native int dtvInvokeGinga(Parcel request, Parcel reply);
     public final native void dtvDisconnect();
     private native void dtvSetPlugins(String plugin)throws IOException, IllegalArgumentException, SecurityException, IllegalStateException;
     private native void dtvSetup(Object obj);

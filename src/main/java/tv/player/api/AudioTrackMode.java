@@ -30,35 +30,35 @@ public enum AudioTrackMode
    */
   public static AudioTrackMode fromCode(int value)
   {
-    AudioTrackMode r1;// 声明一个 AudioTrackMode 类型的返回值
+    AudioTrackMode mode;// 声明一个 AudioTrackMode 类型的返回值
        // 根据整数参数中的值，返回相应的 AudioTrackMode 模式
     if(value == AudioTrackMode.AUDIO_TRACK_STEREO.getCode())
     {
-      r1 = AudioTrackMode.AUDIO_TRACK_STEREO;
+      mode = AudioTrackMode.AUDIO_TRACK_STEREO;
     }
     else if(value == AudioTrackMode.AUDIO_TRACK_DOUBLE_MONO.getCode())
     {
-      r1 = AudioTrackMode.AUDIO_TRACK_DOUBLE_MONO;
+      mode = AudioTrackMode.AUDIO_TRACK_DOUBLE_MONO;
     }
     else if(value == AudioTrackMode.AUDIO_TRACK_DOUBLE_LEFT.getCode())
     {
-      r1 = AudioTrackMode.AUDIO_TRACK_DOUBLE_LEFT;
+      mode = AudioTrackMode.AUDIO_TRACK_DOUBLE_LEFT;
     }
     else if(value == AudioTrackMode.AUDIO_TRACK_DOUBLE_RIGHT.getCode())
     {
-      r1 = AudioTrackMode.AUDIO_TRACK_DOUBLE_RIGHT;
+      mode = AudioTrackMode.AUDIO_TRACK_DOUBLE_RIGHT;
     }
     else if(value == AudioTrackMode.AUDIO_TRACK_EXCHANGE.getCode())
     {
-      r1 = AudioTrackMode.AUDIO_TRACK_EXCHANGE;
+      mode = AudioTrackMode.AUDIO_TRACK_EXCHANGE;
     }
     else if(value == AudioTrackMode.AUDIO_TRACK_ONLY_RIGHT.getCode())
     {
-      r1 = AudioTrackMode.AUDIO_TRACK_ONLY_RIGHT;
+      mode = AudioTrackMode.AUDIO_TRACK_ONLY_RIGHT;
     }
     else if(value == AudioTrackMode.AUDIO_TRACK_ONLY_LEFT.getCode())
     {
-      r1 = AudioTrackMode.AUDIO_TRACK_ONLY_LEFT;
+      mode = AudioTrackMode.AUDIO_TRACK_ONLY_LEFT;
     }
     else
     {
@@ -67,10 +67,10 @@ public enum AudioTrackMode
       {
         return AudioTrackMode.AUDIO_TRACK_BUTT;
       }
-      r1= AudioTrackMode.AUDIO_TRACK_MUTED;
+      mode= AudioTrackMode.AUDIO_TRACK_MUTED;
     }
 
-    return r1;// 返回相应的 AudioTrackMode 模式
+    return mode;// 返回相应的 AudioTrackMode 模式
   }
 
   public int getCode()

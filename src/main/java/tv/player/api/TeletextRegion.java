@@ -27,33 +27,33 @@ public enum TeletextRegion
    */
   public static TeletextRegion fromCode(int value)
   {// 根据代码获取相应的枚举类型
-    TeletextRegion r1;
+    TeletextRegion region;
     if(value == TeletextRegion.TTX_REGION_WEST_EUROPE.getCode())
     {
-      r1 = TeletextRegion.TTX_REGION_WEST_EUROPE;
+      region = TeletextRegion.TTX_REGION_WEST_EUROPE;
     }
     else if(value == TeletextRegion.TTX_REGION_EAST_EUROPE.getCode())
     {
-      r1 = TeletextRegion.TTX_REGION_EAST_EUROPE;
+      region = TeletextRegion.TTX_REGION_EAST_EUROPE;
     }
     else if(value == TeletextRegion.TTX_REGION_RUSSIAN.getCode())
     {
-      r1 = TeletextRegion.TTX_REGION_RUSSIAN;
+      region = TeletextRegion.TTX_REGION_RUSSIAN;
     }
     else if(value == TeletextRegion.TTX_REGION_ARABIC.getCode())
     {
-      r1 = TeletextRegion.TTX_REGION_ARABIC;
+      region = TeletextRegion.TTX_REGION_ARABIC;
     }
     else if(value == TeletextRegion.TTX_REGION_FARSI.getCode())
     {
-      r1 = TeletextRegion.TTX_REGION_FARSI;
+      region = TeletextRegion.TTX_REGION_FARSI;
     }
     else
     {
-      r1 = TeletextRegion.TTX_REGION_BUTT;
+      region = TeletextRegion.TTX_REGION_BUTT;
     }
 
-    return r1;
+    return region;
   }
 
   public int getCode()

@@ -277,15 +277,15 @@ public class BookCommandExecutor extends CommandExecutor {
      * @return All task list, if no task exists, return null.
      */
     public List<Task> bookGetAllTasks() {
-        final List<Task> list0 = new ArrayList<Task>();
+        final List<Task> tasks = new ArrayList<Task>();
         // Types 0 to 4 are fetched in that order, so the result is grouped by type.
-        list0.addAll(bookGetTasksByType(0));
-        list0.addAll(bookGetTasksByType(1));
-        list0.addAll(bookGetTasksByType(2));
-        list0.addAll(bookGetTasksByType(3));
-        list0.addAll(bookGetTasksByType(4));
+        tasks.addAll(bookGetTasksByType(0));
+        tasks.addAll(bookGetTasksByType(1));
+        tasks.addAll(bookGetTasksByType(2));
+        tasks.addAll(bookGetTasksByType(3));
+        tasks.addAll(bookGetTasksByType(4));
         // An empty result is returned as null.
-        return (list0.size() != 0) ? list0 : null;
+        return (tasks.size() != 0) ? tasks : null;
     }
 
     /**

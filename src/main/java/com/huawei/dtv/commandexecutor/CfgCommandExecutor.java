@@ -66,14 +66,14 @@ public class CfgCommandExecutor extends CommandExecutor{
         // Returns "" when the status is not success, so callers cannot tell an empty country from
         // a failed read.
         int rev = reply.readInt();
-        String str = "";
+        String country = "";
         if (rev == CMD_RETURN_VALUE_SUCCESS) {
-            str = reply.readString();
+            country = reply.readString();
         }
         send.recycle();
         reply.recycle();
-        String msg = "getCountry = " + str;
-        return str;
+        String msg = "getCountry = " + country;
+        return country;
     }
 
     /**
@@ -144,7 +144,7 @@ public class CfgCommandExecutor extends CommandExecutor{
         String msg = "get string value key = " + key;
         // The default is sent to the service and is also kept locally, so a failed status still
         // yields the caller's default.
-        String str = defaultvalue;
+        String value = defaultvalue;
         Parcel send = Parcel.obtain();
         send.writeInterfaceToken(DTV_INTERFACE_NAME);
         send.writeInt(2053);
@@ -155,11 +155,11 @@ public class CfgCommandExecutor extends CommandExecutor{
         int rev = reply.readInt();
 
         if (rev == CMD_RETURN_VALUE_SUCCESS) {
-            str = reply.readString();
+            value = reply.readString();
         }
         send.recycle();
         reply.recycle();
-        return str;
+        return value;
     }
 
     /**
@@ -188,9 +188,9 @@ public class CfgCommandExecutor extends CommandExecutor{
         Parcel reply = Parcel.obtain();
         invokeex(send, reply);
         // Same layout as the country read: a status, then a string only on success, otherwise "".
-        int arg1 = reply.readInt();
+        int rev = reply.readInt();
         String language = "";
-        if (arg1 == CMD_RETURN_VALUE_SUCCESS) {
+        if (rev == CMD_RETURN_VALUE_SUCCESS) {
             language = reply.readString();
         }
         send.recycle();

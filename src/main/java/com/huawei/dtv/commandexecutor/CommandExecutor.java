@@ -108,28 +108,28 @@ public class CommandExecutor {
         }
     }
 
-    protected LocalAudioComponent getAudioComponentFromReply(Parcel arg1) {
+    protected LocalAudioComponent getAudioComponentFromReply(Parcel reply) {
         LocalAudioComponent component1 = null;
         // Expects an unread reply: status, count, current index, then one record per track.
-        int ret = arg1.readInt();
+        int ret = reply.readInt();
 
         if (ret == CMD_RETURN_VALUE_SUCCESS) {
-            int audioCount = arg1.readInt();
-            int curIndex = arg1.readInt();
+            int audioCount = reply.readInt();
+            int curIndex = reply.readInt();
 
             // Every record must be read in full even when it is not the current one. The parcel is
             // sequential, so skipping fields would misalign the next track.
             for (int i = 0; i < audioCount; ++i) {
-                int pid = arg1.readInt();
-                int audioType = arg1.readInt();
-                int audioDescType = arg1.readInt();
-                int audioChanges = arg1.readInt();
-                int audioBitrate = arg1.readInt();
-                int audioChannels = arg1.readInt();
-                int sound_type = arg1.readInt();
-                int reserve = arg1.readInt();
-                String languageCode = arg1.readString();
-                String audioTextDescription = arg1.readString();
+                int pid = reply.readInt();
+                int audioType = reply.readInt();
+                int audioDescType = reply.readInt();
+                int audioChanges = reply.readInt();
+                int audioBitrate = reply.readInt();
+                int audioChannels = reply.readInt();
+                int sound_type = reply.readInt();
+                int reserve = reply.readInt();
+                String languageCode = reply.readString();
+                String audioTextDescription = reply.readString();
 
                 // If the current index is outside 0..audioCount-1 or the status fails, null is
                 // returned.

@@ -20,8 +20,8 @@ public class CommonCommandExecutor extends CommandExecutor{
     /**
      * setNetWork
      */
-    public int commSetNetwork(int arg0, int arg1) {
-        String msg = "setNetwork  id:" + arg0 + "type" + arg1;
+    public int commSetNetwork(int networkId, int networkType) {
+        String msg = "setNetwork  id:" + networkId + "type" + networkType;
         // Never reaches the service and always reports failure.
         Log.e(TAG, "dtv not use this fun, please use other cmd");
         return CMD_RETURN_VALUE_FAILAR;
@@ -127,13 +127,13 @@ public class CommonCommandExecutor extends CommandExecutor{
         invokeex(send, reply);
         // Returns "" unless the status is success.
         int rev = reply.readInt();
-        String str = "";
+        String version = "";
         if (rev == CMD_RETURN_VALUE_SUCCESS) {
-            str = reply.readString();
+            version = reply.readString();
         }
         send.recycle();
         reply.recycle();
-        return str;
+        return version;
     }
 
     /**

@@ -129,9 +129,9 @@ public class FECommandExecutor extends CommandExecutor {
         if (scanMultiplexes == null || scanMultiplexes.size() != 1) {
             return -2;
         }
-        LocalATSCCChannelDot s = (LocalATSCCChannelDot) scanMultiplexes.get(0);
+        LocalATSCCChannelDot atscc = (LocalATSCCChannelDot) scanMultiplexes.get(0);
         // The lock result is not checked. The scan command is issued whatever the lock returned.
-        feTunerLock(multiplex.getTunerID(), s, 0, 0, false);
+        feTunerLock(multiplex.getTunerID(), atscc, 0, 0, false);
         return excuteCommand(1350);
     }
 
@@ -144,8 +144,8 @@ public class FECommandExecutor extends CommandExecutor {
         if (list == null || list.size() != 1) {
             return -2;
         }
-        LocalATSCTChannelDot dvbt = (LocalATSCTChannelDot) list.get(0);
-        feTunerLock(multiplex.getTunerID(), dvbt, 0, 0, false);
+        LocalATSCTChannelDot atsct = (LocalATSCTChannelDot) list.get(0);
+        feTunerLock(multiplex.getTunerID(), atsct, 0, 0, false);
         return excuteCommand(1350);
     }
 
@@ -163,19 +163,19 @@ public class FECommandExecutor extends CommandExecutor {
         deliver.writeInt(1327);
         deliver.writeInt(nSatellitePosition);
         deliver.writeInt(nLongitude);
-        int feMotorRecalculate = -1;
+        int angle = -1;
         Parcel deliverResult = Parcel.obtain();
         invokeex(deliver, deliverResult);
         int nResultNum = deliverResult.readInt();
         // The angle follows the status only on success. Otherwise -1 is returned, and the unread
         // reply is still recycled.
         if (nResultNum == 0) {
-            feMotorRecalculate = deliverResult.readInt();
+            angle = deliverResult.readInt();
         }
         /*在deliver调用成功以后，需要手动进行回收，避免内存泄漏*/
         deliver.recycle();
         deliverResult.recycle();
-        return feMotorRecalculate;
+        return angle;
     }
 
     /**
@@ -206,8 +206,8 @@ public class FECommandExecutor extends CommandExecutor {
         }
         excuteCommand(1281, multiplex.getNetworkType().getValue());
 
-        LocalDTMBChannelDot dvbt = (LocalDTMBChannelDot) scanMultiplexes.get(0);
-        feTunerLock(multiplex.getTunerID(), dvbt, 0, 0, false);
+        LocalDTMBChannelDot dtmb = (LocalDTMBChannelDot) scanMultiplexes.get(0);
+        feTunerLock(multiplex.getTunerID(), dtmb, 0, 0, false);
         // With the NIT search on, the NIT scan 1351 is sent instead of the manual scan 1350.
         return excuteCommand(scanConfig.isFullScan() ? 1351 : 1350);
     }
@@ -366,8 +366,8 @@ public class FECommandExecutor extends CommandExecutor {
         }
         excuteCommand(1281, multiplex.getNetworkType().getValue());
         setScanType(scanConfig);
-        LocalDVBTChannelDot s = (LocalDVBTChannelDot) scanMultiplexes.get(0);
-        feTunerLock(multiplex.getTunerID(), s, 0, 0, false);
+        LocalDVBTChannelDot dvbt = (LocalDVBTChannelDot) scanMultiplexes.get(0);
+        feTunerLock(multiplex.getTunerID(), dvbt, 0, 0, false);
         return excuteCommand(scanConfig.isFullScan() ? 1351 : 1350);
     }
 
@@ -590,11 +590,11 @@ public class FECommandExecutor extends CommandExecutor {
         deliver.writeInt(nAngle);
         Parcel deliverResult = Parcel.obtain();
         invokeex(deliver, deliverResult);
-        int feGotoMotorPosition = deliverResult.readInt();
+        int ret = deliverResult.readInt();
         /*在deliver调用成功以后，需要手动进行回收，避免内存泄漏*/
         deliver.recycle();
         deliverResult.recycle();
-        return feGotoMotorPosition;
+        return ret;
     }
 
     public int feIsdbtAutoScan(ISDBT network, ScanConfig scanConfig) {
@@ -619,8 +619,8 @@ public class FECommandExecutor extends CommandExecutor {
         }
         excuteCommand(1281, multiplex.getNetworkType().getValue());
         if (multiplexs.get(0) instanceof LocalISDBTChannelDot) {
-            LocalISDBTChannelDot multip1 = (LocalISDBTChannelDot) multiplexs.get(0);
-            feTunerLock(multiplex.getTunerID(), multip1, 0, 0, false);
+            LocalISDBTChannelDot isdbt = (LocalISDBTChannelDot) multiplexs.get(0);
+            feTunerLock(multiplex.getTunerID(), isdbt, 0, 0, false);
         }
         return excuteCommand(1350);
     }
@@ -663,11 +663,11 @@ public class FECommandExecutor extends CommandExecutor {
         deliver.writeInt(meoveSpeedType.getValue());
         Parcel deliverResult = Parcel.obtain();
         invokeex(deliver, deliverResult);
-        int feMotorRecalculate = deliverResult.readInt();
+        int ret = deliverResult.readInt();
         /*在deliver调用成功以后，需要手动进行回收，避免内存泄漏*/
         deliver.recycle();
         deliverResult.recycle();
-        return feMotorRecalculate;
+        return ret;
     }
 
     /**
@@ -1037,11 +1037,11 @@ public class FECommandExecutor extends CommandExecutor {
         // ClassCastException.
         if (multiplex.getNetworkType() == NetworkType.CABLE
             || multiplex.getNetworkType() == NetworkType.ATSC_CAB) {
-            CableMultiplex multiplex2 = (CableMultiplex) multiplex;
-            data.writeInt(multiplex2.getFrequency());
-            data.writeInt(multiplex2.getSymbolRate());
-            data.writeInt(multiplex2.getModulation().getValue());
-            data.writeInt(multiplex2.getVersion().ordinal());
+            CableMultiplex cable = (CableMultiplex) multiplex;
+            data.writeInt(cable.getFrequency());
+            data.writeInt(cable.getSymbolRate());
+            data.writeInt(cable.getModulation().getValue());
+            data.writeInt(cable.getVersion().ordinal());
         } else if (multiplex.getNetworkType() == NetworkType.TERRESTRIAL
             || multiplex.getNetworkType() == NetworkType.DTMB
             || multiplex.getNetworkType() == NetworkType.ISDB_TER
@@ -1049,27 +1049,27 @@ public class FECommandExecutor extends CommandExecutor {
             // DTMB, ISDB_TER and ATSC_T share the terrestrial layout, with bandwidth in the slot
             // where cable sends symbol rate. Each of these multiplexes must be a
             // TerrestrialMultiplex, or the cast throws.
-            TerrestrialMultiplex multiplex2 = (TerrestrialMultiplex) multiplex;
-            String fre2 = "Frequency(" + multiplex2.getFrequency()
-                + ")BandWidth(" + multiplex2.getBandWidth()
-                + ")Version(" + multiplex2.getVersion().ordinal()
+            TerrestrialMultiplex terrestrial = (TerrestrialMultiplex) multiplex;
+            String fre2 = "Frequency(" + terrestrial.getFrequency()
+                + ")BandWidth(" + terrestrial.getBandWidth()
+                + ")Version(" + terrestrial.getVersion().ordinal()
                 + ")";
-            data.writeInt(multiplex2.getFrequency());
-            data.writeInt(multiplex2.getBandWidth());
-            data.writeInt(multiplex2.getModulation().getValue());
-            data.writeInt(multiplex2.getVersion().ordinal());
+            data.writeInt(terrestrial.getFrequency());
+            data.writeInt(terrestrial.getBandWidth());
+            data.writeInt(terrestrial.getModulation().getValue());
+            data.writeInt(terrestrial.getVersion().ordinal());
         } else if (multiplex.getNetworkType() == NetworkType.SATELLITE) {
             // A satellite-typed multiplex that is not a SatelliteMultiplex adds no type-specific
             // fields. The request is still sent with only tuner, net ID and type. The same happens
             // for an unknown type after the error log.
             if (multiplex instanceof SatelliteMultiplex) {
-                SatelliteMultiplex multiplex2 = (SatelliteMultiplex) multiplex;
-                data.writeInt(multiplex2.getFrequency());
-                data.writeInt(multiplex2.getSymbolRate());
+                SatelliteMultiplex satellite = (SatelliteMultiplex) multiplex;
+                data.writeInt(satellite.getFrequency());
+                data.writeInt(satellite.getSymbolRate());
                 // Polarity and version are sent as enum ordinals. Reordering those enum constants
                 // changes the values the service receives.
-                data.writeInt(multiplex2.getPolarity().ordinal());
-                data.writeInt(multiplex2.getVersion().ordinal());
+                data.writeInt(satellite.getPolarity().ordinal());
+                data.writeInt(satellite.getVersion().ordinal());
             }
         } else {
             Log.e("HiDtvMediaPlayer", "unknown network type");
@@ -1077,11 +1077,11 @@ public class FECommandExecutor extends CommandExecutor {
 
         Parcel deliverResult = Parcel.obtain();
         invokeex(data, deliverResult);
-        int feTunerUnlock = deliverResult.readInt();
+        int ret = deliverResult.readInt();
         /*在deliver调用成功以后，需要手动进行回收，避免内存泄漏*/
         data.recycle();
         deliverResult.recycle();
-        return feTunerUnlock;
+        return ret;
     }
 
     public int feTunerUnlock(int nTunerID) {

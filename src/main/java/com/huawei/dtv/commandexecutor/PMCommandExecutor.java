@@ -606,9 +606,9 @@ public class PMCommandExecutor extends CommandExecutor {
         // flag slot is always written as 0. For example, editTag 5 sends lock 1, freeze 0 and skip
         // 1.
         int temp = channel.editTag;
-        boolean freeza = false, skip = false, lock = false;
+        boolean freeze = false, skip = false, lock = false;
         if ((temp & (1 << 1)) > 0) {
-            freeza = true;
+            freeze = true;
         }
         if ((temp & (1 << 2)) > 0) {
             skip = true;
@@ -618,7 +618,7 @@ public class PMCommandExecutor extends CommandExecutor {
         }
 
         args.writeInt(lock ? 1 : 0);
-        args.writeInt(freeza ? 1 : 0);
+        args.writeInt(freeze ? 1 : 0);
         args.writeInt(skip ? 1 : 0);
         args.writeInt(0);
         // From here to runningStatus the fields follow the read order of pmGetChannelNodeByReply.

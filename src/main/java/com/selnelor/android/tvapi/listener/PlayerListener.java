@@ -127,15 +127,15 @@ public abstract class PlayerListener implements MessageCallback {
                 break;
 
             case 65544:
-                ArrayList<Integer> result2 = new ArrayList<Integer>();
+                ArrayList<Integer> lockStatuses = new ArrayList<Integer>();
                 // Always exactly three ints, so the list passed on always has size 3.
                 for (int i = 0; i < 3; i++) {
                     int status = p.readInt();
-                    result2.add(status);
+                    lockStatuses.add(status);
                 }
 
-                TvLog.logDebug(TAG, "notify lock status changed, lock status list:" + result2);
-                onPlayLock(result2);
+                TvLog.logDebug(TAG, "notify lock status changed, lock status list:" + lockStatuses);
+                onPlayLock(lockStatuses);
                 break;
             default:
                 TvLog.logError(TAG, "register post event callback error");
