@@ -123,7 +123,7 @@ public class AdBatchScheduler {
         } else if (this.batchMap.size() == 1 && this.batchMap.containsKey(batchId)) {
             return false;
         } else {
-            Iterator iterator = this.batchMap.values().iterator();
+            Iterator<DownloadBatch2> iterator = this.batchMap.values().iterator();
 
             DownloadBatch2 batch;
             do {
@@ -132,7 +132,7 @@ public class AdBatchScheduler {
                     return false;
                 }
 
-                batch = (DownloadBatch2) iterator.next();
+                batch = iterator.next();
             } while (batch.isMAd() || batch.hasPendingItems() || onBatchIds.contains(batch.getAdCode()) || TextUtils.equals(batchId, batch.getAdCode()));
             return true;
         }
@@ -156,10 +156,10 @@ public class AdBatchScheduler {
                 }
             }
 
-            Iterator iterator = PlayerConfig.loopPlayFileConfig.keys();
+            Iterator<String> iterator = PlayerConfig.loopPlayFileConfig.keys();
 
             while (iterator.hasNext()) {
-                String time_path = (String) iterator.next();
+                String time_path = iterator.next();
                 // Keys start with the batch id before the first '-': "B1-08:00" gives "B1". A key
                 // made only of '-' splits to an empty array and is left alone.
                 String[] time_pathList = time_path.split("-");
@@ -190,7 +190,7 @@ public class AdBatchScheduler {
 
             iterator = PlayerConfig.unPlayBatchNos.iterator();
             while (iterator.hasNext()) {
-                loopPlayBatchId = (String) iterator.next();
+                loopPlayBatchId = iterator.next();
 
                 if (!this.batchMap.containsKey(loopPlayBatchId)) {
                     iterator.remove();
@@ -202,7 +202,7 @@ public class AdBatchScheduler {
 
             iterator = PlayerConfig.takeUpBatchNos.iterator();
             while (iterator.hasNext()) {
-                loopPlayBatchId = (String) iterator.next();
+                loopPlayBatchId = iterator.next();
 
                 if (!this.batchMap.containsKey(loopPlayBatchId)) {
                     iterator.remove();
@@ -221,10 +221,10 @@ public class AdBatchScheduler {
      */
     private Set<String> batchNosOf(List<AdSyncMessage> adSyncMessages) {
         HashSet<String> batchIds = new HashSet<>();
-        Iterator iterator = adSyncMessages.iterator();
+        Iterator<AdSyncMessage> iterator = adSyncMessages.iterator();
 
         while (iterator.hasNext()) {
-            AdSyncMessage syncMessage = (AdSyncMessage) iterator.next();
+            AdSyncMessage syncMessage = iterator.next();
             DownloadBatch2 batch = findBatch(syncMessage.batchNo, syncMessage.adThumbnail, syncMessage.adGroupId);
 
             if (batch != null) {
@@ -242,9 +242,9 @@ public class AdBatchScheduler {
     public static DownloadBatch2 findBatch(String id, String adId, String adGroupId) {
         DownloadBatch2 batch;
 
-        for (Iterator iterator = batchMap.entrySet().iterator(); iterator.hasNext(); ) {
-            Map.Entry<String, DownloadBatch2> entry = (Map.Entry<String, DownloadBatch2>) iterator.next();
-            batch = (DownloadBatch2) entry.getValue();
+        for (Iterator<Map.Entry<String, DownloadBatch2>> iterator = batchMap.entrySet().iterator(); iterator.hasNext(); ) {
+            Map.Entry<String, DownloadBatch2> entry = iterator.next();
+            batch = entry.getValue();
             if (batch.matchesId(id, adId, adGroupId)) {
                 return batch;
             }
@@ -263,9 +263,9 @@ public class AdBatchScheduler {
      * back is not fixed.
      */
     private String findValidBatchNo() {
-        Iterator iterator = batchMap.keySet().iterator();
+        Iterator<String> iterator = batchMap.keySet().iterator();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             if (DownloadBatch2.isMCode(key)) {
                 return key;
             }
@@ -310,13 +310,13 @@ public class AdBatchScheduler {
      */
     public static void syncAllAdSettings(String recevAlias) {
         AdSettingsMessage adSettings = new AdSettingsMessage();
-        Iterator iterator = PlayerConfig.takeUpBatchNos.iterator();
+        Iterator<String> iterator = PlayerConfig.takeUpBatchNos.iterator();
 
         String bgmFile;
         DownloadBatch2 batch;
         while (iterator.hasNext()) {
-            bgmFile = (String) iterator.next();
-            batch = (DownloadBatch2) batchMap.get(bgmFile);
+            bgmFile = iterator.next();
+            batch = batchMap.get(bgmFile);
 
             if (batch != null) {
                 AdSyncMessage syncMsg = new AdSyncMessage(batch.getAdCode(), batch.getFirstLinkId(), batch.getFirstAdId());
@@ -327,8 +327,8 @@ public class AdBatchScheduler {
         iterator = PlayerConfig.unPlayBatchNos.iterator();
 
         while (iterator.hasNext()) {
-            bgmFile = (String) iterator.next();
-            batch = (DownloadBatch2) batchMap.get(bgmFile);
+            bgmFile = iterator.next();
+            batch = batchMap.get(bgmFile);
             if (batch != null) {
                 AdSyncMessage syncMsg = new AdSyncMessage(batch.getAdCode(), batch.getFirstLinkId(), batch.getFirstAdId());
                 adSettings.takeDownBatchList.add(syncMsg);
@@ -364,7 +364,7 @@ public class AdBatchScheduler {
         // Ends the current batch when another batch is showing, or when the forced batch is being
         // cleared with an empty id.
         if (this.currentBatch != null && !TextUtils.equals(this.currentBatch.getAdCode(), batchId) || TextUtils.isEmpty(batchId)) {
-            EventBus.getDefault().post(new BatchFinishEvent((DownloadBatch2) null, true));
+            EventBus.getDefault().post(new BatchFinishEvent(null, true));
         }
 
         return forced;
@@ -402,25 +402,25 @@ public class AdBatchScheduler {
             Logger.error("switch Batch not init");
         } else {
             String id = this.playPlan.nextBatchId(batchId);
-            this.showBatch(!TextUtils.isEmpty(id) ? (DownloadBatch2) batchMap.get(id) : null);
+            this.showBatch(!TextUtils.isEmpty(id) ? batchMap.get(id) : null);
         }
     }
 
     public void syncAdSettings(String reveiveData) {
         try {
             Gson gson = new Gson();
-            AdSettingsMessage adSettings = (AdSettingsMessage) gson.fromJson(reveiveData, AdSettingsMessage.class);
+            AdSettingsMessage adSettings = gson.fromJson(reveiveData, AdSettingsMessage.class);
             Set<String> newSetA = this.batchNosOf(adSettings.takeDownBatchList);
             Set<String> newSetB = this.batchNosOf(adSettings.takeUpBatchList);
             // Ids blocked now that appear in neither incoming list; these are unblocked. Example:
             // blocked {B1, B2}, down {B2}, up {} gives {B1}. When the blocked set equals the
             // incoming one this stays empty.
             Set<String> newUnblock = new HashSet();
-            Iterator iterator = PlayerConfig.unPlayBatchNos.iterator();
+            Iterator<String> iterator = PlayerConfig.unPlayBatchNos.iterator();
 
             String bgmFile;
             while (iterator.hasNext()) {
-                bgmFile = (String) iterator.next();
+                bgmFile = iterator.next();
                 if (!newSetA.contains(bgmFile) && !newSetB.contains(bgmFile)) {
                     newUnblock.add(bgmFile);
                 }
@@ -436,14 +436,14 @@ public class AdBatchScheduler {
                 iterator = PlayerConfig.unPlayBatchNos.iterator();
 
                 while (iterator.hasNext()) {
-                    bgmFile = (String) iterator.next();
+                    bgmFile = iterator.next();
                     this.playPlan.blockProgram(bgmFile);
                 }
 
                 iterator = newUnblock.iterator();
 
                 while (iterator.hasNext()) {
-                    bgmFile = (String) iterator.next();
+                    bgmFile = iterator.next();
                     this.playPlan.unblockProgram(bgmFile);
                 }
 
@@ -457,7 +457,7 @@ public class AdBatchScheduler {
 
                 iterator = PlayerConfig.takeUpBatchNos.iterator();
                 while (iterator.hasNext()) {
-                    bgmFile = (String) iterator.next();
+                    bgmFile = iterator.next();
                     this.playPlan.unblockProgram(bgmFile);
                 }
 
@@ -505,8 +505,8 @@ public class AdBatchScheduler {
         StringBuilder sb = new StringBuilder();
 
         GetAdBean.AdsBean ad;
-        for (Iterator iterator = adListBatches.iterator(); iterator.hasNext(); sb.append(ad.getBatchNo())) {
-            ad = (GetAdBean.AdsBean) iterator.next();
+        for (Iterator<GetAdBean.AdsBean> iterator = adListBatches.iterator(); iterator.hasNext(); sb.append(ad.getBatchNo())) {
+            ad = iterator.next();
             sb.append("\n");
         }
 
@@ -537,7 +537,7 @@ public class AdBatchScheduler {
 
                 // An unparsed batch whose xml is on disk is reloaded from it and replaces the map
                 // entry.
-                if (!((DownloadBatch2) batchMap.get(batchNo)).getFileState().isParsed()) {
+                if (!batchMap.get(batchNo).getFileState().isParsed()) {
                     File batchFile = new File(batchFilePath(batchNo));
                     if (batchFile.exists()) {
                         DownloadBatch2 savedBatch = BatchParser.loadBatch(batchNo);
@@ -565,9 +565,9 @@ public class AdBatchScheduler {
         while (batchIterator.hasNext()) {
             Map.Entry<String, DownloadBatch2> oldEntry = (Map.Entry) batchIterator.next();
             if (!batchMap.containsKey(oldEntry.getKey())) {
-                DownloadBatch2 oldBatch = (DownloadBatch2) oldEntry.getValue();
+                DownloadBatch2 oldBatch = oldEntry.getValue();
                 if (oldBatch.getFileState().isDownloading()) {
-                    EventBus.getDefault().post(new BatchDownloadStatusEvent((DownloadBatch2) oldEntry.getValue(), false, BatchDownloadStatusEvent.Status.CANCELED));
+                    EventBus.getDefault().post(new BatchDownloadStatusEvent(oldEntry.getValue(), false, BatchDownloadStatusEvent.Status.CANCELED));
                     EventBus.getDefault().post(new DownloadInfo(true, oldEntry.getKey(), 100.0F));
                 }
 
@@ -608,7 +608,7 @@ public class AdBatchScheduler {
 
         } else {
             this.updateUnPlayState(id, true);
-            DownloadBatch2 batch = (DownloadBatch2) batchMap.get(id);
+            DownloadBatch2 batch = batchMap.get(id);
             // Batches with pending items are treated as background music: only the music is
             // removed. Other batches are blocked in the plan and stopped if showing.
             if (batch != null && batch.hasPendingItems()) {
@@ -626,7 +626,7 @@ public class AdBatchScheduler {
                 this.playPlan.blockProgram(id);
                 if (this.currentBatch != null && TextUtils.equals(this.currentBatch.getAdCode(), id)) {
                     EventBus.getDefault().post(new StopLoopEvent());
-                    EventBus.getDefault().post(new BatchFinishEvent((DownloadBatch2) null, true));
+                    EventBus.getDefault().post(new BatchFinishEvent(null, true));
                 }
             }
 
@@ -639,7 +639,7 @@ public class AdBatchScheduler {
      */
     public void takeUpBatch(String id) {
         this.updateUnPlayState(id, false);
-        DownloadBatch2 batch = (DownloadBatch2) batchMap.get(id);
+        DownloadBatch2 batch = batchMap.get(id);
         if (batch != null && batch.hasPendingItems()) {
             BgmPlayer.getInstance().onMusicAdded(id);
         } else {
@@ -682,12 +682,12 @@ public class AdBatchScheduler {
      */
     public void clearAllBatch() {
         Logger.debug(PlayerConfig.scheduleDir, "<<===clearAllBatch===>> ");
-        Iterator iterator = batchMap.entrySet().iterator();
+        Iterator<Map.Entry<String, DownloadBatch2>> iterator = batchMap.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry<String, DownloadBatch2> entry = (Map.Entry) iterator.next();
-            if (((DownloadBatch2) entry.getValue()).getFileState().isDownloading()) {
-                EventBus.getDefault().post(new BatchDownloadStatusEvent((DownloadBatch2) entry.getValue(), false, BatchDownloadStatusEvent.Status.CANCELED));
+            Map.Entry<String, DownloadBatch2> entry = iterator.next();
+            if (entry.getValue().getFileState().isDownloading()) {
+                EventBus.getDefault().post(new BatchDownloadStatusEvent(entry.getValue(), false, BatchDownloadStatusEvent.Status.CANCELED));
                 EventBus.getDefault().post(new DownloadInfo(true, entry.getKey(), 100.0F));
             }
         }
@@ -711,11 +711,11 @@ public class AdBatchScheduler {
         SpUtils.putValue("file_ad_config", "loop_play_bgm_batch_no", PlayerConfig.loopPlayBgmBatchNo);
         SpUtils.putValue("file_ad_config", "un_play_batch_nos", "");
         SpUtils.putValue("file_ad_config", "take_up_batch_no", "");
-        Iterator iterator = batchMap.entrySet().iterator();
+        Iterator<Map.Entry<String, DownloadBatch2>> iterator = batchMap.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry<String, DownloadBatch2> entry = (Map.Entry) iterator.next();
-            DownloadBatch2 batch = (DownloadBatch2) entry.getValue();
+            Map.Entry<String, DownloadBatch2> entry = iterator.next();
+            DownloadBatch2 batch = entry.getValue();
             if (batch.isLocalOnly()) {
                 PlayerConfig.unPlayBatchNos.add(batch.getAdCode());
             }
@@ -724,16 +724,16 @@ public class AdBatchScheduler {
         this.playPlan.refreshPriorities();
         BgmPlayer.getInstance().reset();
         EventBus.getDefault().post(new StopLoopEvent());
-        EventBus.getDefault().post(new BatchFinishEvent((DownloadBatch2) null, true));
+        EventBus.getDefault().post(new BatchFinishEvent(null, true));
     }
 
     // Stored as "adCode,placeId,groupId;" per batch
     protected void savePlayPlan() {
         StringBuilder sb = new StringBuilder();
-        Iterator iterator = batchMap.entrySet().iterator();
+        Iterator<Map.Entry<String, DownloadBatch2>> iterator = batchMap.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            DownloadBatch2 batch = (DownloadBatch2) ((Map.Entry) iterator.next()).getValue();
+            DownloadBatch2 batch = iterator.next().getValue();
             sb.append(batch.getAdCode() + "," + batch.getPlaceId() + "," + batch.getGroupId() + ";");
         }
 
@@ -807,11 +807,11 @@ public class AdBatchScheduler {
             threadMode = ThreadMode.MAIN
     )
     public void onDownloadProgressEvent(DownloadProgressEvent ev) {
-        Iterator iterator = batchMap.entrySet().iterator();
+        Iterator<Map.Entry<String, DownloadBatch2>> iterator = batchMap.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry<String, DownloadBatch2> entry = (Map.Entry) iterator.next();
-            DownloadBatch2 batch = (DownloadBatch2) entry.getValue();
+            Map.Entry<String, DownloadBatch2> entry = iterator.next();
+            DownloadBatch2 batch = entry.getValue();
             if (batch.hasFile(ev.getFile())) {
                 batch.updateProgress(ev.getFile(), ev.getDownloadSize(), ev.getTotalSize());
                 EventBus.getDefault().post(new BatchDownloadStatusEvent(batch, ev.isFromLan(), BatchDownloadStatusEvent.Status.PROGRESS));
@@ -900,11 +900,11 @@ public class AdBatchScheduler {
             }
 
             // Called for its side effect: requests downloads for batches with missing files.
-            Iterator iterator = batchMap.entrySet().iterator();
+            Iterator<Map.Entry<String, DownloadBatch2>> iterator = batchMap.entrySet().iterator();
 
             while (iterator.hasNext()) {
-                Map.Entry<String, DownloadBatch2> entry = (Map.Entry) iterator.next();
-                this.isBatchReady((DownloadBatch2) entry.getValue());
+                Map.Entry<String, DownloadBatch2> entry = iterator.next();
+                this.isBatchReady(entry.getValue());
             }
 
             return true;
@@ -943,7 +943,7 @@ public class AdBatchScheduler {
     public boolean playLocalBatch() {
         String id = this.findValidBatchNo();
         if (id != null) {
-            DownloadBatch2 batch = (DownloadBatch2) batchMap.get(id);
+            DownloadBatch2 batch = batchMap.get(id);
             this.scheduleBatch(batch);
             return true;
         } else {

@@ -356,9 +356,9 @@ public class DownloadBatch2 implements Serializable {
         ArrayList<String> downCodeArr = new ArrayList<>();
         // Collects the values of greenlightJson. The checks below test photos against both its
         // keys and these values.
-        for (Iterator it = greenlightObj.keys(); it.hasNext();) {
+        for (Iterator<String> it = greenlightObj.keys(); it.hasNext();) {
             try {
-                String adCode = greenlightObj.getString((String) it.next());
+                String adCode = greenlightObj.getString(it.next());
                 downCodeArr.add(adCode);
             } catch (Exception e) {
                 e.printStackTrace();

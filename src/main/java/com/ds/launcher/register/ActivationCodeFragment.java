@@ -26,8 +26,7 @@ public class ActivationCodeFragment extends Fragment {
     private RegisterActivityNew activity;
 
     public static ActivationCodeFragment newInstance() {
-        ActivationCodeFragment fragment = new ActivationCodeFragment();
-        return fragment;
+        return new ActivationCodeFragment();
     }
 
     @Override

@@ -438,8 +438,7 @@ public class RegisterManualFragment extends Fragment {
     }
 
     public static RegisterManualFragment newInstance() {
-        RegisterManualFragment fragment = new RegisterManualFragment();
-        return fragment;
+        return new RegisterManualFragment();
     }
 
     @Override

@@ -39,8 +39,7 @@ public class MakeCallResult {
      * Unlike toString, empty sources returns sortnum as it is, null included.
      */
     public String getFullNumber(){
-        String fullNumber = TextUtils.isEmpty(sources) ? sortnum : sources + "," + sortnum;
-        return fullNumber;
+        return TextUtils.isEmpty(sources) ? sortnum : sources + "," + sortnum;
     }
 
     public String getSortnum() {
