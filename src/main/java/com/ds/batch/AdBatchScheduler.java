@@ -600,7 +600,7 @@ public class AdBatchScheduler {
         // Checked before the already-down test, so even a repeated take-down is refused when
         // nothing else could play.
         if (!this.hasOtherPlayableBatch(PlayerConfig.unPlayBatchNos, id)) {
-            Toast.makeText(this.context, R.string.forbid_take_down_all, 0).show();
+            Toast.makeText(this.context, R.string.forbid_take_down_all, Toast.LENGTH_SHORT).show();
             return false;
 
         } else if (PlayerConfig.unPlayBatchNos.contains(id)) {

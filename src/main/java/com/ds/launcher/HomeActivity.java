@@ -2,6 +2,7 @@ package com.ds.launcher;
 
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -200,7 +201,7 @@ public class HomeActivity extends Activity implements
             trailLogo.setVisibility(View.VISIBLE);
             ObjectAnimator animator = ObjectAnimator.ofFloat(trailLogo, "rotationX", 0.0f, 720.0f * 10);
             animator.setStartDelay(10 * 1000);
-            animator.setDuration(12 * 1000).setRepeatCount(-1);
+            animator.setDuration(12 * 1000).setRepeatCount(ValueAnimator.INFINITE);
             animator.setInterpolator(new TimeInterpolator() {
                 @Override
                 public float getInterpolation(float input) {
@@ -370,10 +371,10 @@ public class HomeActivity extends Activity implements
     }
 
     private void hideSystemUi() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -125,7 +125,7 @@ public class MonitorService extends BaseService {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ds.launcher.restart");
         filter.addAction("com.ds.launcher.home_background");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33+ the receiver is not exported, so only broadcasts from this app reach it.
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -138,7 +138,7 @@ public class MonitorService extends BaseService {
             // With no app icon the service stays unpromoted; any failure is only logged and
             // onCreate continues.
             if (icon != 0) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     Notification.Builder notice = new Notification.Builder(this);
                     notice.setSmallIcon(icon);
                     startForeground(9372,notice.build());

@@ -288,7 +288,7 @@ public class RegisterActivityNew extends Activity {
         Point screenSize = new Point();
         // getRealSize includes the system bar areas and exists from API 17. Older devices fall
         // back to getSize. The result feeds the rsl parameter, for example "1920x1080".
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindowManager().getDefaultDisplay().getRealSize(screenSize);
         } else {
             getWindowManager().getDefaultDisplay().getSize(screenSize);

@@ -27,7 +27,7 @@ public class AudioPlayerHandler implements Runnable {
     //采样率
     private int frequence = 11025;
     //通道数（立体声）
-    private int channelInConfig = 3;
+    private int channelInConfig = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
     //量化精度
     private int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
     //音频缓冲区大小
