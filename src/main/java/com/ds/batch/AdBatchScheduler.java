@@ -312,11 +312,11 @@ public class AdBatchScheduler {
         AdSettingsMessage adSettings = new AdSettingsMessage();
         Iterator<String> iterator = PlayerConfig.takeUpBatchNos.iterator();
 
-        String bgmFile;
+        String batchId;
         DownloadBatch2 batch;
         while (iterator.hasNext()) {
-            bgmFile = iterator.next();
-            batch = batchMap.get(bgmFile);
+            batchId = iterator.next();
+            batch = batchMap.get(batchId);
 
             if (batch != null) {
                 AdSyncMessage syncMsg = new AdSyncMessage(batch.getAdCode(), batch.getFirstLinkId(), batch.getFirstAdId());
@@ -327,8 +327,8 @@ public class AdBatchScheduler {
         iterator = PlayerConfig.unPlayBatchNos.iterator();
 
         while (iterator.hasNext()) {
-            bgmFile = iterator.next();
-            batch = batchMap.get(bgmFile);
+            batchId = iterator.next();
+            batch = batchMap.get(batchId);
             if (batch != null) {
                 AdSyncMessage syncMsg = new AdSyncMessage(batch.getAdCode(), batch.getFirstLinkId(), batch.getFirstAdId());
                 adSettings.takeDownBatchList.add(syncMsg);
@@ -374,24 +374,24 @@ public class AdBatchScheduler {
      * A null batch means the default batch, which always counts as ready. An M ad is shown without
      * becoming currentBatch.
      */
-    public void showBatch(DownloadBatch2 review) {
-        if (review == null) {
-            review = this.getDefaultBatch();
+    public void showBatch(DownloadBatch2 batch) {
+        if (batch == null) {
+            batch = this.getDefaultBatch();
         }
 
         // When files are missing, handleBatchFileException drops the batch and moves on with its
         // id, so the next choice can skip it.
-        if (!this.isBatchReady(review)) {
-            Logger.warn("schedule", "" + review.getAdCode() + " checkAdvFileValid! status=" + review.getFileState().state);
-            this.handleBatchFileException(review.getAdCode());
+        if (!this.isBatchReady(batch)) {
+            Logger.warn("schedule", "" + batch.getAdCode() + " checkAdvFileValid! status=" + batch.getFileState().state);
+            this.handleBatchFileException(batch.getAdCode());
             return;
         }
 
-        if (!review.isMAd()) {
-            this.currentBatch = review;
+        if (!batch.isMAd()) {
+            this.currentBatch = batch;
         }
 
-        EventBus.getDefault().post(new ShowBatch(review));
+        EventBus.getDefault().post(new ShowBatch(batch));
     }
 
     /**
@@ -410,55 +410,55 @@ public class AdBatchScheduler {
         try {
             Gson gson = new Gson();
             AdSettingsMessage adSettings = gson.fromJson(reveiveData, AdSettingsMessage.class);
-            Set<String> newSetA = this.batchNosOf(adSettings.takeDownBatchList);
-            Set<String> newSetB = this.batchNosOf(adSettings.takeUpBatchList);
+            Set<String> takeDownIds = this.batchNosOf(adSettings.takeDownBatchList);
+            Set<String> takeUpIds = this.batchNosOf(adSettings.takeUpBatchList);
             // Ids blocked now that appear in neither incoming list; these are unblocked. Example:
             // blocked {B1, B2}, down {B2}, up {} gives {B1}. When the blocked set equals the
             // incoming one this stays empty.
             Set<String> newUnblock = new HashSet();
             Iterator<String> iterator = PlayerConfig.unPlayBatchNos.iterator();
 
-            String bgmFile;
+            String batchId;
             while (iterator.hasNext()) {
-                bgmFile = iterator.next();
-                if (!newSetA.contains(bgmFile) && !newSetB.contains(bgmFile)) {
-                    newUnblock.add(bgmFile);
+                batchId = iterator.next();
+                if (!takeDownIds.contains(batchId) && !takeUpIds.contains(batchId)) {
+                    newUnblock.add(batchId);
                 }
             }
 
             // Only real changes are persisted. A background music change alone does not restart
             // playback.
             boolean adChanged = false;
-            if (!PlayerConfig.unPlayBatchNos.equals(newSetA)) {
+            if (!PlayerConfig.unPlayBatchNos.equals(takeDownIds)) {
                 adChanged = true;
                 PlayerConfig.unPlayBatchNos.clear();
-                PlayerConfig.unPlayBatchNos.addAll(newSetA);
+                PlayerConfig.unPlayBatchNos.addAll(takeDownIds);
                 iterator = PlayerConfig.unPlayBatchNos.iterator();
 
                 while (iterator.hasNext()) {
-                    bgmFile = iterator.next();
-                    this.playPlan.blockProgram(bgmFile);
+                    batchId = iterator.next();
+                    this.playPlan.blockProgram(batchId);
                 }
 
                 iterator = newUnblock.iterator();
 
                 while (iterator.hasNext()) {
-                    bgmFile = iterator.next();
-                    this.playPlan.unblockProgram(bgmFile);
+                    batchId = iterator.next();
+                    this.playPlan.unblockProgram(batchId);
                 }
 
                 SpUtils.putValue("file_ad_config", "un_play_batch_nos", TextUtils.join(",", PlayerConfig.unPlayBatchNos));
             }
 
-            if (!PlayerConfig.takeUpBatchNos.equals(newSetB)) {
+            if (!PlayerConfig.takeUpBatchNos.equals(takeUpIds)) {
                 adChanged = true;
                 PlayerConfig.takeUpBatchNos.clear();
-                PlayerConfig.takeUpBatchNos.addAll(newSetB);
+                PlayerConfig.takeUpBatchNos.addAll(takeUpIds);
 
                 iterator = PlayerConfig.takeUpBatchNos.iterator();
                 while (iterator.hasNext()) {
-                    bgmFile = iterator.next();
-                    this.playPlan.unblockProgram(bgmFile);
+                    batchId = iterator.next();
+                    this.playPlan.unblockProgram(batchId);
                 }
 
                 SpUtils.putValue("file_ad_config", "take_up_batch_no", TextUtils.join(",", PlayerConfig.takeUpBatchNos));

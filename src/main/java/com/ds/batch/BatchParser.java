@@ -128,11 +128,11 @@ public class BatchParser {
             // width. "540" on a 1080 reference with screenHeight 720 gives 360; a zero reference
             // returns the parsed value unscaled.
             boolean needsWidth = (Math.abs(PlayerConfig.rotation) == 90);
-            int it = needsWidth ? PlayerConfig.screenWidth : PlayerConfig.screenHeight;
+            int targetHeight = needsWidth ? PlayerConfig.screenWidth : PlayerConfig.screenHeight;
             if (0 == hei) {
                 return res;
             }
-            return res = (int) Math.ceil(1.0f * res / hei * it);
+            return res = (int) Math.ceil(1.0f * res / hei * targetHeight);
         } catch (Exception ignored) {
         }
         return res;
@@ -156,13 +156,13 @@ public class BatchParser {
             String[] pos = point.split(",");
             po.x = Integer.parseInt(pos[0]);
             po.y = Integer.parseInt(pos[1]);
-            int it = needsWidth ? PlayerConfig.screenHeight : PlayerConfig.screenWidth;
-            int ih = needsWidth ? PlayerConfig.screenWidth : PlayerConfig.screenHeight;
+            int targetWidth = needsWidth ? PlayerConfig.screenHeight : PlayerConfig.screenWidth;
+            int targetHeight = needsWidth ? PlayerConfig.screenWidth : PlayerConfig.screenHeight;
             if (0 == wid || 0 == hei) {
                 return po;
             }
-            po.x = (int) Math.ceil(1.0f * po.x * it / wid);
-            po.y = (int) Math.ceil(1.0f * po.y * ih / hei);
+            po.x = (int) Math.ceil(1.0f * po.x * targetWidth / wid);
+            po.y = (int) Math.ceil(1.0f * po.y * targetHeight / hei);
         } catch (Exception ignored) {
         }
         return po;
@@ -185,11 +185,11 @@ public class BatchParser {
             // Widths scale against screenHeight when rotated: "960" on a 1920 reference with
             // screenWidth 1280 gives 640. Unparsable text gives 0.
             boolean needsWidth = (Math.abs(PlayerConfig.rotation) == 90);
-            int it = needsWidth ? PlayerConfig.screenHeight : PlayerConfig.screenWidth;
+            int targetWidth = needsWidth ? PlayerConfig.screenHeight : PlayerConfig.screenWidth;
             if (0 == wid) {
                 return res;
             }
-            return res = (int) Math.ceil(1.0f * res / wid * it);
+            return res = (int) Math.ceil(1.0f * res / wid * targetWidth);
         } catch (Exception ignored) {
         }
         return res;
@@ -201,11 +201,11 @@ public class BatchParser {
      */
     public static float scaleFloatWidth(float width, int wid) {
         boolean needsWidth = (Math.abs(PlayerConfig.rotation) == 90);
-        int it = needsWidth ? PlayerConfig.screenHeight : PlayerConfig.screenWidth;
+        int targetWidth = needsWidth ? PlayerConfig.screenHeight : PlayerConfig.screenWidth;
         if (0 == wid) {
             return width;
         }
-        return (int) Math.ceil(1.0f * width / wid * it);
+        return (int) Math.ceil(1.0f * width / wid * targetWidth);
     }
 
     /**
@@ -214,11 +214,11 @@ public class BatchParser {
      */
     public static float scaleFloatHeight(float height, int hei) {
         boolean needsWidth = (Math.abs(PlayerConfig.rotation) == 90);
-        int it = needsWidth ? PlayerConfig.screenWidth : PlayerConfig.screenHeight;
+        int targetHeight = needsWidth ? PlayerConfig.screenWidth : PlayerConfig.screenHeight;
         if (0 == hei) {
             return height;
         }
-        return (int) Math.ceil(1.0f * height / hei * it);
+        return (int) Math.ceil(1.0f * height / hei * targetHeight);
     }
 
     /**
@@ -410,28 +410,28 @@ public class BatchParser {
                                     String height = parser.getAttributeValue("", "Height");
                                     String width = parser.getAttributeValue("", "Width");
                                     String point = parser.getAttributeValue("", "Location");
-                                    String urag = parser.getAttributeValue("", "Tips");
-                                    int index = scaleHeight(height, config.getHeight());
-                                    int cnt = scaleWidth(width, config.getWidth());
+                                    String tips = parser.getAttributeValue("", "Tips");
+                                    int scaledHeight = scaleHeight(height, config.getHeight());
+                                    int scaledWidth = scaleWidth(width, config.getWidth());
                                     // On a rotated screen the scaled sizes trade places. For a
                                     // 960x540 area on a 1920x1080 page, a rotated 1080x1920 screen
                                     // gives pageIndex 960 and count 540; unrotated on 1920x1080 it
                                     // is pageIndex 540 and count 960.
-                                    mediaGroup.setPageIndex(isRotated ? cnt : index);
-                                    mediaGroup.setCount(!isRotated ? cnt : index);
-                                    Point wuga = parsePoint(point, config.getWidth(), config.getHeight());
+                                    mediaGroup.setPageIndex(isRotated ? scaledWidth : scaledHeight);
+                                    mediaGroup.setCount(!isRotated ? scaledWidth : scaledHeight);
+                                    Point location = parsePoint(point, config.getWidth(), config.getHeight());
                                     // The unswapped scaled height and width are passed, in that
                                     // order, because rotatePoint subtracts the box extent along
                                     // the axis being flipped. It runs after scaling since it works
                                     // in screen pixels.
-                                    rotatePoint(wuga, index, cnt);
-                                    mediaGroup.setSize(wuga);
+                                    rotatePoint(location, scaledHeight, scaledWidth);
+                                    mediaGroup.setSize(location);
                                     String duration = parser.getAttributeValue("", "Layer");
                                     mediaGroup.setDuration(duration);
                                     // Built from raw attribute text, e.g. "[100,200-640,360-1]"; a
                                     // missing attribute shows as "null".
                                     mediaGroup.setTitle("[" + point + "-" + width + "," + height + "-" + duration + "]");
-                                    mediaGroup.setCoverUrl(urag);
+                                    mediaGroup.setCoverUrl(tips);
                                 }
                             }
                             if (name.equals("Widget")) {
@@ -442,13 +442,13 @@ public class BatchParser {
                                 String width = parser.getAttributeValue("", "Width");
                                 String point = parser.getAttributeValue("", "Location");
                                 String style = parser.getAttributeValue("", "Style");
-                                int index = scaleHeight(height, config.getHeight());
-                                int cnt = scaleWidth(width, config.getWidth());
-                                int cols = isRotated ? cnt : index;
-                                int rows = isRotated ? index : cnt;
-                                Point wuga = parsePoint(point, config.getWidth(), config.getHeight());
-                                rotatePoint(wuga, index, cnt);
-                                layout.setSize(wuga);
+                                int scaledHeight = scaleHeight(height, config.getHeight());
+                                int scaledWidth = scaleWidth(width, config.getWidth());
+                                int cols = isRotated ? scaledWidth : scaledHeight;
+                                int rows = isRotated ? scaledHeight : scaledWidth;
+                                Point location = parsePoint(point, config.getWidth(), config.getHeight());
+                                rotatePoint(location, scaledHeight, scaledWidth);
+                                layout.setSize(location);
                                 layout.setMinWidth(cols);
                                 layout.setMinHeight(rows);
                                 layout.setColumns(style);
@@ -458,13 +458,13 @@ public class BatchParser {
                                 String width = parser.getAttributeValue("", "Width");
                                 String point = parser.getAttributeValue("", "Location");
                                 String style = parser.getAttributeValue("", "Style");
-                                int index = scaleHeight(height, config.getHeight());
-                                int cnt = scaleWidth(width, config.getWidth());
-                                int cols = isRotated ? cnt : index;
-                                int rows = isRotated ? index : cnt;
-                                Point wuga = parsePoint(point, config.getWidth(), config.getHeight());
-                                rotatePoint(wuga, index, cnt);
-                                layout.setOffset(wuga);
+                                int scaledHeight = scaleHeight(height, config.getHeight());
+                                int scaledWidth = scaleWidth(width, config.getWidth());
+                                int cols = isRotated ? scaledWidth : scaledHeight;
+                                int rows = isRotated ? scaledHeight : scaledWidth;
+                                Point location = parsePoint(point, config.getWidth(), config.getHeight());
+                                rotatePoint(location, scaledHeight, scaledWidth);
+                                layout.setOffset(location);
                                 layout.setRows(cols);
                                 layout.setGap(rows);
                                 layout.setItemWidth(style);
@@ -474,13 +474,13 @@ public class BatchParser {
                                 String width = parser.getAttributeValue("", "Width");
                                 String point = parser.getAttributeValue("", "Location");
                                 String style = parser.getAttributeValue("", "Style");
-                                int index = scaleHeight(height, config.getHeight());
-                                int cnt = scaleWidth(width, config.getWidth());
-                                int depth = isRotated ? cnt : index;
-                                int radius = isRotated ? index : cnt;
-                                Point wuga = parsePoint(point, config.getWidth(), config.getHeight());
-                                rotatePoint(wuga, index, cnt);
-                                layout.setOrigin(wuga);
+                                int scaledHeight = scaleHeight(height, config.getHeight());
+                                int scaledWidth = scaleWidth(width, config.getWidth());
+                                int depth = isRotated ? scaledWidth : scaledHeight;
+                                int radius = isRotated ? scaledHeight : scaledWidth;
+                                Point location = parsePoint(point, config.getWidth(), config.getHeight());
+                                rotatePoint(location, scaledHeight, scaledWidth);
+                                layout.setOrigin(location);
                                 layout.setPadding(depth);
                                 layout.setRadius(radius);
                                 layout.setDepth(style);
@@ -489,10 +489,10 @@ public class BatchParser {
                                 String height = parser.getAttributeValue("", "Height");
                                 String width = parser.getAttributeValue("", "Width");
                                 String point = parser.getAttributeValue("", "Location");
-                                int index = scaleHeight(height, config.getHeight());
-                                int cnt = scaleWidth(width, config.getWidth());
-                                Point wuga = parsePoint(point, config.getWidth(), config.getHeight());
-                                rotatePoint(wuga, index, cnt);
+                                int scaledHeight = scaleHeight(height, config.getHeight());
+                                int scaledWidth = scaleWidth(width, config.getWidth());
+                                Point location = parsePoint(point, config.getWidth(), config.getHeight());
+                                rotatePoint(location, scaledHeight, scaledWidth);
                                 // The Config element must be the next tag after KDS; otherwise
                                 // require() throws and the catch below marks the whole batch as
                                 // erroneous. Its text is read as JSON into CallConfig.
@@ -503,10 +503,10 @@ public class BatchParser {
                                 // Position and size become percentages of the physical screen: x
                                 // 480 on screenWidth 1920 gives 25. The call config is attached to
                                 // its page only at the Page end tag.
-                                callConfig.xPercent = wuga.x * 1.0f / PlayerConfig.screenWidth * 100f;
-                                callConfig.yPercent = wuga.y * 1.0f / PlayerConfig.screenHeight * 100f;
-                                callConfig.widthPercent = cnt * 1.0f / PlayerConfig.screenWidth * 100f;
-                                callConfig.heightPercent = index * 1.0f / PlayerConfig.screenHeight * 100f;
+                                callConfig.xPercent = location.x * 1.0f / PlayerConfig.screenWidth * 100f;
+                                callConfig.yPercent = location.y * 1.0f / PlayerConfig.screenHeight * 100f;
+                                callConfig.widthPercent = scaledWidth * 1.0f / PlayerConfig.screenWidth * 100f;
+                                callConfig.heightPercent = scaledHeight * 1.0f / PlayerConfig.screenHeight * 100f;
                             }
                             if (name.equals("Advertisement")) {
                                 item = new PlayItem();

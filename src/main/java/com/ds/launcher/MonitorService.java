@@ -174,11 +174,11 @@ public class MonitorService extends BaseService {
         public void onReceive(Context context, Intent intent) {
             Logger.debug("MonitorService", "MonitorReceiver - action:" + intent.getAction());
             if("com.ds.launcher.restart".equals(intent.getAction())) {
-                Bundle b = intent.getExtras();
-                if (b != null) {
+                Bundle extras = intent.getExtras();
+                if (extras != null) {
                     // A restart broadcast whose extras lack the key reads as false and turns
                     // auto-restart off.
-                    boolean newAutoRestart = b.getBoolean("autoRestart");
+                    boolean newAutoRestart = extras.getBoolean("autoRestart");
                     Logger.debug("MonitorService", "Monitor changed, autoRestart =" + newAutoRestart);
                     autoRestart = newAutoRestart;
                 }

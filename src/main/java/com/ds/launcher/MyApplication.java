@@ -399,14 +399,14 @@ public class MyApplication extends Application {
             if (!TextUtils.isEmpty(offShelf)) {
                 // Comma-separated batch numbers: "A1,B2" adds A1 and B2. Entries are added to
                 // whatever the collection already holds.
-                String[] ab = offShelf.split(",");
-                PlayerConfig.unPlayBatchNos.addAll(Arrays.asList(ab));
+                String[] offShelfIds = offShelf.split(",");
+                PlayerConfig.unPlayBatchNos.addAll(Arrays.asList(offShelfIds));
             }
             //读取本地已上架的批次号
             String onShelf = (String) SpUtils.getValue("file_ad_config", "take_up_batch_no", "");
             if (!TextUtils.isEmpty(onShelf)) {
-                String[] bs = onShelf.split(",");
-                PlayerConfig.takeUpBatchNos.addAll(Arrays.asList(bs));
+                String[] onShelfIds = onShelf.split(",");
+                PlayerConfig.takeUpBatchNos.addAll(Arrays.asList(onShelfIds));
             }
             PlayerConfig.loopPlayBatchNo = (String) SpUtils.getValue("file_ad_config", "loop_play_batch_no", "");
             PlayerConfig.loopPlayBgmBatchNo = (String) SpUtils.getValue("file_ad_config", "loop_play_bgm_batch_no", "");

@@ -239,8 +239,8 @@ public class PushManager {
         }
     }
 
-    private static void handleDeviceControl(int i) {
-        switch (i) {
+    private static void handleDeviceControl(int status) {
+        switch (status) {
             case 0:
                 DeviceInfo.sendSleepBroadcast();
                 MyApplication.platform.shutDown();

@@ -293,9 +293,9 @@ public class AdSettingsFragment extends Fragment {
         boolean isOrientationChanged = Math.abs(PlayerConfig.rotation) == 90;
         final View dialogView = View.inflate(getActivity(), R.layout.dialog_ad_opr, null);
         // dp is converted to pixels, so 240 dp at density 2.0 gives 480 px.
-        final int device_width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240, getActivity().getResources().getDisplayMetrics());
-        final int device_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, getActivity().getResources().getDisplayMetrics());
-        final PopupWindow dialog = new PopupWindow(dialogView, device_width, isOrientationChanged ? device_height : ViewGroup.LayoutParams.WRAP_CONTENT);
+        final int dialogWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240, getActivity().getResources().getDisplayMetrics());
+        final int dialogHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, getActivity().getResources().getDisplayMetrics());
+        final PopupWindow dialog = new PopupWindow(dialogView, dialogWidth, isOrientationChanged ? dialogHeight : ViewGroup.LayoutParams.WRAP_CONTENT);
 
         dialog.setFocusable(true);
         dialog.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));

@@ -139,9 +139,9 @@ public class RegisterManualFragment extends Fragment {
 
         call.enqueue(new RetrofitManager.ResponseCallback<ResultBean>() {
             @Override
-            public void onFailure(Call<ResultBean> arg0,
+            public void onFailure(Call<ResultBean> call,
                                   Throwable t) {
-                super.onFailure(arg0, t);
+                super.onFailure(call, t);
                 // The dialog and toasts are view work, so every callback passes it to
                 // runOnUiThread, whatever thread the callback arrives on.
                 registerActivity.runOnUiThread(new Runnable() {
@@ -249,8 +249,8 @@ public class RegisterManualFragment extends Fragment {
                 .getStorePositions(userName,"2")
                 .enqueue(new RetrofitManager.ResponseCallback<BaseResult<List<StorePosition>>>() {
                     @Override
-                    public void onFailure(Call<BaseResult<List<StorePosition>>> arg0, Throwable t) {
-                        super.onFailure(arg0, t);
+                    public void onFailure(Call<BaseResult<List<StorePosition>>> call, Throwable t) {
+                        super.onFailure(call, t);
                         registerActivity.runOnUiThread(() -> showNetworkError());
                     }
 
@@ -266,19 +266,19 @@ public class RegisterManualFragment extends Fragment {
                         if (!response.isSuccessful() || response.body().getData() == null || response.body().getData().isEmpty()) {
                             registerActivity.runOnUiThread(() -> showEmptyResult());
                         } else {
-                            List<StorePosition> positionNos = response.body().getData();
-                            String[] positions = new String[positionNos.size()];
-                            String[] position_nos = new String[positionNos.size()];
+                            List<StorePosition> storePositions = response.body().getData();
+                            String[] positionValues = new String[storePositions.size()];
+                            String[] positionNames = new String[storePositions.size()];
                             // Each entry's name is what the spinner shows, and its value is what
                             // gets submitted. Both arrays share indexes.
-                            for (int i = 0; i < positionNos.size(); i++) {
+                            for (int i = 0; i < storePositions.size(); i++) {
 
-                                positions[i] = positionNos.get(i).getValue();
-                                position_nos[i] = positionNos.get(i).getName();
+                                positionValues[i] = storePositions.get(i).getValue();
+                                positionNames[i] = storePositions.get(i).getName();
                             }
                             // Argument order matters: names go first as the display list, values
                             // second as the submitted list.
-                            registerActivity.runOnUiThread(() -> applyStoreOptions(position_nos,positions));
+                            registerActivity.runOnUiThread(() -> applyStoreOptions(positionNames,positionValues));
                         }
                     }
 
@@ -300,9 +300,9 @@ public class RegisterManualFragment extends Fragment {
                         setStoreOptions(null,null);
                     }
 
-                    private void applyStoreOptions(String[] position_names,String[] position){
+                    private void applyStoreOptions(String[] positionNames,String[] positionValues){
                         if (isStale()) return;
-                        setStoreOptions(position_names,position);
+                        setStoreOptions(positionNames,positionValues);
                     }
                 });
     }

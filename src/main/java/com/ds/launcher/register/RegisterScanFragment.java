@@ -56,8 +56,8 @@ public class RegisterScanFragment extends Fragment {
                 .getBindCode(deviceId, pushToken);
         call.enqueue(new RetrofitManager.ResponseCallback<BaseResult>() {
             @Override
-            public void onFailure(Call<BaseResult> arg0, Throwable t) {
-                super.onFailure(arg0, t);
+            public void onFailure(Call<BaseResult> call, Throwable t) {
+                super.onFailure(call, t);
                 updateBindCodeView(true, "");
             }
 

@@ -163,18 +163,18 @@ public class LanMessenger {
 		mMessageList.add(msg.messageId);
 		msg.ip = ip;
 		if (msg.type == 9 && PlayerConfig.callAuthority && TextUtils.equals(msg.message, DeviceInfo.getCompanyName())) {
-			Map<String, Object> map2 = new HashMap<>();
-			map2.put("deviceId", ChannelBase.getDeviceId());
-			map2.put("volume", DeviceInfo.getVolumePercent());
+			Map<String, Object> infoMap = new HashMap<>();
+			infoMap.put("deviceId", ChannelBase.getDeviceId());
+			infoMap.put("volume", DeviceInfo.getVolumePercent());
 			String name = DeviceInfo.getDeviceName();
 			try {
 				name = new String(name.getBytes("UTF-8"), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
-			map2.put("name", name);
-			map2.put("call", PlayerConfig.callAuthority);
-			LanMessage lanMessage2 = new LanMessage(10, map2);
-			getInstance().sendUdpMessage(lanMessage2, msg.ip);
+			infoMap.put("name", name);
+			infoMap.put("call", PlayerConfig.callAuthority);
+			LanMessage reply = new LanMessage(10, infoMap);
+			getInstance().sendUdpMessage(reply, msg.ip);
 			EventBus.getDefault().post(new RemoteCommand("show_device_info"));
 		} else if (msg.type == 120 && PlayerConfig.syncStarted && !DeviceInfo.isGroupServerDevice()) {
 			// 找同步组内成员
