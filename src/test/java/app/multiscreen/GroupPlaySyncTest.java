@@ -41,7 +41,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Job 14, group play: the screens of a group keep their flippers (LanMessage 102, DeviceSyncManager) and their Lottie
+ * Group play: the screens of a group keep their flippers (LanMessage 102, DeviceSyncManager) and their Lottie
  * items (103, ProgressSync) together. This screen is 127.0.0.1, the other screen of the group is the LanPeer 127.0.0.2.
  */
 @RunWith(RobolectricTestRunner.class)

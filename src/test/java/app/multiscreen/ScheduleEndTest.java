@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Job 4's play plan: a program leaves the queue at its EndDateTime even inside a running time slot. */
+/** The play plan: a program leaves the queue at its EndDateTime even inside a running time slot. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleEndTest {
     @Before

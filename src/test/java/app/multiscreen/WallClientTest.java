@@ -30,7 +30,7 @@ import javax.imageio.ImageIO;
 
 import app.playback.TangoSync;
 
-/** Job 14, client side: this screen is tile 1*2 of a 1*2 wall whose master is the peer 127.0.0.2. */
+/** Client side: this screen is tile 1*2 of a 1*2 wall whose master is the peer 127.0.0.2. */
 @RunWith(RobolectricTestRunner.class)
 public class WallClientTest {
     @Rule

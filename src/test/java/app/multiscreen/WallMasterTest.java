@@ -30,7 +30,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 
 /**
- * Job 14, this screen as the wall's master: the controller on the home screen's wall layout (a HomeActivity as
+ * This screen as the wall's master: the controller on the home screen's wall layout (a HomeActivity as
  * its context), fed the M batch as HomeActivity feeds it (playBatch) and the remote's right key (onRestart).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Job 14: the wall's master/client rounds between this screen (127.0.0.1) and peer screens (127.0.0.x). */
+/** The wall's master/client rounds between this screen (127.0.0.1) and peer screens (127.0.0.x). */
 @RunWith(RobolectricTestRunner.class)
 public class TangoSyncTest {
     static class Screen implements SyncPlayer {

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Random;
 
 /**
- * Job 10: the app checks the backend stand-in for a newer version, downloads it in ranges with progress and
+ * The app checks the backend stand-in for a newer version, downloads it in ranges with progress and
  * installs it (platform channel / PackageInstaller, or the manual install).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-/** The play plan rules of job 4: which schedules put a batch in the plan today, and which batch plays next. */
+/** The play plan rules: which schedules put a batch in the plan today, and which batch plays next. */
 @RunWith(RobolectricTestRunner.class)
 public class AdPlanRulesTest {
     private static final String[] DAYS = {"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"};

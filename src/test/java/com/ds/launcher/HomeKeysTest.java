@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 16: remote-control keys on the home screen: MENU opens the settings dialog, the D-pad moves focus through
+ * Remote-control keys on the home screen: MENU opens the settings dialog, the D-pad moves focus through
  * FocusManager, and the decoder setting of the settings dialog takes effect.
  */
 @RunWith(RobolectricTestRunner.class)

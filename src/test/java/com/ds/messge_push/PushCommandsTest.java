@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 9: server commands through the socket.io stand-in (BackendServer.push) and the push-SDK stand-in
+ * Server commands through the socket.io stand-in (BackendServer.push) and the push-SDK stand-in
  * (MyUmengMessageService with extra "body"), each doing what PushManager.dispatch says.
  */
 @RunWith(RobolectricTestRunner.class)

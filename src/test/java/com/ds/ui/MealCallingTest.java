@@ -40,7 +40,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Job 8: a number called from another screen of the shop shows in the meal list and is announced; with a KDS batch in
+ * A number called from another screen of the shop shows in the meal list and is announced; with a KDS batch in
  * the server's call config, the batch's H5 page shows instead and gets the numbers.
  */
 @RunWith(RobolectricTestRunner.class)

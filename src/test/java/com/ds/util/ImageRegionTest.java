@@ -22,7 +22,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * Job 14's tile crop of a wall picture (ImageLoader.displayRegion with the wall and tile rectangles the
+ * The tile crop of a wall picture (ImageLoader.displayRegion with the wall and tile rectangles the
  * multi-screen controller passes, in 1920x1080 screens): every tile of a 2*3 wall gets its own part, when the
  * picture is wider than the wall (centred, the sides left out) and its width does not divide by the columns.
  */

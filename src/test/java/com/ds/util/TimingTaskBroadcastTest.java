@@ -33,7 +33,7 @@ import power.onoff.timer.api.PowerOnOffTimer;
 import standin.device.SchPwrOnOffProvider;
 
 /**
- * Job 11: the volume plan and the power on/off plan, from the stored plan through
+ * The volume plan and the power on/off plan, from the stored plan through
  * TimingTaskBroadcast (manifest receiver) to the alarm, the volume and the device's power timer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.multiscreen.DeviceSyncManager;
 
-/** Job 13: LAN messages between this screen (127.0.0.1) and a peer screen of its group (127.0.0.2). */
+/** LAN messages between this screen (127.0.0.1) and a peer screen of its group (127.0.0.2). */
 @RunWith(RobolectricTestRunner.class)
 public class LanGroupSyncTest {
     public static class Recorder {

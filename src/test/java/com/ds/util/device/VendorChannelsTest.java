@@ -48,7 +48,7 @@ import standin.device.XbhMiddleware;
 import standin.device.YsReceiverService;
 
 /**
- * Job 15: MyApplication picks the device channel by its name; the default channel runs here for real, each vendor
+ * MyApplication picks the device channel by its name; the default channel runs here for real, each vendor
  * channel against its vendor-service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
