@@ -323,7 +323,6 @@ public class WebViewLayout extends FrameLayout {
 
         @JavascriptInterface
         public void fileNotFound(String err) {
-            String url = currentUrl;
             if (h5Listener != null) {
                 h5Listener.onPageError(webView, currentUrl,err);
             }
