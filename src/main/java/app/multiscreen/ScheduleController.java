@@ -106,15 +106,7 @@ public class ScheduleController {
       if (program != null && !now.after(program.endDate)) {
          program.schedule(this);
          this.programs.add(program);
-         Date endDate = program.endDate;
-         Program.scheduleTask(new TimerTask() {
-            @Override
-            public void run() {
-               ScheduleController.this.programs.remove(program);
-               ScheduleController.this.removeExpired(program.getId());
-               Logger.info("ScheduleController", "schedule removed:" + program.getId());
-            }
-         }, endDate);
+         this.scheduleRemoval(program);
       }
 
    }
