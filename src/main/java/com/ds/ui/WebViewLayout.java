@@ -233,8 +233,8 @@ public class WebViewLayout extends FrameLayout {
     private void configureSettings() {
         WebSettings settings = webView.getSettings();
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setLoadWithOverviewMode(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -252,8 +252,8 @@ public class WebViewLayout extends FrameLayout {
         settings.getUserAgentString();
         settings.setUserAgentString("Chrome");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0：始终允许混合内容
-            settings.setMixedContentMode(0);
+            // 1: never allow mixed content (android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW)
+            settings.setMixedContentMode(1);
         }
     }
 

@@ -110,6 +110,19 @@ public class BatchUnzipRulesTest {
     }
 
     @Test
+    public void zipEntryLeadingOutOfTheBatchFolderFailsTheUnzip() throws Exception {
+        File zip = new File(StoragePaths.advertisementFolder + "B3.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("../B3-outside.txt"));
+            out.write(1);
+        }
+        EventBus.getDefault().post(new BatchUnzip("B3", zip.getPath(), md5(zip)));
+        assertFalse(new File(StoragePaths.advertisementFolder + "B3-outside.txt").exists());
+        assertFalse(zip.exists());
+    }
+
+    @Test
     public void emptyBatchListRemovesTheBatchesAndShowsTheDefaultPage() throws Exception {
         Files.write(new File(StoragePaths.advertisementFolder + "B2.png").toPath(), new byte[]{1});
         File zip = zip("B2");
