@@ -270,6 +270,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
     }
 
     private void showGif(PlayItem adivertisement) {
+        startTime = System.currentTimeMillis();
         ensureGif(activity);
         try {
             // The same GIF path reuses the current drawable and restarts it if stopped. Example:
@@ -318,8 +319,8 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
     }
 
     /**
-     * Type 10 without an ezopen URL plays contentJson in the video layout. When the layout is
-     * already current it is restarted directly, because switchToView would stop it.
+     * Type 10 without an ezopen URL plays contentJson in the video layout. switchToView is skipped
+     * when the layout is already current, because it would stop it; either way it is started.
      */
     private void showVideo(PlayItem adivertisement) {
         ensureVideo(activity);
@@ -328,9 +329,8 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         videoLayout.toggleLoading(true);
         if (orig != videoLayout) {
             switchToView(videoLayout);
-        } else {
-            videoLayout.startVideo();
         }
+        videoLayout.startVideo();
         scheduleNext(adivertisement.getCount() * 1000);
     }
 
@@ -580,6 +580,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
         if (player != null) {
             player.stopPlay();
             player.releasePlayer();
+            removeView(player);
             player = null;
         }
         com.ezvizuikit.open.EZUIKit.initWithAppKey(activity.getApplication(), "YOUR_EZVIZ_APP_KEY");
@@ -625,10 +626,10 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
                     Logger.debug("lottie onAnimationEnd");
                     lottieView.setVisibility(GONE);
                     ProgressSync.getInstance(EtbViewFlipper.this).stop();
-                    // Repeat state is read from the first item in the list, not from the item at
-                    // currentIndex. An empty list yields a new PlayItem, and the null check covers
-                    // a missing AnimJson.
-                    AnimJson animJson = getAdvertisement().getAnimJson();
+                    // Repeat state is read from the item at currentIndex. A list that stop2 cleared
+                    // gives no AnimJson, and the null check covers a missing AnimJson.
+                    AnimJson animJson = advertisements == null || advertisements.isEmpty() ? null
+                            : advertisements.get(currentIndex).getAnimJson();
                     if (animJson != null && animJson.getInterval() > 0) {
                         if (animJson.repeatCount > 0) {
                             removeCallbacks(lottieStartTask);
@@ -941,9 +942,9 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
             // screenRect is the whole wall: columns (cellPoint.y) by rows (cellPoint.x). Example:
             // cellPoint (2,3) on 1920x1080 screens gives 5760x2160.
             screenRect = new Rect(0, 0, cellPoint.y * width, cellPoint.x * height);
-            // targetRect is this screen's cell and always uses the unswapped size. Example:
+            // targetRect is this screen's cell in the same (rotated) sizes. Example:
             // multiScreenPoint (2,3) gives (3840, 1080, 5760, 2160).
-            targetRect = new Rect((multiScreenPoint.y - 1) * PlayerConfig.screenWidth, (multiScreenPoint.x - 1) * PlayerConfig.screenHeight, multiScreenPoint.y * PlayerConfig.screenWidth, multiScreenPoint.x * PlayerConfig.screenHeight);
+            targetRect = new Rect((multiScreenPoint.y - 1) * width, (multiScreenPoint.x - 1) * height, multiScreenPoint.y * width, multiScreenPoint.x * height);
         }
     }
 

@@ -1,12 +1,14 @@
 package com.ds.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -127,11 +129,18 @@ public class HomePlaybackTest {
         assertTrue(((EtbViewFlipper) root.getChildAt(3)).getCurrentView() instanceof EZUIPlayer);
         GifImageView gif = (GifImageView) ((EtbViewFlipper) root.getChildAt(4)).getCurrentView();
         assertEquals(4, ((GifDrawable) gif.getDrawable()).getIntrinsicWidth());
+        // what the group sync sends: the time into this GIF, shown a moment ago
+        int gifPosition = ((EtbViewFlipper) root.getChildAt(4)).getCurrentAdPosition();
+        assertTrue(String.valueOf(gifPosition), gifPosition >= 0 && gifPosition < 1000);
         idle(100);
         LottieAnimationView lottie = (LottieAnimationView) ((EtbViewFlipper) root.getChildAt(5)).getCurrentView();
         assertTrue(AppHarness.waitUntil(() -> lottie.getComposition() != null, 3000));
         WebView local = find((ViewGroup) root.getChildAt(6), WebView.class);
         assertEquals("file://" + dir + "B1/index.html", shadowOf(local).getLastLoadedUrl());
+        // its script reads neither other files nor other origins, and its page no plain-http content
+        assertFalse(local.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(local.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, local.getSettings().getMixedContentMode());
 
         TextView marquee = home.findViewById(R.id.marquee_text);
         assertTrue(marquee.isShown());
@@ -152,6 +161,14 @@ public class HomePlaybackTest {
         idle(3100);
         assertEquals(1, slides.getCurrentAdvIndex());
         assertEquals(1, video.getCurrentAdvIndex());
+        // the camera stream plays again after its 5 s in a new player, which takes the old one's place
+        idle(2000);
+        EtbViewFlipper camera = (EtbViewFlipper) root.getChildAt(3);
+        int players = 0;
+        for (int i = 0; i < camera.getChildCount(); i++) {
+            players += camera.getChildAt(i) instanceof EZUIPlayer ? 1 : 0;
+        }
+        assertEquals(1, players);
     }
 
     static <T> T find(ViewGroup g, Class<T> type) {

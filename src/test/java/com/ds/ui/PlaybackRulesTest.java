@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.ds.event.DownloadBatch;
 import com.ds.launcher.AppHarness;
 import com.ds.launcher.HomeActivity;
@@ -62,6 +65,33 @@ public class PlaybackRulesTest {
         assertEquals(0, video.getCurrentAdvIndex());
         assertTrue(idleUntil(() -> video.getCurrentAdvIndex() == 1, 11_000)); // 10 s after the failed video
         assertFalse(home.findViewById(R.id.weather_view).isShown());
+    }
+
+    /** A Lottie item after a slide, to run twice 2 s apart: its second run follows the pause. */
+    @Test
+    public void lottieAfterASlideRunsAgainAfterItsInterval() throws Exception {
+        AdsFixture.image("a.png", "png", 0xff0000);
+        AdsFixture.media("l.json", "{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":10,\"h\":10,\"layers\":[]}".getBytes());
+        AdsFixture.publish(app, "B5", AdsFixture.page(AdsFixture.area("0,0", AdsFixture.item(1, 2, "<File>http://127.0.0.1/a.png</File>")
+                + AdsFixture.item(21, 5, "<File>http://127.0.0.1/l.json</File>"
+                        + "<Content>{\"speed\":1,\"startDelay\":500,\"playTimes\":2,\"interval\":2000}</Content>"))));
+        HomeActivity home = app.openHome().get();
+        AdsFixture.startPlan(home);
+        AdsFixture.ready("B5");
+        ViewGroup root = home.findViewById(R.id.custom_advertisements_root);
+        assertTrue(AppHarness.waitUntil(() -> root.getChildCount() == 1, 3000));
+        EtbViewFlipper area = (EtbViewFlipper) root.getChildAt(0);
+        assertTrue(idleUntil(() -> area.getCurrentView() instanceof LottieAnimationView, 3000));
+        LottieAnimationView lottie = (LottieAnimationView) area.getCurrentView();
+        int[] runs = {0};
+        lottie.addAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                runs[0]++;
+            }
+        });
+        assertTrue(AppHarness.waitUntil(() -> lottie.getComposition() != null, 3000));
+        assertTrue(idleUntil(() -> runs[0] == 2, 6000)); // 1 s, the 2 s pause, 1 s
     }
 
     /** Moves the main looper's clock in 100 ms steps until the condition holds or ms have passed. */

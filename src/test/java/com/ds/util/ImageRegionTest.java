@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.ds.launcher.AppHarness;
+import com.ds.ui.EtbViewFlipper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -60,5 +63,43 @@ public class ImageRegionTest {
                 }
             }
         }
+    }
+
+    /** A 1*2 wall of screens turned 90 degrees: the second tile gets the right half, in the rects the flipper works out. */
+    @Test
+    public void tileOfARotatedWallGetsItsHalf() throws Exception {
+        // 18x16 like the 2160x1920 wall: its right half green above blue
+        BufferedImage picture = new BufferedImage(18, 16, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 18; x++) {
+            for (int y = 0; y < 16; y++) {
+                picture.setRGB(x, y, x < 9 ? 0xFF0000 : y < 8 ? 0x00FF00 : 0x0000FF);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rotated.png");
+        ImageIO.write(picture, "png", file);
+        PlayerConfig.rotation = 90;
+        DeviceInfo.rowColumnPoint = new Point(1, 2);
+        DeviceInfo.multiScreenPoint = new Point(1, 2);
+        try {
+            EtbViewFlipper flipper = new EtbViewFlipper(RuntimeEnvironment.getApplication());
+            flipper.updateRects();
+            ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+            ImageLoader.getInstance().displayRegion(view, file.getPath(), null, new Rect(rect(flipper, "screenRect")),
+                    new Rect(rect(flipper, "targetRect")));
+            assertTrue(AppHarness.waitUntil(() -> view.getDrawable() != null, 3000));
+            Bitmap tile = ((BitmapDrawable) view.getDrawable()).getBitmap();
+            assertEquals("ff00ff00", Integer.toHexString(tile.getPixel(tile.getWidth() / 2, tile.getHeight() / 4)));
+            assertEquals("ff0000ff", Integer.toHexString(tile.getPixel(tile.getWidth() / 2, tile.getHeight() * 3 / 4)));
+        } finally {
+            PlayerConfig.rotation = 0;
+            DeviceInfo.rowColumnPoint = null;
+            DeviceInfo.multiScreenPoint = null;
+        }
+    }
+
+    private static Rect rect(EtbViewFlipper flipper, String name) throws Exception {
+        Field field = EtbViewFlipper.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Rect) field.get(flipper);
     }
 }
