@@ -208,6 +208,13 @@ public class DtvServer {
         return log;
     }
 
+    /** The first n ints of the arguments the box stored for a front-end command (those after the command id). */
+    public int[] ints(int cmd, int n) {
+        Parcel p = stored.get(cmd);
+        p.setDataPosition(0);
+        return readInts(p, n);
+    }
+
     int invoke(Parcel q, Parcel r) {
         q.setDataPosition(0);
         q.enforceInterface("hisi.dtv.IDTVService");

@@ -163,6 +163,9 @@ public class DtvJobsTest extends DtvTestBase {
         assertEquals(Arrays.asList(SatelliteSettings.Switch22k.ON, SatelliteSettings.LnbPower.ON, SatelliteSettings.DiseqcType.DISEQC10,
                 SatelliteSettings.Diseqc10Port.PORT_2), Arrays.asList(again.get22KSwitch(), again.getLNBPower(), again.getDiSEqCType(),
                 again.getDiSEqC10Port()));
+        assertEquals(0, ant.setDiSEqC20Port(SatelliteSettings.Diseqc10Port.PORT_2));
+        // 22K on reaches the box as the LNB's "on" (1), as the DiSEqC 1.0 request sends it
+        assertEquals(DtvServer.get().ints(1318, 4)[3], DtvServer.get().ints(1329, 4)[3]);
 
         UsalsMotor usals = (UsalsMotor) hw.getMotor(MotorControl.MotorType.USALS);
         usals.setLocalLongitude(1160);

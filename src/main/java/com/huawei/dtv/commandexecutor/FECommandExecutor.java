@@ -754,12 +754,12 @@ public class FECommandExecutor extends CommandExecutor {
         deliver.writeInt(tunerid);
         deliver.writeInt(port);
         deliver.writeInt(polar);
-        // Only this DiSEqC 1.0 request converts the 22K value through fe22KSwitchToLnb22k. The
-        // DiSEqC 2.0 request and feSet22KSwitch send the caller's value unchanged, so the same
-        // input means different things on each path.
+        // This request and the DiSEqC 2.0 one convert the 22K value through fe22KSwitchToLnb22k.
+        // feSet22KSwitch sends the caller's value unchanged, so the same input means different
+        // things on that path.
         deliver.writeInt(fe22KSwitchToLnb22k(v22kSwitch));
-        // The last int is 0 here and 1 in the DiSEqC 2.0 request. Apart from the command code and
-        // the 22K conversion, it is the only difference between the two request layouts.
+        // The last int is 0 here and 1 in the DiSEqC 2.0 request. Apart from the command code, it
+        // is the only difference between the two request layouts.
         deliver.writeInt(0);
         Parcel deliverResult = Parcel.obtain();
         invokeex(deliver, deliverResult);
@@ -812,9 +812,8 @@ public class FECommandExecutor extends CommandExecutor {
         deliver.writeInt(tunerid);
         deliver.writeInt(port);
         deliver.writeInt(polar);
-        // The 22K value is written as the caller gave it, without the conversion the DiSEqC 1.0
-        // path applies.
-        deliver.writeInt(v22kSwitch);
+        // The 22K value is converted to the LNB value, as in the DiSEqC 1.0 request.
+        deliver.writeInt(fe22KSwitchToLnb22k(v22kSwitch));
         deliver.writeInt(1);
         Parcel deliverResult = Parcel.obtain();
         invokeex(deliver, deliverResult);
