@@ -201,6 +201,9 @@ public class GroupPlaySyncTest {
         assertTrue(run(() -> PlayerConfig.unPlayBatchNos.contains("B1"), 3000));
         master.sendTcp(LanPeer.message(LanMessage.TYPE_PLAY_ALONE_BATCH, new AdSyncMessage("B2", "T-B2", "G-B2")));
         assertTrue(run(() -> "B2".equals(PlayerConfig.loopPlayBatchNo) && "B2".equals(batch(home)), 5000));
+        // the master cancels play-alone: a 112 without a batch
+        master.sendTcp(LanPeer.message(LanMessage.TYPE_PLAY_ALONE_BATCH, null));
+        assertTrue(run(() -> "".equals(PlayerConfig.loopPlayBatchNo), 3000));
     }
 
     @Test

@@ -1198,6 +1198,16 @@ public class HomeActivity extends Activity implements
             }
             case 112: {
                 Logger.verbose("receive play alone batch=" + message.message);
+                // No batch means play-alone was cancelled: the selection is cleared. An open ad
+                // list is rebuilt as for 113, since the fragment's 112 only marks a given batch.
+                if (TextUtils.isEmpty(message.message) || "null".equals(message.message)) {
+                    PlayPlanManager.getInstance(MyApplication.getInstance()).getBatchManager()
+                            .setLoopPlayBatch("");
+                    if (settingsFragment != null && settingsFragment.isAdded()) {
+                        settingsFragment.sendToProgramFragment(113, "");
+                    }
+                    break;
+                }
                 DownloadBatch2 target = parseBatch(message.message);
                 if (target != null) {
                     PlayPlanManager.getInstance(MyApplication.getInstance()).getBatchManager()

@@ -2,6 +2,7 @@ package com.ds.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,6 +15,8 @@ import com.ds.launcher.HomeActivity;
 import com.ds.launcher.MyApplication;
 import com.ds.launcher.PlayPlanManager;
 import com.ds.launcher.db.R;
+import com.ds.net.lan.LanMessage;
+import com.ds.net.lan.LanPeer;
 import com.ds.ui.adapter.ImageListAdapter;
 import com.ds.util.PlayerConfig;
 import com.ds.util.SpUtils;
@@ -85,13 +88,21 @@ public class AdListDialogTest {
         load.invoke(MyApplication.getInstance());
         assertEquals("B1", PlayerConfig.loopPlayBatchNo);
 
-        // "loop all" (first cell) clears it
+        // as the master of a group: cancelling play-alone and "loop all" reach the other screen
+        LanPeer peer = LanPeer.get();
+        LanPeer.joinGroupAsMaster(2);
+        peer.sendTcp(LanPeer.message(LanMessage.TYPE_SEARCH_GROUP_BACK, "PEER-01"));
+        AdsFixture.openMenu(list, "B1").getContentView().findViewById(R.id.play_alone).performClick();
+        assertEquals("", PlayerConfig.loopPlayBatchNo);
+        assertEquals("null", peer.next(LanMessage.TYPE_PLAY_ALONE_BATCH, 3000).message);
+        // "loop all" (first cell) clears the settings
         for (int i = 0; i < 2; i++) {
             list.findViewHolderForAdapterPosition(firstItem(list)).itemView.performClick();
         }
         HomePlaybackTest.idle(100);
         assertFalse(dialog.isShowing());
         assertEquals("", SpUtils.getValue("file_ad_config", "loop_play_batch_no", "x"));
+        assertNotNull(peer.next(LanMessage.TYPE_PLAY_ALL, 3000));
     }
 
     private static int firstItem(RecyclerView list) {

@@ -406,10 +406,11 @@ public class AdSettingsFragment extends Fragment {
         AdSyncMessage adMsg = null;
 
         // Codes 110–112 carry the batch's ad identifiers, so they are logged and dropped if the
-        // batch is empty or missing from batchMap. Other codes go out with a null payload.
+        // batch is empty or missing from batchMap. A 112 with an empty batch (play-alone
+        // cancelled) and other codes go out with a null payload.
         if (msgCode == 110 ||
                 msgCode == 111 ||
-                msgCode == 112) {
+                (msgCode == 112 && !TextUtils.isEmpty(batch))) {
 
             if (TextUtils.isEmpty(batch)) {
                 Logger.error("syncClientAd error batchNo is null:" + batch);

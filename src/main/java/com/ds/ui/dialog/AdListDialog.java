@@ -211,7 +211,7 @@ public class AdListDialog extends Dialog {
         if ("loop_play_all".equals(item.imageUrl)) {
             PlayPlanManager.getInstance(activity).getBatchManager().resetAdSettings();
             EventBus.getDefault().post(new StopLoopEvent());
-            sendAdSync(113, item.sourceId);
+            sendAdSync(113, "");
             dismiss();
             return;
         }
@@ -263,12 +263,13 @@ public class AdListDialog extends Dialog {
 
     /**
      * Only sent by the group server while sync has started. A missing batch aborts the send,
-     * except for type 113, which then goes out with a null payload.
+     * except for type 113 and for type 112 with an empty id (play-alone cancelled), which then go
+     * out with a null payload.
      */
     public void sendAdSync(int what, String batchId) {
         if (PlayerConfig.syncStarted && DeviceInfo.isGroupServerDevice()) {
             DownloadBatch2 download = AdBatchScheduler.batchMap.get(batchId);
-            if (download == null && what != 113) {
+            if (download == null && what != 113 && !(what == 112 && TextUtils.isEmpty(batchId))) {
                 Logger.e("syncClientAd error batch is null:" + batchId);
                 return;
             }
